@@ -1,0 +1,181 @@
+package com.yd425.layout.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pudding.resloader.ReflectResource;
+import com.yd425.layout.base.BaseFullScreenDialog;
+import com.yd425.layout.bean.PayRecord;
+import com.yd425.layout.bean.response.PayRecordResponse;
+import com.yd425.layout.callback.function.ActionCallBack;
+import com.yd425.layout.dialog3.DialogManager;
+import com.yd425.layout.request.PayRecordTask;
+import com.yd425.layout.storage.LoginManager;
+import com.yd425.layout.voucher.PayRecordAdapter;
+import com.yd425.layout.widget.refresh.OnRefreshListener;
+import com.yd425.layout.widget.refresh.PullToRefreshLayout;
+import com.yd425.layout.widget.refresh.PullableListView;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen paged list of the logged-in user's recharge records, with pull-to-refresh and
+ * load-more.
+ */
+public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClickListener, OnRefreshListener {
+
+	private PayRecordTask request;
+	private ActionCallBack callBack;
+
+	private View contentView;
+	private TextView tvTtitle;
+	private ImageView imgBack;
+
+	private PullableListView listView;
+	private PullToRefreshLayout mBgaRefreshLayout;
+
+	private int pageIndex = 0;
+	private int pageSize = PullableListView.PAGE_SIZE;
+	private boolean hasMore = true;
+
+	ArrayList<PayRecord> records;
+
+	private PayRecordAdapter adapter;
+
+	public PayRecordDialog(Context context) {
+		super(context);
+	}
+
+	private void initCallBack() {
+		callBack = new ActionCallBack() {
+
+			@Override
+			public void onActionResult(int result, Object data) {
+				// 状态 2 表示下拉刷新中
+				if (mBgaRefreshLayout.getState() == 2) {
+					// A refresh response replaces the list. Old records stay visible until it
+					// arrives.
+					records.clear();
+				}
+				if (result == 1) {
+					// pageIndex advances only on success, so a failed page is requested again with
+					// the same index.
+					pageIndex += 1;
+					PayRecordResponse lotteryResults = (PayRecordResponse) data;
+					// The count is checked before this page is added. Total comes as a string, and
+					// a non-numeric value throws NumberFormatException.
+					if (records.size() >= Integer.parseInt(lotteryResults.getTotal())) {
+						hasMore = false;
+						listView.setCanLoadMore(false);
+					}
+					ArrayList<PayRecord> info = lotteryResults.getData();
+					if (info != null && info.size() > 0) {
+						records.addAll(info);
+						((PayRecordAdapter) listView.getAdapter()).notifyDataSetChanged();
+					}
+
+					// The same state decides which gesture is finished: 0 means success; 1 means
+					// failure, and on refresh data is shown as the message text.
+					if (mBgaRefreshLayout.getState() == 2) {
+						mBgaRefreshLayout.refreshFinish(0);
+					} else {
+						mBgaRefreshLayout.loadmoreFinish(0);
+					}
+
+				} else {
+					if (mBgaRefreshLayout.getState() == 2) {
+						mBgaRefreshLayout.refreshFinish(1, (String) data);
+					} else {
+						mBgaRefreshLayout.loadmoreFinish(1);
+					}
+				}
+			}
+		};
+
+	}
+
+	private void initData() {
+		setCancelable(true);
+		pageIndex = 0;
+		// Page size becomes 10 here, replacing the PullableListView.PAGE_SIZE value set at
+		// construction.
+		pageSize = 10;
+		hasMore = true;
+		records = new ArrayList<>();
+		adapter = new PayRecordAdapter(records, mContext);
+	}
+
+	private void initListener() {
+		imgBack.setOnClickListener(this);
+		mBgaRefreshLayout.setOnRefreshListener(this);
+	}
+
+	private void initView() {
+		imgBack = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_back");
+		tvTtitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
+		tvTtitle.setText("充值记录");
+		imgBack.setVisibility(View.VISIBLE);
+
+		mBgaRefreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_refresh");
+		listView = (PullableListView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_recharge_record_recyclerview");
+		listView.setCanLoadMore(false);
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == imgBack.getId()) {
+			DialogManager.getInstance().dismissImageDialog();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		contentView = ReflectResource.getInstance(mContext).getLayoutView("yx425_dialog_pay_record");
+		// initData must run before initView because it creates the adapter the list receives. The
+		// callback and listener exist before autoRefresh starts the first load.
+		initData();
+		initView();
+		initCallBack();
+		initListener();
+		mBgaRefreshLayout.autoRefresh();
+		setContentView(contentView);
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Any request still pending is cancelled when the dialog leaves the window.
+		if (request != null) request.cancelTask();
+	}
+
+	@Override
+	public void onLoadMore(PullToRefreshLayout refreshView) {
+		if (hasMore) {
+			// Only one request runs at a time. The previous one is cancelled before a new page is
+			// requested.
+			if (request != null) request.cancelTask();
+			request = new PayRecordTask(mContext);
+			request.loadPayRecord(LoginManager.getUserInfo().getUserName(), pageIndex, pageSize, callBack);
+		}
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshLayout refreshView) {
+		// Refresh always restarts from page 0 and allows load-more again.
+		pageIndex = 0;
+		hasMore = true;
+		if (request != null) request.cancelTask();
+		request = new PayRecordTask(mContext);
+		request.loadPayRecord(LoginManager.getUserInfo().getUserName(), pageIndex, pageSize, callBack);
+	}
+}

@@ -1,0 +1,28 @@
+package com.yd425.layout.payment;
+
+import android.content.Context;
+
+import com.yd425.layout.base.BaseControl;
+import com.yd425.layout.dialog3.PageLauncher;
+import com.yd425.layout.util.DeviceUtil;
+import com.ylwl.fixpatch.AntilazyLoad;
+
+/**
+ * Opens the card pay web page with the given content. PayManager passes HTML content here, despite
+ * the parameter name.
+ */
+public class HtmlPay extends BaseControl {
+    private String htmlContent;
+
+    public HtmlPay(Context context, String url) {
+        super(context);
+        if (Boolean.FALSE) {
+            System.out.println(AntilazyLoad.class);
+        }
+        htmlContent = url;
+    }
+
+    public void pay() {
+        PageLauncher.startCardPayWeb(DeviceUtil.getActivity(mContext), htmlContent);
+    }
+}

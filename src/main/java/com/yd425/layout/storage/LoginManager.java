@@ -1,0 +1,293 @@
+package com.yd425.layout.storage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.yd425.layout.bean.UserInfo;
+import com.yd425.layout.constant.ChannelConfig;
+import com.yd425.layout.callback.function.ActionCallBack;
+import com.yd425.layout.dialog3.DialogManager;
+import com.yd425.layout.request.LoginTask2;
+import com.yd425.layout.request.LoginTask3;
+import com.ylwl.fixpatch.AntilazyLoad;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 登录管理类,用来处理登录相关
+ */
+public class LoginManager {
+    /**
+     * 账号
+     */
+    public static String savedAccount = "";
+    /**
+     * 密码
+     */
+    public static String savedPassword = "";
+    private static UserInfo userInfo = null;
+    private static UserInfo tempUserInfo = null;
+
+    public LoginManager() {
+        if (Boolean.FALSE) {
+            System.out.println(AntilazyLoad.class);
+        }
+    }
+
+    /**
+     * 获取用户信息
+     */
+    public static UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+
+    /**
+     * 设置用户信息
+     */
+    public static void setUserInfo(UserInfo userInfo) {
+        LoginManager.userInfo = userInfo;
+    }
+
+    /**
+     * 请求登录
+     */
+    public static void loginWithAccount(final Context context, String account, String password) {
+        DialogManager.getInstance().showDoubleInputDialog(context, account, password);
+    }
+
+    /**
+     * 使用最近保存的账号登录：有账号密码时先显示提示框，2秒后自动登录；否则显示登录框
+     */
+    public static void loginWithSavedAccount(final Activity context) {
+        UserInfoDao userInfoDao = new UserInfoDao(context);
+        UserInfo userInfo = userInfoDao.getFirstUser();
+
+        final String account = userInfo.getAccount();
+        final String password = userInfo.getPassword();
+        userInfoDao.close();
+
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+            if (ChannelConfig.featureEnabled) {
+                final LoginTask2 loginTask = new LoginTask2(context);
+                final Handler handler = new Handler() {
+                    {
+                        if (Boolean.FALSE) {
+                            System.out.println(AntilazyLoad.class);
+                        }
+                    }
+
+                    @Override
+                    public void handleMessage(Message msg) {
+                        super.handleMessage(msg);
+                        loginTask.login(account, password, new ActionCallBack() {
+                            {
+                                if (Boolean.FALSE) {
+                                    System.out.println(AntilazyLoad.class);
+                                }
+                            }
+
+                            @Override
+                            public void onActionResult(int errorCode, Object obj) {
+                                DialogManager.getInstance().dismissTwoButtonDialog();
+                                if (errorCode != 1) {
+                                    DialogManager.getInstance().showDoubleInputDialog(context, account, password);
+                                }
+                            }
+                        });
+                    }
+                };
+
+                final Timer timer = new Timer();
+
+                View.OnClickListener retryListener = new View.OnClickListener() {
+                    {
+                        if (Boolean.FALSE) {
+                            System.out.println(AntilazyLoad.class);
+                        }
+                    }
+
+                    @Override
+                    public void onClick(View v) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        if (loginTask != null) {
+                            loginTask.cancelTask();
+                        }
+                        DialogManager.getInstance().dismissTwoButtonDialog();
+                        DialogManager.getInstance().showDoubleInputDialog(context, account, password);
+                    }
+                };
+
+                View.OnClickListener otherLoginListener = new View.OnClickListener() {
+                    {
+                        if (Boolean.FALSE) {
+                            System.out.println(AntilazyLoad.class);
+                        }
+                    }
+
+                    @Override
+                    public void onClick(View v) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        if (loginTask != null) {
+                            loginTask.cancelTask();
+                        }
+                        DialogManager.getInstance().dismissTwoButtonDialog();
+
+                        DialogManager.getInstance().showBottomSheetDialog(context);
+                    }
+                };
+
+                DialogManager.getInstance().showTwoButtonDialog(context, account, retryListener, otherLoginListener);
+
+                timer.schedule(new TimerTask() {
+                    {
+                        if (Boolean.FALSE) {
+                            System.out.println(AntilazyLoad.class);
+                        }
+                    }
+
+                    @Override
+                    public void run() {
+                        handler.sendEmptyMessage(1);
+                    }
+                }, 2000);
+            } else {
+                final LoginTask3 loginTask = new LoginTask3(context);
+                final Handler handler = new Handler() {
+                    {
+                        if (Boolean.FALSE) {
+                            System.out.println(AntilazyLoad.class);
+                        }
+                    }
+
+                    @Override
+                    public void handleMessage(Message msg) {
+                        super.handleMessage(msg);
+                        loginTask.login(account, password, new ActionCallBack() {
+                            {
+                                if (Boolean.FALSE) {
+                                    System.out.println(AntilazyLoad.class);
+                                }
+                            }
+
+                            @Override
+                            public void onActionResult(int errorCode, Object obj) {
+                                DialogManager.getInstance().dismissTwoButtonDialog();
+                                if (errorCode != 1) {
+                                    DialogManager.getInstance().showDoubleInputDialog(context, account, password);
+                                }
+                            }
+                        });
+                    }
+                };
+
+                final Timer timer = new Timer();
+
+                View.OnClickListener retryListener = new View.OnClickListener() {
+                    {
+                        if (Boolean.FALSE) {
+                            System.out.println(AntilazyLoad.class);
+                        }
+                    }
+
+                    @Override
+                    public void onClick(View v) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        if (loginTask != null) {
+                            loginTask.cancelTask();
+                        }
+                        DialogManager.getInstance().dismissTwoButtonDialog();
+                        DialogManager.getInstance().showDoubleInputDialog(context, account, password);
+                    }
+                };
+
+                View.OnClickListener otherLoginListener = new View.OnClickListener() {
+                    {
+                        if (Boolean.FALSE) {
+                            System.out.println(AntilazyLoad.class);
+                        }
+                    }
+
+                    @Override
+                    public void onClick(View v) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        if (loginTask != null) {
+                            loginTask.cancelTask();
+                        }
+                        DialogManager.getInstance().dismissTwoButtonDialog();
+
+                        DialogManager.getInstance().showBottomSheetDialog(context);
+                    }
+                };
+
+                DialogManager.getInstance().showTwoButtonDialog(context, account, retryListener, otherLoginListener);
+
+                timer.schedule(new TimerTask() {
+                    {
+                        if (Boolean.FALSE) {
+                            System.out.println(AntilazyLoad.class);
+                        }
+                    }
+
+                    @Override
+                    public void run() {
+                        handler.sendEmptyMessage(1);
+                    }
+                }, 2000);
+            }
+
+        } else {
+            DialogManager.getInstance().showDoubleInputDialog(context, "", "");
+        }
+    }
+
+    /**
+     * 清空账号密码
+     */
+    public static void clearSavedAccount() {
+        savedAccount = "";
+        savedPassword = "";
+    }
+
+    /**
+     * 保存账号密码
+     */
+    public static void saveAccount(String account, String password) {
+        savedAccount = account;
+        savedPassword = password;
+    }
+
+    public static UserInfo getTempUserInfo() {
+        return tempUserInfo;
+    }
+
+    public static void setTempUserInfo(UserInfo tempUserInfo) {
+        LoginManager.tempUserInfo = tempUserInfo;
+    }
+
+    /**
+     * 自动登录
+     */
+    public static void autoLogin(Context context) {
+        UserInfoDao userInfoDao = new UserInfoDao(context);
+        UserInfo userInfo = userInfoDao.getFirstUser();
+        userInfoDao.close();
+
+        String account = userInfo.getAccount();
+        String password = userInfo.getPassword();
+        DialogManager.getInstance().showDoubleInputDialog(context, account, password);
+    }
+}
