@@ -1,0 +1,13 @@
+package com.yd425.layout.constant;
+
+/**
+ * 点击统计的类型值（ApiRequests.clickStatistics 的 clickType）。
+ */
+public class SdkStatus {
+
+    /** 登录页广告点击 */
+    public static final String sdkStatusCode = "1";
+
+    /** 支付中心广告点击 */
+    public static final String sdkStatusAlt = "2";
+}
