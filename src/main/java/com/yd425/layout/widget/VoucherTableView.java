@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.bean.PayVoucher;
 import com.yd425.layout.callback.function.ActionCallBack;
-import com.yd425.layout.dialog.LoadingDialogManager;
+import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.request.ExchangeTask;
 import com.yd425.layout.request.VoucherListLoader;
 import com.yd425.layout.storage.LoginManager;
@@ -111,7 +111,7 @@ public class VoucherTableView extends LinearLayout implements View.OnClickListen
 			public void onActionResult(int retCode, Object ext) {
 				// The loading dialog is closed on every result. Only a successful exchange reloads
 				// the list through a new refresh.
-				LoadingDialogManager.getInstance().dismissLoadingDialog();
+				DialogManager.getInstance().dismissLoadingDialog();
 				if (retCode == 1) {
 					mBgaRefreshLayout.autoRefresh();
 				}
@@ -149,7 +149,7 @@ public class VoucherTableView extends LinearLayout implements View.OnClickListen
 			ToastUtil.showToast(mContext, "(425)请输入代金券兑换码！", Toast.LENGTH_SHORT);
 			return;
 		}
-		LoadingDialogManager.getInstance().showLoadingDialog(mContext, "兑换中");
+		DialogManager.getInstance().showLoadingDialog(mContext, "兑换中");
 		// The dialog is shown first, then any exchange still pending is cancelled, so only the
 		// newest request reports back.
 		if (mExchangeVoucherControl != null) {

@@ -1,0 +1,14 @@
+package com.yd425.layout.widget.selectzoneutils;
+
+import android.content.Context;
+
+/**
+ * 省份滚轮的数据，取自 AddressData.PROVINCES
+ */
+public class CountryAdapter extends ArrayWheelAdapter<String> {
+
+    public CountryAdapter(Context context) {
+        super(context, AddressData.PROVINCES);
+        setTextSize(18);
+    }
+}

@@ -1,0 +1,9 @@
+package com.yd425.layout.widget.selectzoneutils;
+
+/**
+ * 滚轮当前项改变的回调
+ */
+public interface OnWheelChangedListener {
+
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
