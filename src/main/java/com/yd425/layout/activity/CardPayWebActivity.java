@@ -74,7 +74,7 @@ public class CardPayWebActivity extends BaseActivity {
         //加载webView
         webView = (WebView) ReflectResource.getInstance(this).getWidgetView(contentView, "yx425_frag_card_webview");
         mGifViewLoading = new GifView(this);
-        int gifSize = DensityUtils.dp2px(this, 80);
+        int gifSize = DensityUtils.dip2px(this, 80);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(gifSize, gifSize);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -84,7 +84,7 @@ public class CardPayWebActivity extends BaseActivity {
         mGifViewLoading.setShowDimension(gifSize, gifSize);
         mGifViewLoading.setGifImage("yx425_ic_web_loading");
         webView.setWebViewClient(new MyWebViewClient());
-        WebSettingsHelper.applyWebSettings(webView.getSettings());
+        WebSettingsHelper.initSettings(webView.getSettings());
         webView.addJavascriptInterface(new InJavaScriptLoacalObj(), "obj");
         webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }

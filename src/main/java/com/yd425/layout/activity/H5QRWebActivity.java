@@ -90,7 +90,7 @@ public class H5QRWebActivity extends BaseActivity {
             layoutContent.addView(mWebView, 0);
         }
         mGifViewLoading = new GifView(this);
-        int gifSize = DensityUtils.dp2px(this, 80);
+        int gifSize = DensityUtils.dip2px(this, 80);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(gifSize, gifSize);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -99,7 +99,7 @@ public class H5QRWebActivity extends BaseActivity {
         layoutContent.addView(mGifViewLoading);
         mGifViewLoading.setShowDimension(gifSize, gifSize);
         mGifViewLoading.setGifImage("yx425_ic_web_loading");
-        WebSettingsHelper.applyWebSettingsWithDefaults(mWebView.getSettings());
+        WebSettingsHelper.initSettings(mWebView.getSettings());
         mWebView.addJavascriptInterface(new InJavaScriptLoacalObj(), "obj");
         mWebView.setWebViewClient(new KeyBoardWebViewClient());
         mWebView.setWebChromeClient(new MyWebChromeClient());
@@ -320,7 +320,7 @@ public class H5QRWebActivity extends BaseActivity {
                     isPayed = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast("(SDK)请先安装微信", H5QRWebActivity.this);
+                    ToastUtil.showToast(H5QRWebActivity.this, "(SDK)请先安装微信", 0);
                 }
             } else if (parseScheme(url)) {
                 try {
@@ -331,7 +331,7 @@ public class H5QRWebActivity extends BaseActivity {
                     isPayed = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast("(SDK)请先安装支付宝", H5QRWebActivity.this);
+                    ToastUtil.showToast(H5QRWebActivity.this, "(SDK)请先安装支付宝", 0);
                 }
             } else if (url.equals("http://pay.vendor.example/Index/success")) {
                 H5QRWebActivity.this.finish();
@@ -350,7 +350,7 @@ public class H5QRWebActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
             } else {
-                if (DeviceUtil.getSdkInt() == 19) {
+                if (DeviceUtil.getSdkVersion() == 19) {
                     return false;
                 }
                 Map<String, String> extraHeaders = new HashMap<String, String>();

@@ -111,7 +111,7 @@ public class H5WebActivity extends BaseActivity {
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.showToast("(Acme)请先安装微信", H5WebActivity.this);
+					ToastUtil.showToast(H5WebActivity.this, "(Acme)请先安装微信", 0);
 				}
 			} else if (parseScheme(url)) {
 				try {
@@ -121,7 +121,7 @@ public class H5WebActivity extends BaseActivity {
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.showToast("(Acme)请先安装支付宝", H5WebActivity.this);
+					ToastUtil.showToast(H5WebActivity.this, "(Acme)请先安装支付宝", 0);
 				}
 			} else if (url.equals("http://pay.vendor.example/Index/success")) {
 				if(isLBCZ) {

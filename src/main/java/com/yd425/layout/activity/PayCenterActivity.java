@@ -43,7 +43,7 @@ import com.yd425.layout.dialog3.PageLauncher;
 import com.yd425.layout.util.ToastUtil;
 import com.yd425.layout.constant.SdkStatus;
 import com.yd425.layout.widget.NoScrollListView;
-import com.yd425.layout.widget.PayGridview;
+import com.yd425.layout.widget.NoScrollGridview;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -73,7 +73,7 @@ public class PayCenterActivity extends BaseActivity implements
 	private Button refresh;
 
 	private NoScrollListView chitList;
-	private PayGridview gridView;
+	private NoScrollGridview gridView;
 	
 	private View viewLine;
 
@@ -176,7 +176,7 @@ public class PayCenterActivity extends BaseActivity implements
 				contentView, "yx425_recharge_game");
 		accountText = (TextView) ReflectResource.getInstance(this)
 				.getWidgetView(contentView, "yx425_recharge_account");
-		gridView = (PayGridview) ReflectResource.getInstance(this)
+		gridView = (NoScrollGridview) ReflectResource.getInstance(this)
 				.getWidgetView(contentView, "yx425_recharge_grid");
 		viewLine= ReflectResource.getInstance(this).getWidgetView(contentView, "yx425_view_line");
 		payView = (View) ReflectResource.getInstance(this).getWidgetView(
@@ -300,7 +300,7 @@ public class PayCenterActivity extends BaseActivity implements
 					mGetRechargeAdvertControl.loadRechargeAdvert(rechargeAdvertCallBack);
 				} else {
 					DialogManager.getInstance().dismissLoadingDialog();
-					ToastUtil.showToast("(425)获取支付列表失败，请稍后重试",PayCenterActivity.this);
+					ToastUtil.showToast(PayCenterActivity.this, "(425)获取支付列表失败，请稍后重试", 0);
 					mPayControl =null;
 					finish();
 					callBackCancel();
@@ -454,8 +454,8 @@ public class PayCenterActivity extends BaseActivity implements
 		DialogManager.getInstance().dismissLoadingDialog();
 		mPayControl = null;
 		finish();
-		if(CallbackHub.getInstance().getPayListener()!=null){
-			CallbackHub.getInstance().getPayListener().onPaySuccess();
+		if(CallbackHub.getInstance().getPayCallBack()!=null){
+			CallbackHub.getInstance().getPayCallBack().onPaySuccess();
 		}
 	}
 	
@@ -463,8 +463,8 @@ public class PayCenterActivity extends BaseActivity implements
 		DialogManager.getInstance().dismissLoadingDialog();
 		mPayControl = null;
 		finish();
-		if(CallbackHub.getInstance().getPayListener()!=null){
-			CallbackHub.getInstance().getPayListener().onPayChecking();
+		if(CallbackHub.getInstance().getPayCallBack()!=null){
+			CallbackHub.getInstance().getPayCallBack().onPayChecking();
 		}
 	}
 	
@@ -472,8 +472,8 @@ public class PayCenterActivity extends BaseActivity implements
 		DialogManager.getInstance().dismissLoadingDialog();
 		mPayControl = null;
 		finish();
-		if(CallbackHub.getInstance().getPayListener()!=null){
-			CallbackHub.getInstance().getPayListener().onPayFailed();
+		if(CallbackHub.getInstance().getPayCallBack()!=null){
+			CallbackHub.getInstance().getPayCallBack().onPayFailed();
 		}
 	}
 	
@@ -482,8 +482,8 @@ public class PayCenterActivity extends BaseActivity implements
 		DialogManager.getInstance().dismissLoadingDialog();
 		mPayControl = null;
 		finish();
-		if(CallbackHub.getInstance().getPayListener()!=null){
-			CallbackHub.getInstance().getPayListener().onPayCancel();
+		if(CallbackHub.getInstance().getPayCallBack()!=null){
+			CallbackHub.getInstance().getPayCallBack().onPayCancel();
 		}
 	}
 
@@ -892,7 +892,7 @@ public class PayCenterActivity extends BaseActivity implements
 	private void refreshLB() {
 		DialogManager.getInstance().showLoadingDialog(this,"正在查询炫币余额...");
 		if(mGetAllLBInfoControl!=null){
-			mGetAllLBInfoControl.cancelLoads();
+			mGetAllLBInfoControl.cancelRequest();
 		}
 		mGetAllLBInfoControl = new PersonalInfoLoader(this);
 		mGetAllLBInfoControl.loadPersonalInfo(
@@ -1081,7 +1081,7 @@ public class PayCenterActivity extends BaseActivity implements
 			mGetVoucherListControl.cancelTask();
 		}
 		if (mGetAllLBInfoControl != null) {
-			mGetAllLBInfoControl.cancelLoads();
+			mGetAllLBInfoControl.cancelRequest();
 		}
 		if (mGetPayInfoControl != null) {
 			mGetPayInfoControl.cancelTask();

@@ -260,11 +260,11 @@ public class PersonalIofoEditActivity extends BaseActivity implements
             etNick = new YLEditText(this);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.WRAP_CONTENT,1.0F);
-            p.rightMargin = DensityUtils.dp2px(this,30.0F);
+            p.rightMargin = DensityUtils.dip2px(this,30.0F);
             etNick.setLayoutParams(p);
             etNick.setBackgroundDrawable(null);
             etNick.setHint("请输入昵称");
-            etNick.setPadding(0,DensityUtils.dp2px(this,15.0F),0,DensityUtils.dp2px(this,15.0F));
+            etNick.setPadding(0,DensityUtils.dip2px(this,15.0F),0,DensityUtils.dip2px(this,15.0F));
             etNick.setSingleLine(true);
             etNick.setHintTextColor(Color.parseColor("#737372"));
             etNick.setTextSize(13.0F);
@@ -273,11 +273,11 @@ public class PersonalIofoEditActivity extends BaseActivity implements
             etName = new YLEditText(this);
             LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.WRAP_CONTENT,1.0F);
-            p2.rightMargin = DensityUtils.dp2px(this,30.0F);
+            p2.rightMargin = DensityUtils.dip2px(this,30.0F);
             etName.setLayoutParams(p2);
             etName.setBackgroundDrawable(null);
             etName.setHint("请输入昵称");
-            etName.setPadding(0,DensityUtils.dp2px(this,15.0F),0,DensityUtils.dp2px(this,15.0F));
+            etName.setPadding(0,DensityUtils.dip2px(this,15.0F),0,DensityUtils.dip2px(this,15.0F));
             etName.setSingleLine(true);
             etName.setHintTextColor(Color.parseColor("#737372"));
             etName.setTextSize(13.0F);
@@ -354,17 +354,17 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 		// plain space character is rejected in the nickname and real name. The detailed address is
 		// not checked.
 		if (TextUtils.isEmpty(nick)) {
-			ToastUtil.showToast("(425)昵称不得为空",PersonalIofoEditActivity.this);
+			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)昵称不得为空", 0);
 		} else if(nick.indexOf(" ") != -1){
-			 ToastUtil.showToast("(425)昵称不得含有空格",PersonalIofoEditActivity.this);
+			 ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)昵称不得含有空格", 0);
 		} else if (TextUtils.isEmpty(name)) {
-			ToastUtil.showToast("(425)真实姓名不得为空",PersonalIofoEditActivity.this);
+			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)真实姓名不得为空", 0);
 		} else if(name.indexOf(" ") != -1){
-			 ToastUtil.showToast("(425)真实姓名不得含有空格",PersonalIofoEditActivity.this);
+			 ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)真实姓名不得含有空格", 0);
 		}else if (!Validator.isValidPhone(phone)) {
-			ToastUtil.showToast("(425)请输入正确的手机号",PersonalIofoEditActivity.this);
+			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)请输入正确的手机号", 0);
 		} else if (!Validator.isValidEmail(email)) {
-			ToastUtil.showToast("(425)请输入正确的邮箱地址",PersonalIofoEditActivity.this);
+			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)请输入正确的邮箱地址", 0);
 		} else {
 			// The loading dialog is shown before either branch. It stays up through the upload and
 			// is closed in updataUserInfoCallBack.
@@ -560,10 +560,10 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				selectCamera();
 			} else {
-				ToastUtil.showToast("(425)相机打开失败", PersonalIofoEditActivity.this);
+				ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)相机打开失败", 0);
 			}
 		} else {
-			ToastUtil.showToast("(425)相机权限未开启，请手动打开相机权限", PersonalIofoEditActivity.this);
+			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)相机权限未开启，请手动打开相机权限", 0);
 		}
 	}
 
@@ -583,7 +583,7 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 			}
 		} else {
 			if (!cameraIsCanUse()) {
-				ToastUtil.showToast("(425)相机权限未开启，请手动打开相机权限", PersonalIofoEditActivity.this);
+				ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)相机权限未开启，请手动打开相机权限", 0);
 				return;
 			}
 		}

@@ -86,7 +86,7 @@ public class YXWebGameCenterActivity extends BaseActivity implements View.OnClic
         // The 80dp loading spinner is added in code, centred in layoutContent. It stays hidden
         // until onPageStarted.
         mGifViewLoading = new GifView(YXWebGameCenterActivity.this);
-        int w = DensityUtils.dp2px(YXWebGameCenterActivity.this, 80.0F);
+        int w = DensityUtils.dip2px(YXWebGameCenterActivity.this, 80.0F);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, w);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);

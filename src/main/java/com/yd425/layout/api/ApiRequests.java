@@ -38,7 +38,7 @@ public class ApiRequests {
     /**
      * 请求礼包码
      */
-    public static ResultWrapper requestGiftKey(Class<?> clazz, Context context, String userName, String giftId, String phone) throws PuddingException {
+    public static <T extends ResultWrapper> T requestGiftKey(Class<T> clazz, Context context, String userName, String giftId, String phone) throws PuddingException {
         String appId = "YOUR_GIFT_PID";
         String appKey = "YOUR_GIFT_KEY";
         String time = System.currentTimeMillis() + "";
@@ -54,7 +54,7 @@ public class ApiRequests {
         }
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + appId + appKey)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GET_GIFTKEY, params), clazz);
     }
 
@@ -62,21 +62,21 @@ public class ApiRequests {
      * 游戏内广告列表
      */
 
-    public static ResultWrapper fetchAdNotice(Class<?> clazz, String userName) throws PuddingException {
+    public static <T extends ResultWrapper> T fetchAdNotice(Class<T> clazz, String userName) throws PuddingException {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
         addCommonParams(params);
         params.add(new BasicNameValuePair("userName", userName));
         params.add(new BasicNameValuePair("pid", YLSYSContants.PID));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(YLSYSContants.PID + userName + YLSYSContants.PKEY)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GET_AD_NOTICE, params), clazz);
     }
 
     /**
      * 请求充值记录
      */
-    public static ResultWrapper fetchPayRecords(Class<?> clazz, String userName, int page, int limit) throws PuddingException {
+    public static <T extends ResultWrapper> T fetchPayRecords(Class<T> clazz, String userName, int page, int limit) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -91,14 +91,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("username", userName));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + pid + pid + key)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.PAY_RECORD_LIST_URL, params), clazz);
     }
 
     /**
      * 完善用户信息请求接口
      */
-    public static ResultWrapper updateUserOtherInfo(Class<?> clazz, String userName, PersonalInfo userData) throws PuddingException {
+    public static <T extends ResultWrapper> T updateUserOtherInfo(Class<T> clazz, String userName, PersonalInfo userData) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -120,14 +120,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", pid));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + pid + key)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(YLSYSContants.UPDATE_USER_OTHER_INFO, params), clazz);
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(YLSYSContants.UPDATE_USER_OTHER_INFO, params), clazz);
 
     }
 
     /**
      * 判断手机验证码是否正确
      */
-    public static ResultWrapper checkPhoneCode(Class<?> clazz, String phone, String code) throws PuddingException {
+    public static <T extends ResultWrapper> T checkPhoneCode(Class<T> clazz, String phone, String code) throws PuddingException {
         String time = System.currentTimeMillis() + "";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -137,7 +137,7 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", YLSYSContants.PID));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(phone + time + YLSYSContants.PID + YLSYSContants.PKEY)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.CHECK_PHONE_CODE_URL, params), clazz);
     }
 
@@ -145,7 +145,7 @@ public class ApiRequests {
     /**
      * 用户登录
      */
-    public static ResultWrapper login(Class<?> clazz, String userName, String password, Context context) throws PuddingException {
+    public static <T extends ResultWrapper> T login(Class<T> clazz, String userName, String password, Context context) throws PuddingException {
         String time = System.currentTimeMillis() + "";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -157,14 +157,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("imei", DeviceUtil.getIMEI(context)));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + YLSYSContants.PID + YLSYSContants.PKEY)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.LOGIN_URL, params), clazz);
     }
 
     /**
      * 绑定手机
      */
-    public static ResultWrapper bindPhone(Class<?> clazz, String userName, String phoneCode, String vertifyCode) throws PuddingException {
+    public static <T extends ResultWrapper> T bindPhone(Class<T> clazz, String userName, String phoneCode, String vertifyCode) throws PuddingException {
         String time = System.currentTimeMillis() + "";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         addCommonParams(params);
@@ -174,7 +174,7 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", YLSYSContants.PID));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(phoneCode + time + YLSYSContants.PID + YLSYSContants.PKEY)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.BIND_PHONE, params), clazz);
     }
 
@@ -183,7 +183,7 @@ public class ApiRequests {
      *
      * @param isHasPhoneNum 是否有手机号
      */
-    public static ResultWrapper register(Class<?> clazz, String userName, String password, String phoneCode, Context context, boolean isHasPhoneNum, String realName, String profile) throws PuddingException {
+    public static <T extends ResultWrapper> T register(Class<T> clazz, String userName, String password, String phoneCode, Context context, boolean isHasPhoneNum, String realName, String profile) throws PuddingException {
         String type = "1";
         String time = System.currentTimeMillis() + "";
         if (!isHasPhoneNum) {
@@ -214,7 +214,7 @@ public class ApiRequests {
         }
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + YLSYSContants.PID + YLSYSContants.PKEY)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.REGISTER_URL, params), clazz);
     }
 
@@ -222,7 +222,7 @@ public class ApiRequests {
     /**
      * 提交游戏角色信息
      */
-    public static ResultWrapper submitGameData(Class<?> clazz, String userName, String roleId, String roleName, String serverNum, String serverName, String roleLevel) throws PuddingException {
+    public static <T extends ResultWrapper> T submitGameData(Class<T> clazz, String userName, String roleId, String roleName, String serverNum, String serverName, String roleLevel) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -239,7 +239,7 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("serverNum", URLEncoder.encode(serverNum)));
         params.add(new BasicNameValuePair("serverName", URLEncoder.encode(serverName)));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + pid + key)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(YLSYSContants.SUBMIT_GAME_DATA, params), clazz);
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(YLSYSContants.SUBMIT_GAME_DATA, params), clazz);
     }
     /**
      * 支付请求
@@ -361,7 +361,7 @@ public class ApiRequests {
     /**
      * 获取登录底部广告
      */
-    public static ResultWrapper getLoginBottomAdvert(Class<?> clazz) throws PuddingException {
+    public static <T extends ResultWrapper> T getLoginBottomAdvert(Class<T> clazz) throws PuddingException {
         String time = System.currentTimeMillis() + "";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -369,7 +369,7 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", YLSYSContants.PID));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(time + YLSYSContants.PID + YLSYSContants.PKEY)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GET_LOGIN_BOTTOM_ADVER_INFO, params), clazz);
     }
 
@@ -377,7 +377,7 @@ public class ApiRequests {
     /**
      * 获取手机验证码
      */
-    public static ResultWrapper getVerifyCode(Class<?> clazz, String phoneCode) throws PuddingException {
+    public static <T extends ResultWrapper> T getVerifyCode(Class<T> clazz, String phoneCode) throws PuddingException {
         String time = System.currentTimeMillis() + "";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -387,14 +387,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(phoneCode + time + YLSYSContants.PID + YLSYSContants.PKEY)));
 
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GET_VERIFY_URL, params), clazz);
     }
 
     /**
      * 请求礼包列表
      */
-    public static ResultWrapper fetchGiftList(Class<?> clazz, String userName, int
+    public static <T extends ResultWrapper> T fetchGiftList(Class<T> clazz, String userName, int
             page, int pageSize) throws PuddingException {
         String pid = YLSYSContants.PID;
         String time = System.currentTimeMillis() + "";
@@ -411,14 +411,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("page", page + ""));
         params.add(new BasicNameValuePair("username", userName));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + "YOUR_GIFT_PID" + "YOUR_GIFT_KEY")));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GIFT_LIST, params), clazz);
     }
 
     /**
      * 获取用户个人资料
      */
-    public static ResultWrapper getUserInfo(Class<?> clazz, String userName, String password) throws PuddingException {
+    public static <T extends ResultWrapper> T getUserInfo(Class<T> clazz, String userName, String password) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -430,14 +430,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", pid));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + pid + key)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GET_USER_INFO_URL, params), clazz);
     }
 
     /**
      * 更新实名信息
      */
-    public static ResultWrapper updateUserIdInfo(Class<?> clazz, String userName, String profile, String realName) throws PuddingException {
+    public static <T extends ResultWrapper> T updateUserIdInfo(Class<T> clazz, String userName, String profile, String realName) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -450,7 +450,7 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", pid));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + pid + key)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.UPDATE_USER_ID_INFO, params), clazz);
 
     }
@@ -458,7 +458,7 @@ public class ApiRequests {
     /**
      * 提交deep角色信息
      */
-    public static ResultWrapper submitDeepRole(Class<?> clazz, String userName, String level, String roleID, String role, String server, String serverName) throws Exception {
+    public static <T extends ResultWrapper> T submitDeepRole(Class<T> clazz, String userName, String level, String roleID, String role, String server, String serverName) throws Exception {
         String pid = YLSYSContants.PID_SUPER;
         String key = YLSYSContants.PKEY_SUPER;
         String time;
@@ -484,7 +484,7 @@ public class ApiRequests {
         } else {
             params.add(new BasicNameValuePair("flag", signParams(params, YLSYSContants.PKEY_SUPER)));
         }
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.getDeepApi() + url, params, 30000), clazz);
     }
 
@@ -492,7 +492,7 @@ public class ApiRequests {
     /**
      * 获取充值广告
      */
-    public static ResultWrapper getRechargeAdvert(Class<?> clazz) throws PuddingException {
+    public static <T extends ResultWrapper> T getRechargeAdvert(Class<T> clazz) throws PuddingException {
         String time = System.currentTimeMillis() + "";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -500,14 +500,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", YLSYSContants.PID));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(time + YLSYSContants.PID + YLSYSContants.PKEY)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GET_RECHARGE_ADVERT_INFO, params), clazz);
     }
 
     /**
      * 获取玩家余额
      */
-    public static ResultWrapper getUserCoin(Class<?> clazz, String userName) throws PuddingException {
+    public static <T extends ResultWrapper> T getUserCoin(Class<T> clazz, String userName) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -519,14 +519,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", pid));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + pid + key)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GET_USER_COIN_URL, params), clazz);
     }
 
     /**
      * 获取玩家信息
      */
-    public static ResultWrapper getUserInfoOther(Class<?> clazz, String userName, String password) throws PuddingException {
+    public static <T extends ResultWrapper> T getUserInfoOther(Class<T> clazz, String userName, String password) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -538,7 +538,7 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", pid));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + pid + key)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GET_USER_INFO_OTHER, params), clazz);
     }
 
@@ -572,7 +572,7 @@ public class ApiRequests {
     /**
      * 获取服务器当前时间
      */
-    public static ResultWrapper getNowTime(Class<?> clazz) throws PuddingException {
+    public static <T extends ResultWrapper> T getNowTime(Class<T> clazz) throws PuddingException {
         String time = System.currentTimeMillis() + "";
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -581,14 +581,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", YLSYSContants.PID));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(time + YLSYSContants.PID + YLSYSContants.PKEY)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.NOW_TIME, params), clazz);
     }
 
     /**
      * 获取玩家余额
      */
-    public static ResultWrapper getUserCoinOther(Class<?> clazz, String userName) throws PuddingException {
+    public static <T extends ResultWrapper> T getUserCoinOther(Class<T> clazz, String userName) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -599,14 +599,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", pid));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + pid + key)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GET_USER_COIN_OTHER_URL, params), clazz);
     }
 
     /**
      * 验证手机号是否关联账号
      */
-    public static ResultWrapper checkUserAndPhone(Class<?> clazz, String phone, String code) throws PuddingException {
+    public static <T extends ResultWrapper> T checkUserAndPhone(Class<T> clazz, String phone, String code) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -619,14 +619,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", pid));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(phone + time + pid + key)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.CHECK_USER_AND_PHONE, params), clazz);
     }
 
     /**
      * 获取退出广告、轮播图
      */
-    public static ResultWrapper getExitInfo(Class<?> clazz, String carouselClass) throws PuddingException {
+    public static <T extends ResultWrapper> T getExitInfo(Class<T> clazz, String carouselClass) throws PuddingException {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
         addCommonParams(params);
@@ -635,14 +635,14 @@ public class ApiRequests {
         }
         params.add(new BasicNameValuePair("carousel_class", carouselClass));
         params.add(new BasicNameValuePair("pid", YLSYSContants.PID));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GET_EXIT_INFO, params), clazz);
     }
 
     /**
      * 更新用户密码
      */
-    public static ResultWrapper updatePassword(Class<?> clazz, String userName, String newPwd) throws PuddingException {
+    public static <T extends ResultWrapper> T updatePassword(Class<T> clazz, String userName, String newPwd) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -655,7 +655,7 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("ignore", "1"));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + pid + key)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.UPDATE_PWD_URL, params), clazz);
     }
 
@@ -663,7 +663,7 @@ public class ApiRequests {
     /**
      * 获得某个游戏下所有支付方式
      */
-    public static ResultWrapper getPayList(Class<?> clazz, String userName) throws PuddingException {
+    public static <T extends ResultWrapper> T getPayList(Class<T> clazz, String userName) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -676,14 +676,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("payname", userName));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + pid + key)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.PAY_LIST, params), clazz);
     }
 
     /**
      * 获取代金券列表
      */
-    public static ResultWrapper getVoucher(Class<?> clazz, String sinks, String userName) throws PuddingException {
+    public static <T extends ResultWrapper> T getVoucher(Class<T> clazz, String sinks, String userName) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -696,14 +696,14 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("username", userName));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + pid + key)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GET_VOUCHER, params), clazz);
     }
 
     /**
      * 获取用户的礼包列表
      */
-    public static ResultWrapper getUserGift(Class<?> clazz, String userName) throws PuddingException {
+    public static <T extends ResultWrapper> T getUserGift(Class<T> clazz, String userName) throws PuddingException {
         String pid = YLSYSContants.PID;
         String time = System.currentTimeMillis() + "";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -715,13 +715,13 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("username", userName));
         params.add(new BasicNameValuePair("gameid",LoginManager.getUserInfo().getGameId()));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + "YOUR_GIFT_PID" + "YOUR_GIFT_KEY")));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(YLSYSContants.USER_GIFT, params), clazz);
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(YLSYSContants.USER_GIFT, params), clazz);
     }
 
     /**
      * 兑换代金券
      */
-    public static ResultWrapper exchangeVoucher(Class<?> clazz, String key, String userName) throws PuddingException {
+    public static <T extends ResultWrapper> T exchangeVoucher(Class<T> clazz, String key, String userName) throws PuddingException {
         String pid = YLSYSContants.PID;
         String pkey = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -732,7 +732,7 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("key", key));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + pid + pkey)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.EXCHANGE_VOUCHER, params), clazz);
     }
 
@@ -744,7 +744,7 @@ public class ApiRequests {
         return str;
     }
 
-    public static ResultWrapper clickStatistics(Class<?> clazz, String clickType) throws PuddingException {
+    public static <T extends ResultWrapper> T clickStatistics(Class<T> clazz, String clickType) throws PuddingException {
         String time = System.currentTimeMillis() + "";
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -754,7 +754,7 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("clickType", clickType));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(time + YLSYSContants.PID + clickType + YLSYSContants.PKEY)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.CLICK_STATISTICES, params), clazz);
     }
 
@@ -762,7 +762,7 @@ public class ApiRequests {
     /**
      * 验证码校验
      */
-    public static ResultWrapper checkVaptcha(Class<?> clazz, String vaptchaToken, String scene) throws PuddingException {
+    public static <T extends ResultWrapper> T checkVaptcha(Class<T> clazz, String vaptchaToken, String scene) throws PuddingException {
         String time = System.currentTimeMillis() + "";
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -773,11 +773,11 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("vaptchaToken", vaptchaToken));
         params.add(new BasicNameValuePair("scene", scene));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(time + YLSYSContants.PID + vaptchaToken + scene + YLSYSContants.PKEY)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.CHECK_VAPTCHA, params), clazz);
     }
 
-    public static ResultWrapper queryOrder(Class<?> clazz, String userName, String OrderNum) throws PuddingException {
+    public static <T extends ResultWrapper> T queryOrder(Class<T> clazz, String userName, String OrderNum) throws PuddingException {
         String time = System.currentTimeMillis() + "";
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -788,7 +788,7 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("username", userName));
         params.add(new BasicNameValuePair("orderNum", OrderNum));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + OrderNum + YLSYSContants.PID + YLSYSContants.PKEY)));
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.QUERY_ORDER, params), clazz);
     }
 

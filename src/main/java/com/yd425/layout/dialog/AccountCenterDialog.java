@@ -206,7 +206,7 @@ public class AccountCenterDialog extends BaseFullScreenDialog implements View.On
                     mPersonalInfo = (PersonalInfo) obj;
                     showPersonalInfo(mPersonalInfo);
                 } else {
-                    ToastUtil.showToast("(425)数据加载失败，请重试", mContext);
+                    ToastUtil.showToast(mContext, "(425)数据加载失败，请重试", 0);
                     DialogManager.getInstance().dismissPersonalInfoDialog();
                 }
             }
@@ -326,12 +326,11 @@ public class AccountCenterDialog extends BaseFullScreenDialog implements View.On
                     mContext.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast("(425)您还未安装QQ，暂时不能使用此功能，请先安装QQ",
-                            mContext);
+                    ToastUtil.showToast(mContext, "(425)您还未安装QQ，暂时不能使用此功能，请先安装QQ", 0);
                 }
             } else {
                 ToastUtil
-                        .showToast("(425)客服联系方式不存在，暂时无法联系客服人员", mContext);
+                        .showToast(mContext, "(425)客服联系方式不存在，暂时无法联系客服人员", 0);
             }
         } else if (id == switchAccountButton.getId()) {
             DialogManager.getInstance().showMenuDialog(mContext, new View.OnClickListener() {
@@ -347,8 +346,8 @@ public class AccountCenterDialog extends BaseFullScreenDialog implements View.On
                     // Session state is cleared first, then activities, dialogs and floating views
                     // are closed. The host's logout callback fires last, so it sees a fully
                     // cleared state. The callback is optional.
-                    AccountManager.getInstance().clearUserData();
-                    AccountManager.getInstance().clearLoginState();
+                    AccountManager.getInstance().clearLoginData();
+                    AccountManager.getInstance().clearSessionData();
                     AccountManager.getInstance().clearCachedData();
                     LoginManager.setUserInfo((UserInfo) null);
                     LoginManager.setTempUserInfo(null);
@@ -356,8 +355,8 @@ public class AccountCenterDialog extends BaseFullScreenDialog implements View.On
                     ActivityStack.getInstance().finishAll();
                     DialogManager.getInstance().dismissAll();
                     FloatWindowManager.getInstance().removeAllViews();
-                    if (CallbackHub.getInstance().getAccountCallback() != null) {
-                        CallbackHub.getInstance().getAccountCallback().onLogout();
+                    if (CallbackHub.getInstance().getLogoutCallBack() != null) {
+                        CallbackHub.getInstance().getLogoutCallBack().onLogout();
                     }
                 }
             });

@@ -186,7 +186,7 @@ public class DepositBoxDialog extends BaseFullScreenDialog implements
 		initView();// 初始化界面视图
 		initListener();// 初始化ViewPager监听器
 		// Shown each time the dialog is created.
-		ToastUtil.showMessage("(425)只显示当前游戏的礼包", mContext);
+		ToastUtil.showToast(mContext, "(425)只显示当前游戏的礼包", 0);
 	}
 
 }

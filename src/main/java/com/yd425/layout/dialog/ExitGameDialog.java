@@ -108,16 +108,16 @@ public class ExitGameDialog extends BaseNothingDialog implements
 
             ActivityStack.getInstance().finishAll();
             FloatWindowManager.getInstance().removeAllViews();
-            AccountManager.getInstance().clearAccount();
-            AccountManager.getInstance().clearSession();
-            AccountManager.getInstance().clearCache();
+            AccountManager.getInstance().clearLoginData();
+            AccountManager.getInstance().clearSessionData();
+            AccountManager.getInstance().clearCachedData();
 
             LoginManager.setUserInfo((UserInfo) null);
             LoginManager.setTempUserInfo(null);
             YLSYGame.setIsRequestFloatPermission(false);
             DialogManager.getInstance().dismissAll();
-            if (CallbackHub.getInstance().getExitListener() != null) {
-                CallbackHub.getInstance().getExitListener().onExit();
+            if (CallbackHub.getInstance().getExitCallBack() != null) {
+                CallbackHub.getInstance().getExitCallBack().onExit();
             }
             CallbackHub.getInstance().reset();
 
@@ -126,7 +126,7 @@ public class ExitGameDialog extends BaseNothingDialog implements
 
             // An empty bbsUrl shows a toast instead of opening a browser.
             if (TextUtils.isEmpty(bbsUrl)) {
-                ToastUtil.showToast("(425)此功能暂未开放", mContext);
+                ToastUtil.showToast(mContext, "(425)此功能暂未开放", 0);
             } else {
                 openUrl(bbsUrl);
             }

@@ -135,7 +135,7 @@ public class IdCardDialog extends BaseNothingDialog implements DialogInterface.O
                 public void onCancel(DialogInterface dialog) {
                     DialogManager.getInstance().dismissLoadingDialog();
                     if (realNameRequest != null) {
-                        realNameRequest.cancelRequest();
+                        realNameRequest.cancelTask();
                     }
                 }
             });
@@ -252,7 +252,7 @@ public class IdCardDialog extends BaseNothingDialog implements DialogInterface.O
         // A verification still pending when the dialog leaves the window is cancelled, and float
         // views are restored.
         if (realNameRequest != null) {
-            realNameRequest.cancelRequest();
+            realNameRequest.cancelTask();
         }
         FloatWindowManager.getInstance().checkShow(mContext);
     }

@@ -44,7 +44,7 @@ public class NoticeDialog extends BaseNothingDialog implements
 		closeButton = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_cancel");
 		mWebView = (WebView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_webview_notice");
 
-		WebSettingsHelper.setupNoticeSettings(mWebView.getSettings());
+		WebSettingsHelper.initSettings(mWebView.getSettings());
 
 		mWebView.setWebChromeClient(new WebChromeClient());
 		mWebView.loadUrl(url);

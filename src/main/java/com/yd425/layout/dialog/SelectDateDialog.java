@@ -54,14 +54,14 @@ public class SelectDateDialog extends BaseNothingDialog {
                     // not a callback was given.
                     mSelectDataCallBack.onSelectDataResult(timeWheel.getTime());
                 }
-                DialogManager.getInstance().dismissDateDialog();
+                DialogManager.getInstance().dismissDataDialog();
             }
         });
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.getInstance().dismissDateDialog();
+                DialogManager.getInstance().dismissDataDialog();
             }
         });
     }

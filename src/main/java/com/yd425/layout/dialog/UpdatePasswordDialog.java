@@ -154,7 +154,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
         String newPwdTip = Validator.validateNewPassword(newPwdInput.getText().toString(),
                 confirmPwdInput.getText().toString());
         if (!TextUtils.isEmpty(newPwdTip)) {
-            ToastUtil.show(mContext, newPwdTip, Toast.LENGTH_SHORT);
+            ToastUtil.showToast(mContext, newPwdTip, Toast.LENGTH_SHORT);
         } else {
             // case1: without phone
             if (TextUtils.isEmpty(bindPhone)) {
@@ -162,9 +162,9 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
                 // UserInfoLoader2, and success leads on to ChangePasswordTask.
                 String oldPwd = originalPwdInput.getText().toString();
                 if (TextUtils.isEmpty(oldPwd)) {
-                    ToastUtil.show(mContext, "(425)请输入原始密码", Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(mContext, "(425)请输入原始密码", Toast.LENGTH_SHORT);
                 } else {
-                    DialogManager.getInstance().showLoading(mContext, "正在修改...");
+                    DialogManager.getInstance().showLoadingDialog(mContext, "正在修改...");
                     updatePwdRequest = new UserInfoLoader2(mContext);
                     UserInfo userInfo = new UserInfo(LoginManager.getUserInfo(), false);
                     // The entered old password goes on this object for checking before any change
@@ -179,11 +179,11 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
                 // AccountStateTask checks it, and success leads on to ChangePasswordTask.
                 String codeTips = Validator.validateVerifyCode(code);
                 if (!TextUtils.isEmpty(codeTips)) {
-                    ToastUtil.show(mContext, codeTips, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(mContext, codeTips, Toast.LENGTH_SHORT);
                 } else {
                     // Loading stays up across both requests. resetByCodeCallback hides it on
                     // failure, and changePwdCallback hides it once the change ends.
-                    DialogManager.getInstance().showLoading(mContext, "正在修改...");
+                    DialogManager.getInstance().showLoadingDialog(mContext, "正在修改...");
                     resetByCodeRequest = new AccountStateTask(mContext);
                     resetByCodeRequest.requestAccount(bindPhone, code, resetByCodeCallback);
                 }
@@ -222,8 +222,8 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
                 } else {
                     // Cleared so no stale phone is used; the dialog then closes.
                     bindPhone = null;
-                    ToastUtil.show(mContext, "(425)获取绑定信息失败， 请稍后重试", Toast.LENGTH_SHORT);
-                    DialogManager.getInstance().closeUpdatePasswordDialog();
+                    ToastUtil.showToast(mContext, "(425)获取绑定信息失败， 请稍后重试", Toast.LENGTH_SHORT);
+                    DialogManager.getInstance().dismissDeleteDialog();
                 }
             }
         };
@@ -251,7 +251,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
                     changePwdRequest = new ChangePasswordTask(mContext);
                     changePwdRequest.changePassword(userName, password, changePwdCallback);
                 } else {
-                    DialogManager.getInstance().hideLoading();
+                    DialogManager.getInstance().dismissLoadingDialog();
                 }
             }
         };
@@ -262,26 +262,24 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
             public void onActionResult(int i, Object o) {
                 // Hidden on success and failure alike. On failure the dialog stays open with its
                 // input.
-                DialogManager.getInstance().hideLoading();
+                DialogManager.getInstance().dismissLoadingDialog();
                 if (i == 1) {
-                    ToastUtil.showMessage("(425)密码修改成功", mContext);
+                    ToastUtil.showToast(mContext, "(425)密码修改成功", Toast.LENGTH_SHORT);
                     // A successful change ends the session. Account checks stop, the stored user
                     // and login info are cleared, all activities finish and the login dialog is
                     // shown.
-                    DialogManager.getInstance().closeUpdatePasswordDialog();
+                    DialogManager.getInstance().dismissDeleteDialog();
                     // 退出当前账号并清除登录信息
-                    AccountManager.getInstance().stopKickOutCheck();
-                    AccountManager.getInstance().stopPhoneVerifyCheck();
                     AccountManager.getInstance().stopAccountCheck();
                     LoginManager.setUserInfo((UserInfo) null);
-                    LoginManager.setLoginInfo(null);
+                    LoginManager.setTempUserInfo(null);
                     YLSYGame.setIsRequestFloatPermission(false);
                     ActivityStack.getInstance().finishAll();
-                    DialogManager.getInstance().showLoginDialog();
+                    LoginManager.autoLogin(mContext);
                     FloatWindowManager.getInstance().removeAllViews();
                     // 通知外界
-                    if (CallbackHub.getInstance().getListener() != null) {
-                        CallbackHub.getInstance().getListener().onLogout();
+                    if (CallbackHub.getInstance().getLogoutCallBack() != null) {
+                        CallbackHub.getInstance().getLogoutCallBack().onLogout();
                     }
                 }
             }
@@ -298,7 +296,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
                     changePwdRequest = new ChangePasswordTask(mContext);
                     changePwdRequest.changePassword(userName, password, changePwdCallback);
                 } else {
-                    DialogManager.getInstance().hideLoading();
+                    DialogManager.getInstance().dismissLoadingDialog();
                 }
             }
         };
@@ -344,7 +342,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
     public void onClick(View view) {
         int id = view.getId();
         if (id == imgBack.getId()) {
-            DialogManager.getInstance().closeUpdatePasswordDialog();
+            DialogManager.getInstance().dismissDeleteDialog();
         } else if (id == getCodeView.getId()) {
             // The timer starts before the send, and smsCodeCallback stops it if sending fails. Any
             // earlier send is cancelled first.

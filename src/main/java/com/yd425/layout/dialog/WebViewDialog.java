@@ -171,7 +171,7 @@ public class WebViewDialog extends BaseFullScreenDialog {
 
 		imgClose.setVisibility(View.VISIBLE);
 		tvTtitle.setText(title);
-		WebSettingsHelper.setupWebSettings(mWebView.getSettings());
+		WebSettingsHelper.initSettings(mWebView.getSettings());
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
             public void onActionResult(int result, Object userObject) {
                 // Hidden before the result is read, so loading also closes on failure. On failure
                 // or a null list the dialog stays open with no message.
-                DialogManager.getInstance().hideLoading();
+                DialogManager.getInstance().dismissLoadingDialog();
                 if (result == 1) {
                     UserNameListResponse response = (UserNameListResponse) userObject;
                     final ArrayList<UserName> allNameList = response.getUserData();
@@ -112,8 +112,8 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
                         // count, including an empty list, opens the selection list.
                         if (allNameList.size() == 1) {
                             // 如果查找到唯一用户名，跳转到修改密码页面
-                            DialogManager.getInstance().closeFindPasswordDialog();
-                            DialogManager.getInstance().showResetPasswordDialog(hostActivity, allNameList.get(0).getUsername());
+                            DialogManager.getInstance().dismissWaitDialog();
+                            DialogManager.getInstance().showTitleDialog(hostActivity, allNameList.get(0).getUsername());
                         } else {
                             // 如果查找到的用户名不止一个，则跳转到用户名选择列表
                             for (int i = 0; i < allNameList.size(); i++) {
@@ -126,8 +126,8 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
                                     allNameList.get(i).setIsSelect("0");
                                 }
                             }
-                            DialogManager.getInstance().closeFindPasswordDialog();
-                            DialogManager.getInstance().showUserNameListDialog(hostActivity, allNameList);
+                            DialogManager.getInstance().dismissWaitDialog();
+                            DialogManager.getInstance().showUserListDialog(hostActivity, allNameList);
                         }
                     }
                 }
@@ -154,21 +154,21 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
         // Phone and code are checked locally before loading is shown, so invalid input sends no
         // request.
         if (!Validator.isValidPhone(phone)) {
-            ToastUtil.showMessage("(425)请输入正确的手机号", hostActivity);
+            ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", 0);
             return;
         }
 
         String code = codeInput.getText().toString();
         String codeTips = Validator.validateVerifyCode(code);
         if (!TextUtils.isEmpty(codeTips)) {
-            ToastUtil.showMessage(codeTips, hostActivity);
+            ToastUtil.showToast(hostActivity, codeTips, 0);
             return;
         }
 
-        DialogManager.getInstance().showLoading(hostActivity, "数据加载中，请稍候");
+        DialogManager.getInstance().showLoadingDialog(hostActivity, "数据加载中，请稍候");
         // A previous lookup is cancelled before a new one starts.
         if (null != findAccountRequest) {
-            findAccountRequest.cancelRequest();
+            findAccountRequest.cancelTask();
         }
         findAccountRequest = new UserNameListLoader(hostActivity);
         findAccountRequest.loadUserNames(phone, code, verifyCallback);
@@ -181,7 +181,7 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
      */
     private void sendCode(String phone) {
         if (!Validator.isValidPhone(phone)) {
-            ToastUtil.showMessage("(425)请输入正确的手机号", hostActivity);
+            ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", 0);
             return;
         }
         // The timer starts only after the number passes the check.
@@ -222,8 +222,8 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
         // The back button closes this dialog and returns to login. A plain dismissal only closes
         // it.
         if (id == imgBack.getId()) {
-            DialogManager.getInstance().closeFindPasswordDialog();
-            LoginManager.returnToLogin(hostActivity);
+            DialogManager.getInstance().dismissWaitDialog();
+            LoginManager.autoLogin(hostActivity);
 
         } else if (id == getCodeView.getId()) {
             String phone = phoneInput.getText().toString();
@@ -240,15 +240,15 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        DialogManager.getInstance().closeFindPasswordDialog();
-        LoginManager.returnToLogin(hostActivity);
+        DialogManager.getInstance().dismissWaitDialog();
+        LoginManager.autoLogin(hostActivity);
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Every dismissal tells DialogManager the dialog is closed.
-        DialogManager.getInstance().closeFindPasswordDialog();
+        DialogManager.getInstance().dismissWaitDialog();
     }
 
     @Override

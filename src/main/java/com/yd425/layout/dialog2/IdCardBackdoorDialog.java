@@ -57,7 +57,7 @@ public class IdCardBackdoorDialog extends BaseNothingDialog implements DialogInt
      * Cancel this dialog.
      */
     private void closeDialog() {
-        DialogManager.getInstance().closeIdCardDialog();
+        DialogManager.getInstance().dismissPromptDialog();
     }
 
     /**
@@ -70,16 +70,16 @@ public class IdCardBackdoorDialog extends BaseNothingDialog implements DialogInt
         // Checks run in order and stop at the first failure, so only one message shows: name, then
         // ID format, then adult age.
         if (!Validator.isValidPersonName(inputName)) {
-            ToastUtil.showMessage("(425)！请输入真实姓名", mContext);
+            ToastUtil.showToast(mContext, "(425)！请输入真实姓名", 0);
         } else if (!Validator.isValidInput(inputIdCard)) {
-            ToastUtil.showMessage("(425)！请输入真实身份证号码", mContext);
+            ToastUtil.showToast(mContext, "(425)！请输入真实身份证号码", 0);
         } else if (!Validator.isAdult(inputIdCard)) {
-            ToastUtil.showMessage("(425)！请输入成人身份证号码", mContext);
+            ToastUtil.showToast(mContext, "(425)！请输入成人身份证号码", 0);
         } else {
             // Saved only after all three checks pass. The dialog closes only then; on failure it
             // stays open.
             LoginManager.saveAccount(inputName, inputIdCard);
-            DialogManager.getInstance().closeIdCardDialog();
+            DialogManager.getInstance().dismissPromptDialog();
         }
     }
 
@@ -103,11 +103,11 @@ public class IdCardBackdoorDialog extends BaseNothingDialog implements DialogInt
         nameInput.setBackgroundDrawable(ReflectResource.getInstance(mContext).getDrawable("yx425_background_corners_edit"));
         idCardInput.setBackgroundDrawable(ReflectResource.getInstance(mContext).getDrawable("yx425_background_corners_edit"));
         // Values saved earlier in LoginManager are filled back in, so nothing needs retyping.
-        if (!TextUtils.isEmpty(LoginManager.realName)) {
-            nameInput.setText(LoginManager.realName);
+        if (!TextUtils.isEmpty(LoginManager.savedAccount)) {
+            nameInput.setText(LoginManager.savedAccount);
         }
-        if (!TextUtils.isEmpty(LoginManager.idCardNumber)) {
-            idCardInput.setText(LoginManager.idCardNumber);
+        if (!TextUtils.isEmpty(LoginManager.savedPassword)) {
+            idCardInput.setText(LoginManager.savedPassword);
         }
         // Looked up last, but still inside initView, which onCreate runs before initListener uses
         // it.

@@ -78,14 +78,14 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 		String accountError = Validator.validateUsername(inputAccount);
 		// Validators return a message on failure; empty or null means the input passed.
 		if (!TextUtils.isEmpty(accountError)) {
-			ToastUtil.show(accountError, hostActivity);
+			ToastUtil.showToast(hostActivity, accountError, 0);
 			return;
 		}
 
 		final String inputPassword = passwordEdit.getText().toString().trim();// 密码
 		String passwordError = Validator.validatePassword(inputPassword);
 		if (!TextUtils.isEmpty(passwordError)) {
-			ToastUtil.show(passwordError, hostActivity);
+			ToastUtil.showToast(hostActivity, passwordError, 0);
 			return;
 		}
 
@@ -190,14 +190,14 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 		// login.
 		String accountError = Validator.validateUsernameFormat(inputAccount);
 		if (!TextUtils.isEmpty(accountError)) {
-			ToastUtil.show(accountError, hostActivity);
+			ToastUtil.showToast(hostActivity, accountError, 0);
 			return;
 		}
 
 		final String inputPassword = passwordEdit.getText().toString().trim();
 		String passwordError = Validator.validatePassword(inputPassword);
 		if (!TextUtils.isEmpty(passwordError)) {
-			ToastUtil.show(passwordError, hostActivity);
+			ToastUtil.showToast(hostActivity, passwordError, 0);
 			return;
 		}
 
@@ -324,8 +324,8 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 
 		// Cancel is reported only when a login callback is registered; the back button does the
 		// same.
-		if (CallbackHub.getInstance().getLoginCallback() != null) {
-			CallbackHub.getInstance().getLoginCallback().onLoginCancel();
+		if (CallbackHub.getInstance().getLoginCallBack() != null) {
+			CallbackHub.getInstance().getLoginCallBack().onLoginCancel();
 		}
 	}
 
@@ -343,8 +343,8 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 			// 返回按钮
 			DialogManager.getInstance().dismissBottomSheetDialog();
 
-			if (CallbackHub.getInstance().getLoginCallback() != null) {
-				CallbackHub.getInstance().getLoginCallback().onLoginCancel();
+			if (CallbackHub.getInstance().getLoginCallBack() != null) {
+				CallbackHub.getInstance().getLoginCallBack().onLoginCancel();
 			}
 		} else if (id == realNameView.getId()) {
 			// 实名认证控制

@@ -108,7 +108,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 		// Validators return a message on failure; empty or null means the input passed.
 		String accountError = Validator.validateUsername(inputAccount);
 		if (!TextUtils.isEmpty(accountError)) {
-			ToastUtil.show(accountError, hostActivity);
+			ToastUtil.showToast(hostActivity, accountError, 0);
 			return;
 		}
 
@@ -116,7 +116,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 		final String inputPassword = passwordEdit.getText().toString().trim();
 		String passwordError = Validator.validatePassword(inputPassword);
 		if (!TextUtils.isEmpty(passwordError)) {
-			ToastUtil.show(passwordError, hostActivity);
+			ToastUtil.showToast(hostActivity, passwordError, 0);
 			return;
 		}
 
@@ -428,8 +428,8 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 	public void onCancel(DialogInterface dialogInterface) {
 		super.onCancel(dialogInterface);
 
-		if (CallbackHub.getInstance().getLoginCallback() != null) {
-			CallbackHub.getInstance().getLoginCallback().onLoginCancel();
+		if (CallbackHub.getInstance().getLoginCallBack() != null) {
+			CallbackHub.getInstance().getLoginCallBack().onLoginCancel();
 		}
 	}
 

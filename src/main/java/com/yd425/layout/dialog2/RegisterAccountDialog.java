@@ -151,7 +151,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
             LoginManager.autoLogin(mContext);
         } else if (clickId == agreementText.getId()) {
             // 显示用户协议
-            DialogManager.getInstance().showAgreement(mContext);
+            DialogManager.getInstance().showTipDialog(mContext);
         } else if (clickId == registerButton.getId()) {
             // 提交注册
             checkAgreementAndRegister();
@@ -160,10 +160,10 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
             LoginManager.clearSavedAccount();
             DialogManager.getInstance().dismissConfirmDialog();
             // Empty phone and code, so the phone page opens with blank fields.
-            DialogManager.getInstance().showPhoneRegisterDialog(mContext, "", "");
+            DialogManager.getInstance().showEditDialog(mContext, "", "");
         } else if (clickId == idCardTip.getId()) {
             // 打开身份证认证页
-            DialogManager.getInstance().showIdCardDialog(mContext, null, 3, false,
+            DialogManager.getInstance().showActionSheetDialog(mContext, null, 3, false,
                     LoginManager.savedAccount, LoginManager.savedPassword, null);
         }
     }
@@ -204,7 +204,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
      */
     private void checkAgreementAndRegister() {
         // 隐藏软键盘
-        DeviceUtil.hideKeyboard(mContext, registerButton);
+        DeviceUtil.hideSoftInput(mContext, registerButton);
 
         // 1. 校验用户名格式
         String account = accountInput.getText().toString().trim();
@@ -212,7 +212,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
         // agreement, and stop at the first failure with a toast.
         String errorMsg = Validator.validateUsernameFormat(account);
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtil.showToast(errorMsg, mContext);
+            ToastUtil.showToast(mContext, errorMsg, 0);
             return;
         }
 
@@ -220,13 +220,13 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
         String password = passwordInput.getText().toString().trim();
         errorMsg = Validator.validatePassword(password);
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtil.showToast(errorMsg, mContext);
+            ToastUtil.showToast(mContext, errorMsg, 0);
             return;
         }
 
         // 3. 校验协议同意
         if (!agreementCheckBox.isChecked()) {
-            ToastUtil.showToast("(425)请同意425平台协议", mContext);
+            ToastUtil.showToast(mContext, "(425)请同意425平台协议", 0);
             return;
         }
 
@@ -240,7 +240,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
     private void runSecurityCheck() {
         // The loading shown here is hidden in securityCheckCallBack only on the verify path. The
         // direct path keeps it and changes its text.
-        DialogManager.getInstance().showLoading(mContext, "正在检查安全环境，请稍候...");
+        DialogManager.getInstance().showLoadingDialog(mContext, "正在检查安全环境，请稍候...");
         securityCheckTask = new VaptchaStatusTask(mContext);
         securityCheckTask.checkVaptchaStatus(securityCheckCallBack);
     }
@@ -261,7 +261,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
             public void onActionResult(int code, Object message) {
                 // Loading is hidden for every result. On failure the dialog stays open with its
                 // input so the user can try again.
-                DialogManager.getInstance().hideLoading();
+                DialogManager.getInstance().dismissLoadingDialog();
                 if (code == 1) {
                     // 注册成功，清除保存的账号并关闭弹窗
                     LoginManager.clearSavedAccount();
@@ -284,8 +284,8 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
                 // straight to registration.
                 if (code == 1) {
                     // 先弹出验证，验证通过后再注册
-                    DialogManager.getInstance().hideLoading();
-                    DialogManager.getInstance().showVerifyDialog(mContext, "2", new ActionCallBack() {
+                    DialogManager.getInstance().dismissLoadingDialog();
+                    DialogManager.getInstance().showActionDialog(mContext, "2", new ActionCallBack() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(AntilazyLoad.class);
@@ -311,9 +311,9 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
                                         // Shows loading again, or only retitles it if one is
                                         // already up, so two never stack.
                                         if (DialogManager.getInstance().isLoadingShowing()) {
-                                            DialogManager.getInstance().updateLoadingText("注册中，请稍候...");
+                                            DialogManager.getInstance().setLoadingMessage("注册中，请稍候...");
                                         } else {
-                                            DialogManager.getInstance().showLoading(mContext, "注册中，请稍候...");
+                                            DialogManager.getInstance().showLoadingDialog(mContext, "注册中，请稍候...");
                                         }
                                         submitRegister();
                                     }
@@ -324,9 +324,9 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
                 } else {
                     // 无需验证，直接注册
                     if (DialogManager.getInstance().isLoadingShowing()) {
-                        DialogManager.getInstance().updateLoadingText("注册中，请稍候...");
+                        DialogManager.getInstance().setLoadingMessage("注册中，请稍候...");
                     } else {
-                        DialogManager.getInstance().showLoading(mContext, "注册中，请稍候...");
+                        DialogManager.getInstance().showLoadingDialog(mContext, "注册中，请稍候...");
                     }
                     submitRegister();
                 }

@@ -107,8 +107,8 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
         String code = phoneCodeInput.getText().toString().trim();
         // This page is dismissed before the password page opens. onDismiss then calls
         // dismissPhoneRegisterDialog a second time, so repeated calls have to be harmless.
-        DialogManager.getInstance().dismissPhoneRegisterDialog();
-        DialogManager.getInstance().showSetPasswordDialog(hostActivity, phone, code);
+        DialogManager.getInstance().dismissEditDialog();
+        DialogManager.getInstance().showNoticeDialog(hostActivity, phone, code);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
     @Override
     public void onCancel(DialogInterface dialog) {
         // 取消注册
-        DialogManager.getInstance().dismissPhoneRegisterDialog();
+        DialogManager.getInstance().dismissEditDialog();
         // Same steps as the back image in onClick.
         LoginManager.autoLogin(hostActivity);
     }
@@ -147,21 +147,21 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
         int clickId = v.getId();
 
         if (clickId == imgBack.getId()) {
-            DialogManager.getInstance().dismissPhoneRegisterDialog();
+            DialogManager.getInstance().dismissEditDialog();
             LoginManager.autoLogin(hostActivity);
         } else if (clickId == getCodeButton.getId()) {
             // 点击获取验证码
             sendPhoneCode();
         } else if (clickId == agreementText.getId()) {
             // 点击查看协议
-            DialogManager.getInstance().showAgreement(hostActivity);
+            DialogManager.getInstance().showTipDialog(hostActivity);
         } else if (clickId == sendCodeButton.getId()) {
             // 点击提交注册
             checkPhoneAndCode();
         } else if (clickId == loginLink.getId()) {
             // 切换到账号注册
-            DialogManager.getInstance().dismissPhoneRegisterDialog();
-            DialogManager.getInstance().showAccountRegisterDialog(hostActivity);
+            DialogManager.getInstance().dismissEditDialog();
+            DialogManager.getInstance().showConfirmDialog(hostActivity);
         }
     }
 
@@ -173,7 +173,7 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
 
         // 校验手机号格式
         if (!Validator.isValidPhone(phone)) {
-            ToastUtil.showToast("(425)请输入正确的手机号", hostActivity);
+            ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", 0);
         } else {
             // 开始倒计时
             getCodeButton.starRun();
@@ -193,7 +193,7 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
      * 开始安全检测
      */
     private void runSecurityCheck() {
-        DialogManager.getInstance().showLoading(hostActivity, "正在检查安全环境，请稍候...");
+        DialogManager.getInstance().showLoadingDialog(hostActivity, "正在检查安全环境，请稍候...");
         securityCheckTask = new VaptchaStatusTask(hostActivity);
         securityCheckTask.checkVaptchaStatus(securityCheckCallBack);
     }
@@ -208,13 +208,13 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
         // Checks run phone, then code, then agreement. The first failure shows a toast and the
         // security check is not started.
         if (!Validator.isValidPhone(phone)) {
-            ToastUtil.showToast("(425)请输入正确的手机号", hostActivity);
+            ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", 0);
         } else {
             String errorMsg = Validator.validateVerifyCode(smsCode);
             if (!TextUtils.isEmpty(errorMsg)) {
-                ToastUtil.showToast(errorMsg, hostActivity);
+                ToastUtil.showToast(hostActivity, errorMsg, 0);
             } else if (!agreementCheckBox.isChecked()) {
-                ToastUtil.showToast("(425)请同意425平台协议", hostActivity);
+                ToastUtil.showToast(hostActivity, "(425)请同意425平台协议", 0);
             } else {
                 runSecurityCheck();
             }
@@ -255,10 +255,10 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
             public void onActionResult(int code, Object result) {
                 // Unlike the account page, loading is hidden here for both branches, since neither
                 // branch sends a request.
-                DialogManager.getInstance().hideLoading();
+                DialogManager.getInstance().dismissLoadingDialog();
                 if (code == 1) {
                     // 先弹出验证，验证通过后进入下一步
-                    DialogManager.getInstance().showVerifyDialog(hostActivity, "2", new ActionCallBack() {
+                    DialogManager.getInstance().showActionDialog(hostActivity, "2", new ActionCallBack() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(AntilazyLoad.class);
@@ -298,6 +298,6 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        DialogManager.getInstance().dismissPhoneRegisterDialog();
+        DialogManager.getInstance().dismissEditDialog();
     }
 }

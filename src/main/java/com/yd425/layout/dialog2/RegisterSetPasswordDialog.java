@@ -99,9 +99,9 @@ public class RegisterSetPasswordDialog extends BaseNothingDialog implements View
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager.getInstance().dismissSetPasswordDialog();
+                DialogManager.getInstance().dismissNoticeDialog();
                 // 带上账号和验证码返回上一页
-                DialogManager.getInstance().showPhoneRegisterDialog(mContext, account, code);
+                DialogManager.getInstance().showEditDialog(mContext, account, code);
             }
         });
     }
@@ -111,16 +111,16 @@ public class RegisterSetPasswordDialog extends BaseNothingDialog implements View
         int clickId = v.getId();
 
         if (clickId == imgBack.getId()) {
-            DialogManager.getInstance().dismissSetPasswordDialog();
+            DialogManager.getInstance().dismissNoticeDialog();
             // String.valueOf turns a null account or code into the text "null", while onCancel
             // passes them unchanged.
-            DialogManager.getInstance().showPhoneRegisterDialog(mContext, String.valueOf(account), String.valueOf(code));
+            DialogManager.getInstance().showEditDialog(mContext, String.valueOf(account), String.valueOf(code));
         } else if (clickId == submitButton.getId()) {
             // 提交密码并注册
             submitPassword();
         } else if (clickId == loginLink.getId()) {
-            DialogManager.getInstance().dismissSetPasswordDialog();
-            DialogManager.getInstance().showAccountRegisterDialog(mContext);
+            DialogManager.getInstance().dismissNoticeDialog();
+            DialogManager.getInstance().showConfirmDialog(mContext);
         }
     }
 
@@ -133,9 +133,9 @@ public class RegisterSetPasswordDialog extends BaseNothingDialog implements View
         String errorMsg = Validator.validatePassword(password);
 
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtil.showToast(errorMsg, mContext);
+            ToastUtil.showToast(mContext, errorMsg, 0);
         } else {
-            DialogManager.getInstance().showLoading(mContext, "注册中，请稍候...");
+            DialogManager.getInstance().showLoadingDialog(mContext, "注册中，请稍候...");
 
             // The flag picks the task type, and any earlier task of that type is cancelled first.
             // onDetachedFromWindow relies on the same flag to cancel it.
@@ -172,11 +172,11 @@ public class RegisterSetPasswordDialog extends BaseNothingDialog implements View
             public void onActionResult(int code, Object message) {
                 // Loading is hidden for every result. On failure this page stays open for another
                 // try.
-                DialogManager.getInstance().hideLoading();
+                DialogManager.getInstance().dismissLoadingDialog();
 
                 if (code == 1) {
                     // 注册成功，关闭设置密码页
-                    DialogManager.getInstance().dismissSetPasswordDialog();
+                    DialogManager.getInstance().dismissNoticeDialog();
                 }
             }
         };

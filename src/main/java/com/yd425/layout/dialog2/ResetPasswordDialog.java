@@ -102,7 +102,7 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
         // Same steps as the back image in onClick.
         super.onCancel(dialog);
 
-        DialogManager.getInstance().dismissResetPasswordDialog();
+        DialogManager.getInstance().dismissTitleDialog();
         LoginManager.autoLogin(hostActivity);
     }
 
@@ -112,15 +112,15 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
 
         if (clickId == imgBack.getId()) {
             // 返回
-            DialogManager.getInstance().dismissResetPasswordDialog();
+            DialogManager.getInstance().dismissTitleDialog();
             LoginManager.autoLogin(hostActivity);
         } else if (clickId == submitButton.getId()) {
             // 提交重置密码
             submitNewPassword();
         } else if (clickId == loginLink.getId()) {
             // 去账号注册页面
-            DialogManager.getInstance().dismissResetPasswordDialog();
-            DialogManager.getInstance().showAccountRegisterDialog(hostActivity);
+            DialogManager.getInstance().dismissTitleDialog();
+            DialogManager.getInstance().showConfirmDialog(hostActivity);
         }
     }
 
@@ -132,9 +132,9 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
         String errorMsg = Validator.validatePassword(password);
 
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtil.showToast(errorMsg, hostActivity);
+            ToastUtil.showToast(hostActivity, errorMsg, 0);
         } else {
-            DialogManager.getInstance().showLoading(hostActivity, "正在提交...");
+            DialogManager.getInstance().showLoadingDialog(hostActivity, "正在提交...");
 
             // 取消旧请求
             if (resetTask != null) {
@@ -162,7 +162,7 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
             @Override
             public void onActionResult(int code, Object message) {
                 // Loading is hidden for every result. On failure the page stays open.
-                DialogManager.getInstance().hideLoading();
+                DialogManager.getInstance().dismissLoadingDialog();
 
                 // newPassword is read from the input when the result arrives, not kept from the
                 // string that submitNewPassword sent.
@@ -171,7 +171,7 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
                     newPassword = passwordInput.getText().toString().trim();
                     // This page is dismissed before logging in. onDismiss then calls
                     // dismissResetPasswordDialog again, so repeated calls have to be harmless.
-                    DialogManager.getInstance().dismissResetPasswordDialog();
+                    DialogManager.getInstance().dismissTitleDialog();
 
                     // 用新密码登录
                     LoginManager.loginWithAccount(hostActivity, userName, newPassword);
@@ -192,6 +192,6 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        DialogManager.getInstance().dismissResetPasswordDialog();
+        DialogManager.getInstance().dismissTitleDialog();
     }
 }

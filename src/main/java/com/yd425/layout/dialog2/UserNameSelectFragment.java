@@ -74,7 +74,7 @@ public class UserNameSelectFragment extends BaseAnimationDialog implements View.
 		// An empty list, or no row tapped yet, leaves username null. The user is then asked to
 		// choose and the dialog stays open.
 		if (TextUtils.isEmpty(username)) {
-			ToastUtil.showToast("(425)请选择一个用户名", hostActivity);
+			ToastUtil.showToast(hostActivity, "(425)请选择一个用户名", 0);
 			return;
 		} else {
 			DialogManager.getInstance().dismissUserListDialog();

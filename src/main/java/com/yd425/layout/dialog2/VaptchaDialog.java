@@ -67,7 +67,7 @@ public class VaptchaDialog extends BaseNothingDialog {
 						});
 					} else {
 						DialogManager.getInstance().dismissActionDialog();
-						ToastUtil.showToast("手势验证Token 异常， 请重试", mContext);
+						ToastUtil.showToast(mContext, "手势验证Token 异常， 请重试", 0);
 						callback.onActionResult(3, null);
 					}
 				} else if ("cancel".equals(signal)) {
@@ -76,7 +76,7 @@ public class VaptchaDialog extends BaseNothingDialog {
 						@Override
 						public void run() {
 							DialogManager.getInstance().dismissActionDialog();
-							ToastUtil.showToast("取消手势验证", mContext);
+							ToastUtil.showToast(mContext, "取消手势验证", 0);
 							callback.onActionResult(3, null);
 						}
 					});
@@ -173,9 +173,9 @@ public class VaptchaDialog extends BaseNothingDialog {
 					callback.onActionResult(1, null);
 				} else {
 					if (data instanceof String && !TextUtils.isEmpty((String) data)) {
-						ToastUtil.showToast((String) data, mContext);
+						ToastUtil.showToast(mContext, (String) data, 0);
 					} else {
-						ToastUtil.showToast("手势验证失败，请重试", mContext);
+						ToastUtil.showToast(mContext, "手势验证失败，请重试", 0);
 					}
 					callback.onActionResult(3, null);
 				}
@@ -190,7 +190,7 @@ public class VaptchaDialog extends BaseNothingDialog {
 		// 0 is a fully transparent ARGB color.
 		mWebView.setBackgroundColor(0); // 设置背景
 		mWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
-		WebSettingsHelper.applySettings(mWebView.getSettings());
+		WebSettingsHelper.initSettings(mWebView.getSettings());
 		AnimationDrawable ad = (AnimationDrawable) loadingImage.getBackground();
 		ad.start();
 	}

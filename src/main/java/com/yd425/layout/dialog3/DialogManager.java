@@ -13,12 +13,11 @@ import com.yd425.layout.callback.function.ActionCallBack;
 import com.yd425.layout.callback.function.ChoosePhotoFromCallBack;
 import com.yd425.layout.callback.function.SelectAddressCallBack;
 import com.yd425.layout.callback.function.SelectDataCallBack;
-import com.yd425.layout.ui.SimpleLoadingDialog;
 import com.yd425.layout.dialog.CancelPayDialog;
 import com.yd425.layout.dialog.GiftKeyDialog;
 import com.yd425.layout.dialog.IdCardDialog;
 import com.yd425.layout.dialog.IdCardDialog2;
-import com.yd425.layout.ui.dialog.LoadingDialog;
+import com.yd425.layout.dialog.LoadingDialog;
 import com.yd425.layout.dialog.NoticeDialog;
 import com.yd425.layout.dialog.PayExitDialog;
 import com.yd425.layout.dialog.PayRecordDialog;
@@ -48,7 +47,7 @@ public class DialogManager {
      * One slot per dialog kind, held statically. Each show method replaces what its slot holds,
      * and each dismiss method closes the dialog and empties the slot.
      */
-    private static SimpleLoadingDialog loadingDialog;
+    private static com.yd425.layout.ui.LoadingDialog loadingDialog;
     private static com.yd425.layout.dialog2.LoginDialog doubleInputDialog;
     private static RegisterAccountDialog confirmDialog;
     private static RegisterPhoneCodeDialog editDialog;
@@ -462,11 +461,11 @@ public class DialogManager {
         return checkDialog;
     }
 
-    public SimpleLoadingDialog showLoadingDialog(Context context, CharSequence message) {
+    public com.yd425.layout.ui.LoadingDialog showLoadingDialog(Context context, CharSequence message) {
         // Reused while the slot is set, so repeated calls keep one loading dialog on screen
         // instead of stacking new ones.
         if (loadingDialog == null) {
-            loadingDialog = new SimpleLoadingDialog(context);
+            loadingDialog = new com.yd425.layout.ui.LoadingDialog(context);
         }
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {

@@ -204,7 +204,7 @@ public class FloatWindowManager {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
-                        ToastUtil.showToast("(425)请开启悬浮窗权限", context);
+                        ToastUtil.showToast(context, "(425)请开启悬浮窗权限", 0);
                     }
                     return;//弹权限窗后不显示悬浮窗
                 }
@@ -286,7 +286,7 @@ public class FloatWindowManager {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
-                        ToastUtil.showToast("(425)请开启悬浮窗权限", context);
+                        ToastUtil.showToast(context, "(425)请开启悬浮窗权限", 0);
                     }
                     return;//弹权限窗后不显示悬浮窗
                 }

@@ -195,7 +195,7 @@ public class LogoFloatView extends BaseDraggableView implements View.OnClickList
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == gameCenterButton.getId()) {
-			ToastUtil.showToast("(425)游戏中心功能暂未开放!", mBaseContext);
+			ToastUtil.showToast(mBaseContext, "(425)游戏中心功能暂未开放!", 0);
 
 		} else if (id == giftButton.getId()) {
 			//游戏礼包

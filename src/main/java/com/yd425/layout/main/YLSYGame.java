@@ -498,7 +498,7 @@ public class YLSYGame {
                 for (int i = 0; i < deniedPermissions.size(); i++) {
                     Logger.d(deniedPermissions.get(i));
                 }
-                ToastUtil.showMessage("(Acme)\u90e8\u5206\u5fc5\u8981\u6743\u9650\u7533\u8bf7\u672a\u901a\u8fc7\uff0c\u8bf7\u5141\u8bb8\u540e\u518d\u884c\u767b\u5f55", mActivity);
+                ToastUtil.showToast(mActivity, "(Acme)\u90e8\u5206\u5fc5\u8981\u6743\u9650\u7533\u8bf7\u672a\u901a\u8fc7\uff0c\u8bf7\u5141\u8bb8\u540e\u518d\u884c\u767b\u5f55", Toast.LENGTH_SHORT);
                 if (CallbackHub.getInstance().getLoginCallBack() != null) {
                     CallbackHub.getInstance().getLoginCallBack().onLoginCancel();
                 }
@@ -545,7 +545,7 @@ public class YLSYGame {
                 }
             }
         } else {
-            ToastUtil.showMessage("(Acme)\u8bf7\u8054\u7cfb\u5ba2\u670d\uff1aSY has not auth", mActivity);
+            ToastUtil.showToast(mActivity, "(Acme)\u8bf7\u8054\u7cfb\u5ba2\u670d\uff1aSY has not auth", Toast.LENGTH_SHORT);
         }
     }
 
@@ -620,20 +620,20 @@ public class YLSYGame {
         // only after validation passes; a validation message reports onPayCancel straight to the
         // supplied callback.
         if (!isLogin()) {
-            ToastUtil.showMessage("(Acme)\u8bf7\u8054\u7cfb\u5ba2\u670d\uff1aSY has not logged", mActivity);
+            ToastUtil.showToast(mActivity, "(Acme)\u8bf7\u8054\u7cfb\u5ba2\u670d\uff1aSY has not logged", Toast.LENGTH_SHORT);
         } else {
             String mMessage = Validator.validateOrderInfo(mPayOrderInfo);
             if (!TextUtils.isEmpty(mMessage)) {
-                ToastUtil.showMessage(mMessage, mActivity);
+                ToastUtil.showToast(mActivity, mMessage, Toast.LENGTH_SHORT);
                 if (mPayCallBack != null) {
                     mPayCallBack.onPayCancel();
                 }
             } else {
                 CallbackHub.getInstance().setPayCallBack(mPayCallBack);
-                DialogManager.getInstance().showTipDialog(mActivity, "正在跳转安全支付...", true, new ActionCallBack() {
+                DialogManager.getInstance().showProgressDialog(mActivity, "正在跳转安全支付...", true, new ActionCallBack() {
                     @Override
                     public void onActionResult(final int resultCode, Object dataObj) {
-                        DialogManager.getInstance().dismissTipDialog();
+                        DialogManager.getInstance().dismissProgressDialog();
                         // Result code 1 from the tip dialog means continue; any other code
                         // restores the floating window and reports a cancel.
                         if (resultCode == 1) {

@@ -123,10 +123,10 @@ public class PayManager extends BaseControl{
         // String messages and ResultWrapper error messages are toasted. Other types only trigger
         // the callback.
         if (obj instanceof String) {
-            ToastUtil.showToast((String)obj, mContext);
+            ToastUtil.showToast(mContext, (String)obj, 0);
         } else if (obj instanceof ResultWrapper) {
             ResultWrapper temp = (ResultWrapper) obj;
-            ToastUtil.showToast(temp.getErrcMsg(), mContext);
+            ToastUtil.showToast(mContext, temp.getErrcMsg(), 0);
         }
         if (callback != null) {
             callback.onActionResult(6, null);
@@ -135,7 +135,7 @@ public class PayManager extends BaseControl{
 
     private void notifyCancel(Object obj) {
         if (obj instanceof String) {
-            ToastUtil.showToast((String) obj, mContext);
+            ToastUtil.showToast(mContext, (String) obj, 0);
         }
         if (callback != null) {
             callback.onActionResult(3, null);
@@ -161,7 +161,7 @@ public class PayManager extends BaseControl{
             HtmlPay pay = new HtmlPay(mContext, htmlContent);
             pay.pay();
         } else {
-            ToastUtil.showToast("(425)支付失败，请稍后重试", mContext);
+            ToastUtil.showToast(mContext, "(425)支付失败，请稍后重试", 0);
             callback.onActionResult(6, null);
         }
     }
@@ -199,7 +199,7 @@ public class PayManager extends BaseControl{
             responseClass = AlipayQRCodePayParamsResponse.class;
         } else {
             // An unsupported method only shows a toast, and the callback is never called.
-            ToastUtil.showToast("(425)当前充值方式未开通，请尝试其他充值方式", mContext);
+            ToastUtil.showToast(mContext, "(425)当前充值方式未开通，请尝试其他充值方式", 0);
             return;
         }
 

@@ -83,7 +83,7 @@ public class PayRequest extends BaseControl {
             }
         });
         // Uses the thread pool executor only when DeviceUtil reports support.
-        if (DeviceUtil.isExecutorSupported()) {
+        if (DeviceUtil.canExecuteOnExecutor()) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();

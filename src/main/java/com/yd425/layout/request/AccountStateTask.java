@@ -32,7 +32,6 @@ public class AccountStateTask extends BaseControl {
 		}
 	}
 
-	@Override
 	public void cancelRequest() {
 		if (requestTask != null
 				&& requestTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -97,17 +96,16 @@ public class AccountStateTask extends BaseControl {
 							// Only transport-level failures are shown to the user. The error text
 							// is used, with a fixed network message as fallback.
 							ToastUtil
-									.showText(TextUtils
+									.showToast(mContext, TextUtils
 											.isEmpty(error) ? "(Nimbus)您的网络未连接，请先连接网络"
-											: error,
-											mContext);
+											: error, 0);
 							if (AccountStateTask.this.callback != null) {
 								AccountStateTask.this.callback.onActionResult(2, null);
 							}
 						}
 					}
 				});
-		if (DeviceUtil.supportsExecutor()) {
+		if (DeviceUtil.canExecuteOnExecutor()) {
 			requestTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[] {});

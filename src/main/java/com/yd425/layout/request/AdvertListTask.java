@@ -30,7 +30,6 @@ public class AdvertListTask extends BaseControl {
 		}
 	}
 
-	@Override
 	public void cancelRequest() {
 		if (requestTask != null
 				&& requestTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -98,7 +97,7 @@ public class AdvertListTask extends BaseControl {
 						}
 					}
 				});
-		if (DeviceUtil.supportsExecutor()) {
+		if (DeviceUtil.canExecuteOnExecutor()) {
 			requestTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[] {});

@@ -80,14 +80,14 @@ public class BalanceTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws RequestException {
 				try {
-					LBBalanceResponse result = ApiRequests.getLBBalance(LBBalanceResponse.class, userId);
+					LBBalanceResponse result = ApiRequests.getUserCoin(LBBalanceResponse.class, userId);
 					return result;
 				} catch (Exception e) {
 					throw new RequestException("数据加载失败");
 				}
 			}
 		});
-		if(DeviceUtil.supportsExecutor()) {
+		if(DeviceUtil.canExecuteOnExecutor()) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			task.execute();

@@ -34,7 +34,6 @@ public class BindPhoneTask extends BaseControl {
 		}
 	}
 
-	@Override
 	public void cancelRequest() {
 		if (requestTask != null
 				&& requestTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -130,7 +129,7 @@ public class BindPhoneTask extends BaseControl {
 				});
 		// THREAD_POOL_EXECUTOR lets this request run alongside other AsyncTasks instead of
 		// queueing behind them. execute() is used when the device check fails.
-		if (DeviceUtil.supportsExecutor()) {
+		if (DeviceUtil.canExecuteOnExecutor()) {
 			requestTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[] {});

@@ -87,7 +87,7 @@ public class DataTask extends BaseControl {
             }
         });
         // 根据设备情况选择执行方式
-        if(DeviceUtil.useThreadPoolExecutor()){
+        if(DeviceUtil.canExecuteOnExecutor()){
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else{
             task.execute();

@@ -33,7 +33,6 @@ public class ExchangeTask extends BaseControl {
 		}
 	}
 
-	@Override
 	public void cancelRequest() {
 		if (requestTask != null
 				&& requestTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -120,7 +119,7 @@ public class ExchangeTask extends BaseControl {
 					}
 				}
 			});
-		if (DeviceUtil.supportsExecutor()) {
+		if (DeviceUtil.canExecuteOnExecutor()) {
 			requestTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[] {});

@@ -92,7 +92,7 @@ public class GiftListTask2 extends BaseControl {
 			@Override
 			public Object doInBackground() throws RequestException {
 				try {
-					UserOwnGiftListResponse result = ApiRequests.getUserOwnGiftList(UserOwnGiftListResponse.class, userId);
+					UserOwnGiftListResponse result = ApiRequests.getUserGift(UserOwnGiftListResponse.class, userId);
 					return result;
 				} catch (Exception e) {
 					throw new RequestException("获取礼包数据失败，请稍候再试");
@@ -101,7 +101,7 @@ public class GiftListTask2 extends BaseControl {
 		});
 		// The thread pool lets this request run beside other AsyncTasks rather than queue behind
 		// them.
-		if(DeviceUtil.supportsExecutor()) {
+		if(DeviceUtil.canExecuteOnExecutor()) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			task.execute();

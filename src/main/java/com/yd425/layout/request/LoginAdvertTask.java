@@ -77,7 +77,7 @@ public class LoginAdvertTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws RequestException {
 				try {
-					LoginAdvertResponse result = ApiRequests.getLoginAdvert(LoginAdvertResponse.class);
+					LoginAdvertResponse result = ApiRequests.getLoginBottomAdvert(LoginAdvertResponse.class);
 					return result;
 				} catch (Exception e) {
 					throw new RequestException("数据加载失败");
@@ -85,7 +85,7 @@ public class LoginAdvertTask extends BaseControl {
 			}
 		});
 		// The executor path runs this beside other AsyncTasks. Otherwise plain execute() is used.
-		if(DeviceUtil.supportsExecutor()) {
+		if(DeviceUtil.canExecuteOnExecutor()) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			task.execute();

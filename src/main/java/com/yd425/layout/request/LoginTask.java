@@ -58,8 +58,8 @@ public class LoginTask extends BaseControl {
 						if(callback != null){
 							callback.onActionResult(1, response.getData());
 						}else{
-							// Without a callback the login data is handed to the dialog manager
-							DialogManager.getInstance().handleLoginData(mContext, response.getData());
+							// Without a callback the dialog manager closes the login dialog
+							DialogManager.getInstance().dismissDoubleInputDialog();
 						}
 					}else{
 						// A failure with no callback has no fallback and goes unreported.
@@ -83,14 +83,14 @@ public class LoginTask extends BaseControl {
 				try {
 					// Any exception here, parse errors included, becomes a RequestException with a
 					// fixed message.
-					LoginResponse result = ApiRequests.login(LoginResponse.class, userId);
+					LoginResponse result = ApiRequests.login(LoginResponse.class, userId, "", mContext);
 					return result;
 				} catch (Exception e) {
 					throw new RequestException("数据加载失败");
 				}
 			}
 		});
-		if(DeviceUtil.supportsExecutor()) {
+		if(DeviceUtil.canExecuteOnExecutor()) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			task.execute();

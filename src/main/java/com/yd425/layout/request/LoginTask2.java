@@ -107,8 +107,8 @@ public class LoginTask2 extends BaseControl {
 						if(LoginTask2.this.callBack!=null){
 							LoginTask2.this.callBack.onActionResult(2, null);
 						}
-						if (CallbackHub.getInstance().getLoginListener() != null) {
-							CallbackHub.getInstance().getLoginListener().onLoginFail();
+						if (CallbackHub.getInstance().getLoginCallBack() != null) {
+							CallbackHub.getInstance().getLoginCallBack().onLoginFail();
 						}
 					}
 				} else {
@@ -122,8 +122,8 @@ public class LoginTask2 extends BaseControl {
 					if(LoginTask2.this.callBack!=null){
 						LoginTask2.this.callBack.onActionResult(2, null);
 					}
-					if (CallbackHub.getInstance().getLoginListener() != null) {
-						CallbackHub.getInstance().getLoginListener().onLoginFail();
+					if (CallbackHub.getInstance().getLoginCallBack() != null) {
+						CallbackHub.getInstance().getLoginCallBack().onLoginFail();
 					}
 				}
 			}
@@ -168,12 +168,12 @@ public class LoginTask2 extends BaseControl {
 				LoginManager.setTempUserInfo(new UserInfo(loginBean.getUsername(), loginBean.getToken()));
 				FloatWindowManager.getInstance().showFloatView(mContext);
 				AccountManager.getInstance().saveAccount(mContext, new UserInfo(mInfo, false));
-				AccountManager.getInstance().loadVouchers(mContext, "", LoginManager.getUserInfo().getUserName(), null);
-				AccountManager.getInstance().loadUserData(mContext, LoginManager.getUserInfo().getUserName(), null);
+				new VoucherListLoader(mContext).loadVouchers("", LoginManager.getUserInfo().getUserName(), null);
+				new UserInfoLoader2(mContext).loadUserInfo(LoginManager.getUserInfo(), null);
 				
-				if (CallbackHub.getInstance().getLoginListener() != null) {
+				if (CallbackHub.getInstance().getLoginCallBack() != null) {
 					UserInfo info = new UserInfo(loginBean.getUsername(), loginBean.getToken());
-					CallbackHub.getInstance().getLoginListener().onLoginSuccess(info);
+					CallbackHub.getInstance().getLoginCallBack().onLoginSuccess(info);
 				}
 			} else{
 				String responseMsg = (String) param;
@@ -185,8 +185,8 @@ public class LoginTask2 extends BaseControl {
 				if(callBack!=null){
 					callBack.onActionResult(2, null);
 				}
-				if (CallbackHub.getInstance().getLoginListener() != null) {
-					CallbackHub.getInstance().getLoginListener().onLoginFail();
+				if (CallbackHub.getInstance().getLoginCallBack() != null) {
+					CallbackHub.getInstance().getLoginCallBack().onLoginFail();
 				}
 			}
 		}

@@ -118,9 +118,9 @@ public class LoginTask3 extends BaseControl {
                         FloatWindowManager.getInstance().showFloatView(mContext);
                         AccountManager.getInstance().saveAccount(mContext, new UserInfo(userInfo, false));
                         // These read LoginManager, so they must stay after setUserInfo.
-                        AccountManager.getInstance().syncAccount(mContext, "", LoginManager.getUserInfo().getUserName(), null);
-                        AccountManager.getInstance().syncUser(mContext, LoginManager.getUserInfo().getUserName(), null);
-                        if (CallbackHub.getInstance().getLoginCallback() != null) {
+                        new VoucherListLoader(mContext).loadVouchers("", LoginManager.getUserInfo().getUserName(), null);
+                        new UserInfoLoader2(mContext).loadUserInfo(LoginManager.getUserInfo(), null);
+                        if (CallbackHub.getInstance().getLoginCallBack() != null) {
                             // The global callback gets a copy with account, game id, game token
                             // and login time cleared; only these four fields are emptied.
                             UserInfo loginUserInfo = new UserInfo(userInfo, false);
@@ -129,7 +129,7 @@ public class LoginTask3 extends BaseControl {
                             loginUserInfo.setGameToken(null);
                             loginUserInfo.setLastLoginTime(null);
 
-                            CallbackHub.getInstance().getLoginCallback().onLoginSuccess(loginUserInfo);
+                            CallbackHub.getInstance().getLoginCallBack().onLoginSuccess(loginUserInfo);
                         }
                     } else {
                         // The server's error text is shown when present; otherwise a fixed message
@@ -142,8 +142,8 @@ public class LoginTask3 extends BaseControl {
                         if (LoginTask3.this.callBack != null) {
                             LoginTask3.this.callBack.onActionResult(2, null);
                         }
-                        if (CallbackHub.getInstance().getLoginCallback() != null) {
-                            CallbackHub.getInstance().getLoginCallback().onLoginFail();
+                        if (CallbackHub.getInstance().getLoginCallBack() != null) {
+                            CallbackHub.getInstance().getLoginCallBack().onLoginFail();
                         }
                     }
                 } else {
@@ -157,14 +157,14 @@ public class LoginTask3 extends BaseControl {
                     if (LoginTask3.this.callBack != null) {
                         LoginTask3.this.callBack.onActionResult(2, null);
                     }
-                    if (CallbackHub.getInstance().getLoginCallback() != null) {
-                        CallbackHub.getInstance().getLoginCallback().onLoginFail();
+                    if (CallbackHub.getInstance().getLoginCallBack() != null) {
+                        CallbackHub.getInstance().getLoginCallBack().onLoginFail();
                     }
                 }
             }
         });
         // 根据设备情况选择执行方式
-        if(DeviceUtil.useThreadPoolExecutor()){
+        if(DeviceUtil.canExecuteOnExecutor()){
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else{
             task.execute();

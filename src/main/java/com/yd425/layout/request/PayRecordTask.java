@@ -87,7 +87,7 @@ public class PayRecordTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws RequestException {
 				try {
-					PayRecordResponse result = ApiRequests.getPayRecord(PayRecordResponse.class, userId, page, pageSize);
+					PayRecordResponse result = ApiRequests.fetchPayRecords(PayRecordResponse.class, userId, page, pageSize);
 					return result;
 				} catch (Exception e) {
 					throw new RequestException("获取充值记录失败，请稍后重试！");
@@ -96,7 +96,7 @@ public class PayRecordTask extends BaseControl {
 		});
 		// Uses the thread pool when DeviceUtil allows it, so the page load does not wait behind
 		// other AsyncTasks.
-		if(DeviceUtil.supportsExecutor()) {
+		if(DeviceUtil.canExecuteOnExecutor()) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			task.execute();

@@ -31,7 +31,6 @@ public class PersonalInfoLoader extends BaseControl {
 		}
 	}
 	
-	@Override
 	public void cancelRequest() {
 		// Cancels both loads, since either may be in flight.
 		if (lbBalanceTask != null) {

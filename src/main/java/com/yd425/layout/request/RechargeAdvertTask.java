@@ -87,7 +87,7 @@ public class RechargeAdvertTask extends BaseControl {
 		});
 		// Uses the shared thread pool when supported, so this runs beside other AsyncTasks.
 		// Otherwise execute() is used.
-		if(DeviceUtil.supportsExecutor()) {
+		if(DeviceUtil.canExecuteOnExecutor()) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			task.execute();

@@ -120,8 +120,8 @@ public class RegisterAndLoginTask extends BaseControl {
                         if (RegisterAndLoginTask.this.callBack != null) {
                             RegisterAndLoginTask.this.callBack.onActionResult(2, null);
                         }
-                        if (CallbackHub.getInstance().getRegisterCallback() != null) {
-                            CallbackHub.getInstance().getRegisterCallback().onRegisterFail();
+                        if (CallbackHub.getInstance().getRegisterCallBack() != null) {
+                            CallbackHub.getInstance().getRegisterCallBack().onRegisterFail();
                         }
                     }
                 } else {
@@ -134,14 +134,14 @@ public class RegisterAndLoginTask extends BaseControl {
                     if (RegisterAndLoginTask.this.callBack != null) {
                         RegisterAndLoginTask.this.callBack.onActionResult(2, null);
                     }
-                    if (CallbackHub.getInstance().getRegisterCallback() != null) {
-                        CallbackHub.getInstance().getRegisterCallback().onRegisterFail();
+                    if (CallbackHub.getInstance().getRegisterCallBack() != null) {
+                        CallbackHub.getInstance().getRegisterCallBack().onRegisterFail();
                     }
                 }
             }
         });
         // 根据设备情况选择执行方式
-        if(DeviceUtil.useThreadPoolExecutor()){
+        if(DeviceUtil.canExecuteOnExecutor()){
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else{
             task.execute();
@@ -188,11 +188,11 @@ public class RegisterAndLoginTask extends BaseControl {
                 FloatWindowManager.getInstance().showFloatView(mContext);
                 AccountManager.getInstance().saveAccount(mContext, new UserInfo(userInfo, false));
                 // These read LoginManager, so they must stay after setUserInfo above.
-                AccountManager.getInstance().syncAccount(mContext, "", LoginManager.getUserInfo().getUserName(), null);
-                AccountManager.getInstance().syncUser(mContext, LoginManager.getUserInfo().getUserName(), null);
-                if (CallbackHub.getInstance().getRegisterCallback() != null) {
+                new VoucherListLoader(mContext).loadVouchers("", LoginManager.getUserInfo().getUserName(), null);
+                new UserInfoLoader2(mContext).loadUserInfo(LoginManager.getUserInfo(), null);
+                if (CallbackHub.getInstance().getRegisterCallBack() != null) {
                     UserInfo loginUserInfo = new UserInfo(login_response.getUsername(), login_response.getToken());
-                    CallbackHub.getInstance().getRegisterCallback().onRegisterSuccess(loginUserInfo);
+                    CallbackHub.getInstance().getRegisterCallBack().onRegisterSuccess(loginUserInfo);
                 }
             } else {
                 // On failure obj is cast to String, so the login step must pass an error message
@@ -206,8 +206,8 @@ public class RegisterAndLoginTask extends BaseControl {
                 if (callBack != null) {
                     callBack.onActionResult(2, null);
                 }
-                if (CallbackHub.getInstance().getRegisterCallback() != null) {
-                    CallbackHub.getInstance().getRegisterCallback().onRegisterFail();
+                if (CallbackHub.getInstance().getRegisterCallBack() != null) {
+                    CallbackHub.getInstance().getRegisterCallBack().onRegisterFail();
                 }
             }
         }

@@ -121,9 +121,9 @@ public class RegisterTask extends BaseControl {
                         FloatWindowManager.getInstance().showFloatView(mContext);
                         AccountManager.getInstance().saveAccount(mContext, new UserInfo(userInfo, false));
                         // These read LoginManager, so they must stay after setUserInfo.
-                        AccountManager.getInstance().syncAccount(mContext, "", LoginManager.getUserInfo().getUserName(), null);
-                        AccountManager.getInstance().syncUser(mContext, LoginManager.getUserInfo().getUserName(), null);
-                        if (CallbackHub.getInstance().getRegisterCallback() != null) {
+                        new VoucherListLoader(mContext).loadVouchers("", LoginManager.getUserInfo().getUserName(), null);
+                        new UserInfoLoader2(mContext).loadUserInfo(LoginManager.getUserInfo(), null);
+                        if (CallbackHub.getInstance().getRegisterCallBack() != null) {
                             // The register callback gets a copy with account, game id, game token
                             // and login time cleared.
                             UserInfo loginUserInfo = new UserInfo(userInfo, false);
@@ -131,7 +131,7 @@ public class RegisterTask extends BaseControl {
                             loginUserInfo.setGameId(null);
                             loginUserInfo.setGameToken(null);
                             loginUserInfo.setLastLoginTime(null);
-                            CallbackHub.getInstance().getRegisterCallback().onRegisterSuccess(loginUserInfo);
+                            CallbackHub.getInstance().getRegisterCallBack().onRegisterSuccess(loginUserInfo);
                         }
                     } else {
                         // The loading dialog is closed only on the failure paths; on success this
@@ -145,8 +145,8 @@ public class RegisterTask extends BaseControl {
                         if (RegisterTask.this.callBack != null) {
                             RegisterTask.this.callBack.onActionResult(2, null);
                         }
-                        if (CallbackHub.getInstance().getRegisterCallback() != null) {
-                            CallbackHub.getInstance().getRegisterCallback().onRegisterFail();
+                        if (CallbackHub.getInstance().getRegisterCallBack() != null) {
+                            CallbackHub.getInstance().getRegisterCallBack().onRegisterFail();
                         }
                     }
                 } else {
@@ -161,14 +161,14 @@ public class RegisterTask extends BaseControl {
                     if (RegisterTask.this.callBack != null) {
                         RegisterTask.this.callBack.onActionResult(2, null);
                     }
-                    if (CallbackHub.getInstance().getRegisterCallback() != null) {
-                        CallbackHub.getInstance().getRegisterCallback().onRegisterFail();
+                    if (CallbackHub.getInstance().getRegisterCallBack() != null) {
+                        CallbackHub.getInstance().getRegisterCallBack().onRegisterFail();
                     }
                 }
             }
         });
         // 根据设备情况选择执行方式
-        if(DeviceUtil.useThreadPoolExecutor()){
+        if(DeviceUtil.canExecuteOnExecutor()){
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else{
             task.execute();

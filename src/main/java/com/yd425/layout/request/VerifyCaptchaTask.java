@@ -30,7 +30,6 @@ public class VerifyCaptchaTask extends BaseControl {
 		}
 	}
 
-	@Override
 	public void cancelRequest() {
 		// Only a task that is pending or running is cancelled. A finished task is left alone.
 		if (requestTask != null
@@ -102,7 +101,7 @@ public class VerifyCaptchaTask extends BaseControl {
 						}
 					}
 				});
-		if (DeviceUtil.supportsExecutor()) {
+		if (DeviceUtil.canExecuteOnExecutor()) {
 			requestTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[] {});

@@ -34,7 +34,6 @@ public class VerifyCodeTask extends BaseControl {
 		}
 	}
 
-	@Override
 	public void cancelRequest() {
 		if (requestTask != null
 				&& requestTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -132,7 +131,7 @@ public class VerifyCodeTask extends BaseControl {
 				});
 		// THREAD_POOL_EXECUTOR lets the send run alongside other AsyncTasks. Plain execute() is
 		// the fallback when the device check fails.
-		if (DeviceUtil.supportsExecutor()) {
+		if (DeviceUtil.canExecuteOnExecutor()) {
 			requestTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[] {});

@@ -98,7 +98,7 @@ public class CreateOrderRequest extends BaseControl {
         });
         // The thread pool executor is used only when DeviceUtil reports support. Otherwise plain
         // execute() is used.
-        if (DeviceUtil.isExecutorSupported()) {
+        if (DeviceUtil.canExecuteOnExecutor()) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();

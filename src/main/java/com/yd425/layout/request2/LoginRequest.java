@@ -91,7 +91,7 @@ public class LoginRequest extends BaseControl {
             }
         });
         // The thread pool executor is chosen only when DeviceUtil says it is available.
-        if (DeviceUtil.isExecutorSupported()) {
+        if (DeviceUtil.canExecuteOnExecutor()) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();

@@ -91,7 +91,7 @@ public class RoleInfoRequest extends BaseControl {
             }
         });
         // Uses the thread pool executor only when DeviceUtil reports support.
-        if (DeviceUtil.isExecutorSupported()) {
+        if (DeviceUtil.canExecuteOnExecutor()) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
