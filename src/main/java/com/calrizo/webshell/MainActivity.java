@@ -244,6 +244,12 @@ public class MainActivity extends Activity {
         TMSDK.onActivityResult(this, requestCode, resultCode, data);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        TMSDK.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
     /**
      * 清除WebView容器
      */
@@ -455,8 +461,6 @@ public class MainActivity extends Activity {
 
         //设置可以访问文件
         webSetting.setAllowFileAccess(true);
-        //设置支持缓存
-        webSetting.setAppCacheEnabled(true);
         //是否允许localstorage
         webSetting.setDomStorageEnabled(true);
 
@@ -464,8 +468,6 @@ public class MainActivity extends Activity {
         webSetting.setJavaScriptEnabled(true);
 
         webSetting.setGeolocationEnabled(true);
-        webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
         webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
         webSetting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());

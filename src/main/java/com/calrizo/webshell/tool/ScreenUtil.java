@@ -1,0 +1,14 @@
+package com.calrizo.webshell.tool;
+
+import android.content.Context;
+
+public class ScreenUtil {
+
+    /**
+     * dp转px
+     */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

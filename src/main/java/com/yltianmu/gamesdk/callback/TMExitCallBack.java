@@ -1,0 +1,9 @@
+package com.yltianmu.gamesdk.callback;
+
+/**
+ * 退出游戏回调
+ */
+public interface TMExitCallBack {
+
+    void onExit();
+}
