@@ -2,15 +2,9 @@ package com.calrizo.webshell;
 
 import static com.calrizo.webshell.AppHarness.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.calrizo.webshell.tool.Md5Util;
-import com.calrizo.webshell.ydls.tmjh.R;
-import com.yd425.layout.api.ApiRequests;
-import com.yd425.layout.bean.response.LoginResponse;
 import com.yd425.layout.dialog2.LoginDialog;
 
 import org.junit.Test;
@@ -32,20 +26,9 @@ public class MainActivityTest {
 
     @Test
     public void loginLoadsTheGameWithTheUsersSignedParameters() throws Exception {
-        MainActivity activity = launch().get();
-        platform.TestPlatform.useKeys();
-        LoginResponse registered = ApiRequests.register(LoginResponse.class, "player1", "pass123", "", activity, true, "", "");
-        assertEquals(registered.getErrcMsg(), "1", registered.getState());
+        MainActivity activity = launchLoggedIn("player1", "pass123").get();
 
-        LoginDialog login = waitForFragment(activity, LoginDialog.class);
-        type(login, "yx425_loginaccount", "player1");
-        type(login, "yx425_loginpassword", "pass123");
-        tap(login, "yx425_login");
-
-        LinearLayout web = activity.findViewById(R.id.layout_web);
-        assertTrue(waitFor(() -> web.getChildCount() > 0
-                && shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl() != null));
-        URI url = URI.create(shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
+        URI url = URI.create(gameUrl(activity));
         String query = url.getQuery();
         String time = query.replaceAll(".*time=(\\d+).*", "$1");
         String token = query.replaceAll(".*token=([^&]*).*", "$1");
