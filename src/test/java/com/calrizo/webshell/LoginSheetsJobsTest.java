@@ -1,0 +1,168 @@
+package com.calrizo.webshell;
+
+import static com.calrizo.webshell.AppHarness.*;
+import static org.junit.Assert.*;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.yd425.layout.api.ApiRequests;
+import com.yd425.layout.bean.response.LoginResponse;
+import com.yd425.layout.bean.response.UserInfoResult;
+import com.yd425.layout.dialog.IdCardDialog2;
+import com.yd425.layout.dialog2.AgreementDialog;
+import com.yd425.layout.dialog2.IdCardBackdoorDialog;
+import com.yd425.layout.dialog2.LoginBackdoorDialog;
+import com.yd425.layout.dialog2.LoginDialog;
+import com.yd425.layout.dialog2.RegisterPhoneCodeDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** S6 agreement text, S7 back-door login sheet and its ID-card sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginSheetsJobsTest {
+
+    // ---- S6 ----
+
+    @Test
+    public void registrationsAgreementLinkShowsTheGbkAgreement() throws Exception {
+        MainActivity activity = launch().get();
+        tap(waitForFragment(activity, LoginDialog.class), "yx425_register");
+        tap(waitForFragment(activity, RegisterPhoneCodeDialog.class), "yx425_tv_agreement_text");
+
+        AgreementDialog agreement = waitForDialog(AgreementDialog.class);
+        String text = ((TextView) view(agreement, "yx425_agreement_text")).getText().toString();
+        assertTrue(text, text.startsWith("用户协议\n\n一、总则\n"));
+        agreement.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(agreement.isShowing());
+    }
+
+    // ---- S7 ----
+
+    @Test
+    public void backdoorSheetLogsIn() throws Exception {
+        MainActivity activity = launch().get();
+        register("dooruser1", "pass123");
+        LoginBackdoorDialog sheet = openBackdoorSheet(activity);
+        type(sheet, "yx425_loginaccount", "dooruser1");
+        type(sheet, "yx425_loginpassword", "pass123");
+        tap(sheet, "yx425_login");
+
+        assertTrue(waitForGame(activity).contains("username=dooruser1&"));
+        waitForRealNamePrompt();
+    }
+
+    @Test
+    public void idCardSheetGoesWithTheBackdoorRegistration() throws Exception {
+        MainActivity activity = launch().get();
+        LoginBackdoorDialog sheet = openBackdoorSheet(activity);
+        IdCardBackdoorDialog idCard = openIdCardSheet(sheet);
+        type(idCard, "yx425_backdoor_name", "张三");
+        type(idCard, "yx425_backdoor_idcard", "110101199001011234");
+        tap(idCard, "yx425_backdoor_continue");
+        assertFalse(idCard.isShowing());
+
+        type(sheet, "yx425_loginaccount", "dooruser2");
+        type(sheet, "yx425_loginpassword", "pass123");
+        tap(sheet, "yx425_register");
+        assertTrue(waitForGame(activity).contains("username=dooruser2&"));
+        UserInfoResult info = ApiRequests.getUserInfo(UserInfoResult.class, "dooruser2", "pass123");
+        assertEquals("张三", info.getUser_iname());
+        settle();
+    }
+
+    @Test
+    public void idCardSheetWantsARealName() throws Exception {
+        assertIdCardToast("z", "110101199001011234", "(425)！请输入真实姓名");
+    }
+
+    @Test
+    public void idCardSheetWantsAnIdNumber() throws Exception {
+        assertIdCardToast("张三", "", "(425)！请输入真实身份证号码");
+    }
+
+    @Test
+    public void idCardSheetWantsAnAdult() throws Exception {
+        assertIdCardToast("张三", "110101201501011234", "(425)！请输入成人身份证号码");
+    }
+
+    @Test
+    public void backdoorRegistrationWantsALetterFirst() throws Exception {
+        assertRegisterToast("1dooruser", "(425)首位必须是字母");
+    }
+
+    @Test
+    public void backdoorRegistrationWantsLettersAndDigitsOnly() throws Exception {
+        assertRegisterToast("door_user", "(425)账号只能是字母和数字的组合");
+    }
+
+    // ---- steps ----
+
+    private static LoginBackdoorDialog openBackdoorSheet(MainActivity activity) {
+        LoginDialog login = waitForFragment(activity, LoginDialog.class);
+        tap(login, "yx425_button_back_door");
+        LoginBackdoorDialog sheet = waitForFragment(activity, LoginBackdoorDialog.class);
+        assertNull(login.getDialog());
+        return sheet;
+    }
+
+    private static IdCardBackdoorDialog openIdCardSheet(LoginBackdoorDialog sheet) {
+        tap(sheet, "yx425_shimingrenzheng");
+        return waitForDialog(IdCardBackdoorDialog.class);
+    }
+
+    private static void assertIdCardToast(String name, String number, String toast) throws Exception {
+        IdCardBackdoorDialog idCard = openIdCardSheet(openBackdoorSheet(launch().get()));
+        type(idCard, "yx425_backdoor_name", name);
+        type(idCard, "yx425_backdoor_idcard", number);
+        tap(idCard, "yx425_backdoor_continue");
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertTrue(idCard.isShowing());
+    }
+
+    private static void assertRegisterToast(String account, String toast) throws Exception {
+        LoginBackdoorDialog sheet = openBackdoorSheet(launch().get());
+        type(sheet, "yx425_loginaccount", account);
+        type(sheet, "yx425_loginpassword", "pass123");
+        tap(sheet, "yx425_register");
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.getDialog().isShowing());
+    }
+
+    private static String waitForGame(final MainActivity activity) {
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gameUrl(activity) != null;
+            }
+        }));
+        return gameUrl(activity);
+    }
+
+    private static void register(String account, String password) throws Exception {
+        LoginResponse r = ApiRequests.register(LoginResponse.class, account, password, "",
+                RuntimeEnvironment.getApplication(), true, "", "");
+        assertEquals(r.getErrcMsg(), "1", r.getState());
+    }
+
+    /**
+     * Waits for the end of the loads that follow a login: the account is not verified, so they end
+     * in the real-name prompt (whose isShowing answers whether it has a callback, so the latest
+     * dialog is checked).
+     */
+    private static void waitForRealNamePrompt() {
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof IdCardDialog2;
+            }
+        }));
+    }
+}
