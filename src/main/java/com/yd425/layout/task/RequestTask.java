@@ -113,7 +113,7 @@ public class RequestTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return executeRequest((Void[]) objects);
+        return executeRequest();
     }
 
     public void onCancel() {
