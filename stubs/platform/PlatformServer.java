@@ -281,6 +281,10 @@ public class PlatformServer implements HttpHandler {
                 a.phone = phone;
                 return ok();
             case "/api/userinfo": {
+                // 原密码校验（修改密码、绑定手机）也走这里
+                if (!a.password.equals(v(p, "password"))) {
+                    return fail("密码错误");
+                }
                 int exp = paidTotal(a);
                 int rank = exp / 100;
                 return with(ok(), "user_name", a.name, "user_phone", a.phone, "integral", "" + exp,
@@ -513,6 +517,9 @@ public class PlatformServer implements HttpHandler {
         o.method = method;
         o.due = due;
         o.voucher = voucher;
+        if (voucher != null) {
+            voucher.put("using", "1"); // 订单待支付时代金券使用中，支付后删除
+        }
         o.gameOrder = v(p, "order");
         o.product = v(p, "productName");
         switch (method) {

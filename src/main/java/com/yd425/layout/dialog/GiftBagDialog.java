@@ -108,15 +108,14 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
                 }
                 if (result == 1) {
 
-                    // Incremented before the max-page check. Example: with max_page 3, loading
-                    // page 1 makes page 2 (2 < 3, more remains), and loading page 2 makes page 3,
-                    // which turns load-more off.
+                    // Incremented before the max-page check, so page is the next one to ask for.
+                    // Example: with max_page 3, loading page 3 makes page 4, which turns load-more off.
                     page++;
                     GameGiftList res = (GameGiftList) object;
                     totalText.setText("共" + res.getTotal() + "款礼包");
                     gameLogImage.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("yx425__yl_splash_19196"));
                     mImageLoader.loadImage(res.getGame_log(), gameLogImage, true);
-                    if (page >= res.getMax_page()) {
+                    if (page > res.getMax_page()) {
                         hasMore = false;
                         listView.setCanLoadMore(false);
                     }

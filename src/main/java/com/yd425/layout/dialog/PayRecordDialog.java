@@ -121,7 +121,6 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 
 		mBgaRefreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_refresh");
 		listView = (PullableListView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_recharge_record_recyclerview");
-		listView.setCanLoadMore(false);
 		listView.setAdapter(adapter);
 	}
 

@@ -131,7 +131,7 @@ public class ImageUploadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return uploadInBackground((Void[]) objects);
+        return uploadInBackground();
     }
 
     @Override

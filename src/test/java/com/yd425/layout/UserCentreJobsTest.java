@@ -1,0 +1,521 @@
+package com.yd425.layout;
+
+import static com.calrizo.webshell.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.calrizo.webshell.MainActivity;
+import com.yd425.layout.activity.H5WebActivity;
+import com.yd425.layout.api.ApiRequests;
+import com.yd425.layout.bean.PayInfoWrapper;
+import com.yd425.layout.bean.response.GiftKeyResponse;
+import com.yd425.layout.bean.response.LoginResponse;
+import com.yd425.layout.bean.response.ResultWrapper;
+import com.yd425.layout.constant.YLSYSContants;
+import com.yd425.layout.dialog.AccountCenterDialog;
+import com.yd425.layout.dialog.BindSecurityDialog;
+import com.yd425.layout.dialog.DepositBoxDialog;
+import com.yd425.layout.dialog.PayRecordDialog;
+import com.yd425.layout.dialog.SecuritySettingDialog;
+import com.yd425.layout.dialog.SwitchAccountDialog;
+import com.yd425.layout.dialog.UpdatePasswordDialog;
+import com.yd425.layout.dialog.WebViewDialog;
+import com.yd425.layout.dialog2.LoggingInDialog;
+import com.yd425.layout.dialog2.LoginDialog;
+import com.yd425.layout.floatview.LogoFloatView;
+import com.yd425.layout.main.YLSYGame;
+import com.yd425.layout.widget.ViewPagerCompat;
+import com.yd425.layout.widget.refresh.PullToRefreshLayout;
+import com.yd425.layout.widget.refresh.PullableListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import platform.TestPlatform;
+
+/**
+ * S11 user centre, opened from the float ball, logged in against the platform stand-in (the
+ * profile editor is in ProfileEditJobsTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreJobsTest {
+
+    private static final String PASSWORD = "pass123";
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private String account;
+
+    @Test
+    public void centreShowsInfoVipBalanceAndVouchersFromTheServer() throws Exception {
+        start();
+        payWithCoins(30);
+        AccountCenterDialog centre = openCentre();
+        assertNull(overlay(LogoFloatView.class));
+        assertEquals(account, text(centre, "yx425_tv_float_username"));
+        assertEquals("VIP0", text(centre, "yx425_tv_vip_name"));
+        assertEquals("30/70", text(centre, "yx425_tv_vip_progress"));
+        assertEquals("炫币余额：70", text(centre, "yx425_tv_lb_balance"));
+        assertEquals("2 张", text(centre, "yx425_tv_voucher_num"));
+        assertEquals("未设置", text(centre, "yx425_tv_safety_state"));
+        assertEquals("10000", text(centre, "yx425_tv_service_contact"));
+
+        tap(centre, "yx425_win_close");
+        assertFalse(centre.isShowing());
+        ball();
+    }
+
+    @Test
+    public void changePasswordWithoutPhoneChecksFieldsRefusesAWrongOldPasswordThenLogsOut() throws Exception {
+        start();
+        UpdatePasswordDialog dialog = openPasswordDialog();
+        assertEquals(View.VISIBLE, view(dialog, "yx425_ll_original_pwd").getVisibility());
+        assertEquals(View.GONE, view(dialog, "yx425_ll_phone_code").getVisibility());
+
+        submitPassword(dialog, "", "", "");
+        assertEquals("(425)请输入新密码", ShadowToast.getTextOfLatestToast());
+        submitPassword(dialog, "", "abc", "abc");
+        assertEquals("(425)新密码为6-20位数字或字母!", ShadowToast.getTextOfLatestToast());
+        submitPassword(dialog, "", "newpass1", "");
+        assertEquals("(425)请再次输入新密码", ShadowToast.getTextOfLatestToast());
+        submitPassword(dialog, "", "newpass1", "newpass2");
+        assertEquals("(425)两次输入的密码不一致!", ShadowToast.getTextOfLatestToast());
+        submitPassword(dialog, "", "newpass1", "newpass1");
+        assertEquals("(425)请输入原始密码", ShadowToast.getTextOfLatestToast());
+        submitPassword(dialog, "wrong99", "newpass1", "newpass1");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("1", ApiRequests.login(LoginResponse.class, account, PASSWORD, activity).getState());
+
+        submitPassword(dialog, PASSWORD, "newpass1", "newpass1");
+        assertPasswordChangedAndLoggedOut(dialog, "newpass1");
+    }
+
+    @Test
+    public void changePasswordWithBoundPhoneTakesTheSmsCode() throws Exception {
+        start();
+        String phone = newPhone();
+        ApiRequests.getVerifyCode(ResultWrapper.class, phone);
+        assertEquals("1", ApiRequests.bindPhone(ResultWrapper.class, account, phone,
+                TestPlatform.server().getIssuedCode(phone)).getState());
+
+        UpdatePasswordDialog dialog = openPasswordDialog();
+        assertEquals(View.GONE, view(dialog, "yx425_ll_original_pwd").getVisibility());
+        assertEquals(View.VISIBLE, view(dialog, "yx425_ll_phone_code").getVisibility());
+        tap(dialog, "yx425_tv_getCode");
+        String code = TestPlatform.server().getIssuedCode(phone);
+        assertNotNull(code);
+
+        type(dialog, "yx425_et_update_pwd_code", "");
+        submitPassword(dialog, null, "newpass2", "newpass2");
+        assertEquals("(425)请输入验证码", ShadowToast.getTextOfLatestToast());
+        type(dialog, "yx425_et_update_pwd_code", code.equals("000000") ? "111111" : "000000");
+        submitPassword(dialog, null, "newpass2", "newpass2");
+        assertTrue(dialog.isShowing());
+        assertEquals("1", ApiRequests.login(LoginResponse.class, account, PASSWORD, activity).getState());
+
+        type(dialog, "yx425_et_update_pwd_code", code);
+        submitPassword(dialog, null, "newpass2", "newpass2");
+        assertPasswordChangedAndLoggedOut(dialog, "newpass2");
+    }
+
+    @Test
+    public void bindPhoneGoesThroughPasswordPhoneAndCode() throws Exception {
+        start();
+        AccountCenterDialog centre = openCentre();
+        tap(centre, "yx425_layout_user_safety");
+        BindSecurityDialog bind = shown(BindSecurityDialog.class);
+
+        // stage 1: the account password
+        tap(bind, "yx425_btn_security_confirm");
+        assertEquals("(425)请输入密码", ShadowToast.getTextOfLatestToast());
+        type(bind, "yx425_et_security", "wrong99");
+        tap(bind, "yx425_btn_security_confirm");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("请先输入手机号码", text(bind, "yx425_tv_tips"));
+        type(bind, "yx425_et_security", PASSWORD);
+        tap(bind, "yx425_btn_security_confirm");
+        assertEquals("请先输入手机号码", text(bind, "yx425_tv_tips"));
+
+        // stage 2: the phone
+        type(bind, "yx425_et_security", "12345");
+        tap(bind, "yx425_btn_security_confirm");
+        assertEquals(View.VISIBLE, view(bind, "yx425_tv_phone_error").getVisibility());
+        String phone = newPhone();
+        type(bind, "yx425_et_security", phone);
+        tap(bind, "yx425_btn_security_confirm");
+        assertEquals(View.GONE, view(bind, "yx425_tv_phone_error").getVisibility());
+        assertTrue(text(bind, "yx425_tv_tips").matches("已经给手机\\d{3,4}\\*{4}\\d*发送验证码"));
+        String code = TestPlatform.server().getIssuedCode(phone);
+        assertNotNull(code);
+
+        // stage 3: the code
+        tap(bind, "yx425_btn_security_confirm");
+        assertEquals("(425)请输入验证码", ShadowToast.getTextOfLatestToast());
+        type(bind, "yx425_et_security", code.equals("000000") ? "111111" : "000000");
+        tap(bind, "yx425_btn_security_confirm");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        type(bind, "yx425_et_security", code);
+        tap(bind, "yx425_btn_security_confirm");
+        assertEquals(View.VISIBLE, view(bind, "yx425_ll_new_main").getVisibility());
+        assertEquals(View.GONE, view(bind, "yx425_ll_main").getVisibility());
+
+        tap(bind, "yx425_win_back");
+        assertEquals("已绑定", text(centre, "yx425_tv_safety_state"));
+
+        // bound: the security page shows the masked phone; binding the same phone again is refused
+        tap(centre, "yx425_layout_user_safety");
+        SecuritySettingDialog security = shown(SecuritySettingDialog.class);
+        assertEquals(account, text(security, "yx425_tv_username"));
+        assertTrue(text(security, "yx425_tv_phone").contains("****"));
+        tap(security, "yx425_btn_continue");
+        BindSecurityDialog again = shown(BindSecurityDialog.class);
+        type(again, "yx425_et_security", PASSWORD);
+        tap(again, "yx425_btn_security_confirm");
+        type(again, "yx425_et_security", phone);
+        tap(again, "yx425_btn_security_confirm");
+        assertEquals("(425)此手机已绑定到该帐号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void payRecordsLoadMoreAfterTheFirstPage() throws Exception {
+        start();
+        for (int i = 0; i < 12; i++) {
+            payWithCoins(1);
+        }
+        AccountCenterDialog centre = openCentre();
+        tap(centre, "yx425_layout_pay_record");
+        PayRecordDialog records = shown(PayRecordDialog.class);
+        PullableListView list = view(records, "yx425_recharge_record_recyclerview");
+        assertTrue(waitFor(countIs(list, 10)));
+
+        pullUp((PullToRefreshLayout) view(records, "yx425_yl_game_gift_refresh"), list);
+        assertTrue(waitFor(countIs(list, 12)));
+    }
+
+    @Test
+    public void depositBoxListsVouchersRedeemsACodeAndRefusesABadOne() throws Exception {
+        start();
+        TestPlatform.server().addVoucherCode("CODE-" + account);
+        AccountCenterDialog centre = openCentre();
+        tap(centre, "yx425_layout_voucher");
+        DepositBoxDialog box = shown(DepositBoxDialog.class);
+        assertEquals("(425)只显示当前游戏的礼包", ShadowToast.getTextOfLatestToast());
+        PullableListView vouchers = view(box, "yx425_lv_voucher");
+        assertTrue(waitFor(countIs(vouchers, 2)));
+
+        tap(box, "yx425_btn_vou_exchange");
+        assertEquals("(425)请输入代金券兑换码！", ShadowToast.getTextOfLatestToast());
+        type(box, "yx425_et_vou_code", "NOSUCHCODE");
+        tap(box, "yx425_btn_vou_exchange");
+        assertEquals("兑换码无效或已使用", ShadowToast.getTextOfLatestToast());
+        type(box, "yx425_et_vou_code", "CODE-" + account);
+        tap(box, "yx425_btn_vou_exchange");
+        assertTrue(waitFor(countIs(vouchers, 3)));
+    }
+
+    @Test
+    public void depositBoxShowsOwnedGiftsAndCopiesAKey() throws Exception {
+        start();
+        String key = ApiRequests.requestGiftKey(GiftKeyResponse.class, activity, account, "3", null).getData().getGift_key();
+        AccountCenterDialog centre = openCentre();
+        tap(centre, "yx425_layout_voucher");
+        DepositBoxDialog box = shown(DepositBoxDialog.class);
+        tap(box, "yx425_tv_gift");
+        assertEquals(1, ((ViewPagerCompat) view(box, "yx425_vp_my_depositbox")).getCurrentItem());
+        PullableListView gifts = view(box, "yx425_lv_my_gift");
+        assertTrue(waitFor(countIs(gifts, 1)));
+        settle();
+
+        View row = gifts.getChildAt(0);
+        assertEquals("激活码:" + key, text(row, "yx425_tv_giftkey"));
+        tap(view(row, "yx425_btn_copy"));
+        assertEquals("(425)礼包码已复制到剪切板", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(key, clipboard.getText().toString());
+    }
+
+    @Test
+    public void coinTopUpPageOpensItsLinksAndShowsTheErrorPage() throws Exception {
+        start();
+        AccountCenterDialog centre = openCentre();
+        tap(centre, "yx425_layout_lb_pay");
+        WebViewDialog page = shown(WebViewDialog.class);
+        assertEquals("炫币充值", text(page, "yx425_win_title"));
+        WebView web = view(page, "yx425_win_bbs_web");
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(YLSYSContants.LB_PAY_URL + "?username=" + account, url);
+
+        // the page's first link opens the H5 top-up screen
+        String link = firstLink(url);
+        assertTrue(link, link.contains("/page/lbpay/order?username=" + account));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H5WebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(link, started.getStringExtra("html"));
+        assertTrue(started.getBooleanExtra("isLBCZ", false));
+
+        // a failed load shows the bundled error page, whose script asks for the address again
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net error", url);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("425error.html"));
+        callJs(shadowOf(web).getJavascriptInterface("obj"), "reloadURL");
+        settle();
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        tap(page, "yx425_win_close");
+        assertFalse(page.isShowing());
+    }
+
+    @Test
+    public void contactOpensTheChatOrToastsWithoutTheApp() throws Exception {
+        start();
+        AccountCenterDialog centre = openCentre();
+        tap(centre, "yx425_layout_customer_service");
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10000", chat.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(centre, "yx425_layout_customer_service");
+        assertEquals("(425)您还未安装QQ，暂时不能使用此功能，请先安装QQ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchAccountLogsOutAndShowsTheLogin() throws Exception {
+        start();
+        AccountCenterDialog centre = openCentre();
+        tap(centre, "yx425_bnt_switch_account");
+        SwitchAccountDialog confirm = shown(SwitchAccountDialog.class);
+        assertEquals("确定切换账号", text(confirm, "yx425_message"));
+        tap(confirm, "yx425_positiveButton");
+
+        assertFalse(YLSYGame.isLogin());
+        assertFalse(centre.isShowing());
+        assertNull(overlay(LogoFloatView.class));
+        // the app logs in again with the saved account unless the user switches
+        LoggingInDialog loggingIn = shown(LoggingInDialog.class);
+        tap(loggingIn, "yx425_switch_textview");
+        assertFalse(loggingIn.isShowing());
+        LoginDialog login = waitForFragment(activity, LoginDialog.class);
+        assertEquals(account, ((TextView) view(login, "yx425_loginaccount")).getText().toString());
+        assertFalse(YLSYGame.isLogin());
+    }
+
+    // ---- steps ----
+
+    /** Logs a new account in, the user having allowed the overlay at the system's prompt; waits for the ball. */
+    private void start() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        account = "c" + Long.toString(System.nanoTime(), 36);
+        controller = launchLoggedIn(account, PASSWORD);
+        activity = controller.get();
+        ball();
+    }
+
+    private AccountCenterDialog openCentre() {
+        tapBar("yx425_yl_btn_user_cener");
+        final AccountCenterDialog centre = shown(AccountCenterDialog.class);
+        assertTrue("the centre did not load", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(centre, "yx425_tv_lb_balance").startsWith("炫币余额：");
+            }
+        }));
+        return centre;
+    }
+
+    private UpdatePasswordDialog openPasswordDialog() {
+        AccountCenterDialog centre = openCentre();
+        tap(centre, "yx425_layout_update_pwd");
+        return shown(UpdatePasswordDialog.class);
+    }
+
+    /** Fills the password form (a null old password leaves that field as it is) and confirms. */
+    private static void submitPassword(Dialog dialog, String oldPwd, String newPwd, String confirm) {
+        if (oldPwd != null) {
+            type(dialog, "yx425_et_update_pwd_original_pwd", oldPwd);
+        }
+        type(dialog, "yx425_et_update_pwd_new_pwd", newPwd);
+        type(dialog, "yx425_et_update_pwd_confirm_pwd", confirm);
+        tap(dialog, "yx425_btn_update_pwd_confirm");
+    }
+
+    private void assertPasswordChangedAndLoggedOut(Dialog dialog, String newPwd) throws Exception {
+        assertEquals("(425)密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertFalse(YLSYGame.isLogin());
+        assertNull(overlay(LogoFloatView.class));
+        waitForFragment(activity, LoginDialog.class);
+        // the app's logout callback starts its saved-account login, which still holds the old password
+        final LoggingInDialog loggingIn = shown(LoggingInDialog.class);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loggingIn.isShowing();
+            }
+        }));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(YLSYGame.isLogin());
+        assertEquals("0", ApiRequests.login(LoginResponse.class, account, PASSWORD, activity).getState());
+        assertEquals("1", ApiRequests.login(LoginResponse.class, account, newPwd, activity).getState());
+    }
+
+    /** A payment from the account's coins, made on the stand-in as a finished order. */
+    private void payWithCoins(int amount) throws Exception {
+        PayInfoWrapper pay = new PayInfoWrapper();
+        pay.setUserName(account);
+        pay.setOrder("G" + System.nanoTime());
+        pay.setAmount(amount);
+        pay.setServerNum("1");
+        pay.setPlayerName("role");
+        pay.setExtra("");
+        pay.setProductName("coins");
+        pay.setPayMethod(3);
+        pay.setBank("YLSDK");
+        pay.setVouType("-1");
+        pay.setDeduction("0");
+        pay.setVouKey("");
+        ResultWrapper paid = (ResultWrapper) ApiRequests.requestPayment(ResultWrapper.class, activity, pay);
+        assertEquals(paid.getErrcMsg(), "1", paid.getState());
+    }
+
+    private static String newPhone() {
+        return "138" + String.format("%08d", System.nanoTime() % 100000000L);
+    }
+
+    private static String text(Dialog dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
+    }
+
+    private static String text(View root, String idName) {
+        return ((TextView) view(root, idName)).getText().toString();
+    }
+
+    /** The first link on the page at that address, as the web view would show it. */
+    private static String firstLink(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+            assertTrue(m.find());
+            return m.group(1).replace("&amp;", "&");
+        } finally {
+            in.close();
+        }
+    }
+
+    /** What the page's script does when it calls the named method of a Java object. */
+    private static void callJs(Object bridge, String name) throws Exception {
+        Method m = bridge.getClass().getDeclaredMethod(name);
+        m.setAccessible(true);
+        m.invoke(bridge);
+    }
+
+    private static java.util.List<View> overlays() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    private static <T extends View> T overlay(Class<T> type) {
+        for (View v : overlays()) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    private static LogoFloatView ball() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return overlay(LogoFloatView.class) != null;
+            }
+        });
+        LogoFloatView ball = overlay(LogoFloatView.class);
+        assertNotNull("the float ball is not shown", ball);
+        return ball;
+    }
+
+    /** Taps the ball to open its bar, then the bar's button. */
+    private static void tapBar(String buttonId) {
+        LogoFloatView ball = ball();
+        long t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        tap(view(ball, buttonId));
+    }
+
+    /** Scrolls the list to its end and pulls it up past the footer, as a finger does. */
+    private static void pullUp(PullToRefreshLayout layout, PullableListView list) {
+        list.setSelection(list.getCount() - 1);
+        settle();
+        float y = layout.getHeight() / 2f;
+        float slop = ViewConfiguration.get(layout.getContext()).getScaledTouchSlop() + 1;
+        float far = 3 * 60 * layout.getResources().getDisplayMetrics().density + slop;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - slop, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 10, y - far, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y - far, 0));
+        assertEquals("load-more did not start", PullToRefreshLayout.LOADING, layout.getState());
+        settle();
+    }
+
+    private static Callable<Boolean> countIs(final PullableListView list, final int n) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == n;
+            }
+        };
+    }
+
+    /** The showing dialog of that class shown last (a loading dialog shown over it does not hide it). */
+    private static <T extends Dialog> T shown(final Class<T> type) {
+        final Object[] found = new Object[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = null;
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (type.isInstance(d) && d.isShowing()) {
+                        found[0] = d;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        assertNotNull("no " + type.getSimpleName() + " showing", found[0]);
+        return type.cast(found[0]);
+    }
+
+}
