@@ -384,6 +384,9 @@ public class UserCentreJobsTest {
         }));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(YLSYGame.isLogin());
+        // the login dialog that replaces the refused saved login stays to log in with
+        settle();
+        waitForFragment(activity, LoginDialog.class);
         assertEquals("0", ApiRequests.login(LoginResponse.class, account, PASSWORD, activity).getState());
         assertEquals("1", ApiRequests.login(LoginResponse.class, account, newPwd, activity).getState());
     }

@@ -483,8 +483,11 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 	@Override
 	public void onDismiss(DialogInterface dialogInterface) {
 		super.onDismiss(dialogInterface);
-		// Closing this dialog also closes the double-input page, so neither stays on screen alone.
-		DialogManager.getInstance().dismissDoubleInputDialog();
+		// Closing this dialog also closes the double-input page, so neither stays on screen alone;
+		// a dialog already replaced by a newer one leaves the newer one showing.
+		if (DialogManager.getInstance().isDoubleInputDialog(this)) {
+			DialogManager.getInstance().dismissDoubleInputDialog();
+		}
 	}
 
 	@Override

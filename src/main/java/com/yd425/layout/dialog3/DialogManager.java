@@ -616,6 +616,10 @@ public class DialogManager {
     }
 
 
+    public boolean isDoubleInputDialog(com.yd425.layout.dialog2.LoginDialog dialog) {
+        return doubleInputDialog == dialog;
+    }
+
     public void dismissDoubleInputDialog() {
         if (doubleInputDialog != null) {
             // This dialog closes through its own dismissWithAnimation rather than dismiss. The
