@@ -14,14 +14,11 @@ import android.widget.PopupWindow;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.activity.NoticeWebActivity;
-import com.yd425.layout.api.ApiRequests;
 import com.yd425.layout.bean.UserInfo;
-import com.yd425.layout.bean.response.LoginResponse;
 import com.yd425.layout.constant.ChannelConfig;
 import com.yd425.layout.constant.SdkPaths;
 import com.yd425.layout.constant.SdkStatus;
 import com.yd425.layout.constant.YLSYSContants;
-import com.yd425.layout.dialog.IdCardDialog2;
 import com.yd425.layout.dialog2.LoggingInDialog;
 import com.yd425.layout.dialog2.LoginDialog;
 import com.yd425.layout.main.YLSYGame;
@@ -35,17 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import platform.TestPlatform;
 
@@ -80,7 +73,7 @@ public class AuthAndLoginJobsTest {
         MainActivity activity = startWithoutPermissions();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1895, request.requestCode);
-        assertNull(showingLogin(activity));
+        assertNull(fragment(activity, LoginDialog.class));
 
         grantPermissions();
         int[] granted = new int[request.requestedPermissions.length];
@@ -99,7 +92,7 @@ public class AuthAndLoginJobsTest {
         activity.onRequestPermissionsResult(1895, request.requestedPermissions, denied);
         settle();
         assertEquals("应用初始化失败，请退出游戏后重新启动游戏", ShadowToast.getTextOfLatestToast());
-        assertNull(showingLogin(activity));
+        assertNull(fragment(activity, LoginDialog.class));
     }
 
     @Test
@@ -127,7 +120,7 @@ public class AuthAndLoginJobsTest {
 
     @Test
     public void accountLoginGoesOnToTheDeepLogin() throws Exception {
-        MainActivity activity = playing("deepuser1");
+        MainActivity activity = launchLoggedIn("deepuser1", "pass123").get();
 
         UserInfo platform = LoginManager.getUserInfo();
         String deepToken = YLSYGame.getUserInfo().getToken();
@@ -167,15 +160,8 @@ public class AuthAndLoginJobsTest {
         final MainActivity activity = launch().get();
         register("wrongpw1", "pass123");
         LoginDialog login = waitForFragment(activity, LoginDialog.class);
-        type(login, "yx425_loginaccount", "wrongpw1");
-        type(login, "yx425_loginpassword", "pass999");
-        tap(login, "yx425_login");
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
+        login(login, "wrongpw1", "pass999");
+        waitForToast("密码错误");
         assertNotSame(login, waitForFragment(activity, LoginDialog.class));
         assertFalse(YLSYGame.isLogin());
         assertNull(gameUrl(activity));
@@ -183,7 +169,7 @@ public class AuthAndLoginJobsTest {
 
     @Test
     public void savedAccountIsPickedFromTheListAndDeleted() throws Exception {
-        playing("pickuser1");
+        launchLoggedIn("pickuser1", "pass123");
         MainActivity activity = restart();
         // the saved account logs in by itself: switch to the login dialog
         LoggingInDialog loggingIn = waitForDialog(LoggingInDialog.class);
@@ -217,21 +203,15 @@ public class AuthAndLoginJobsTest {
 
     @Test
     public void savedAccountLogsInByItselfOnTheNextStart() throws Exception {
-        playing("autouser1");
+        launchLoggedIn("autouser1", "pass123");
         final MainActivity activity = restart();
         LoggingInDialog loggingIn = waitForDialog(LoggingInDialog.class);
         assertTrue(texts(loggingIn.getWindow().getDecorView()).contains("autouser1，登陆中..."));
         assertFalse(YLSYGame.isLogin());
 
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return gameUrl(activity) != null;
-            }
-        }));
-        assertTrue(gameUrl(activity).contains("username=autouser1&"));
+        assertTrue(waitForGame(activity).contains("username=autouser1&"));
         assertFalse(loggingIn.isShowing());
-        waitForRealNamePrompt();
+        waitForLoginLoads();
     }
 
     @Test
@@ -240,29 +220,17 @@ public class AuthAndLoginJobsTest {
         LoginDialog login = waitForFragment(activity, LoginDialog.class);
         View advert = view(login, "yx425_tv_advert_msg");
         assertEquals(View.VISIBLE, view(login, "yx425_layout_advert").getVisibility());
-        assertEquals("新服开启，登录领好礼", ((android.widget.TextView) advert).getText().toString());
+        assertEquals("新服开启，登录领好礼", text(login, "yx425_tv_advert_msg"));
         final int before = TestPlatform.server().getClickCount(SdkStatus.sdkStatusCode);
 
         tap(advert);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return TestPlatform.server().getClickCount(SdkStatus.sdkStatusCode) == before + 1;
-            }
-        }));
+        assertTrue(waitFor(() -> TestPlatform.server().getClickCount(SdkStatus.sdkStatusCode) == before + 1));
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoticeWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/page/notice?id=login"));
     }
 
     // ---- steps ----
-
-    /** Starts logged in, once the loads that follow a login are done. */
-    private static MainActivity playing(String account) throws Exception {
-        MainActivity activity = launchLoggedIn(account, "pass123").get();
-        waitForRealNamePrompt();
-        return activity;
-    }
 
     /** The start as the system does it before the user answers the permission prompt. */
     private static MainActivity startWithoutPermissions() throws Exception {
@@ -279,60 +247,18 @@ public class AuthAndLoginJobsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static LoginDialog showingLogin(MainActivity activity) {
-        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof LoginDialog && ((LoginDialog) f).getDialog() != null && ((LoginDialog) f).getDialog().isShowing()) {
-                return (LoginDialog) f;
-            }
-        }
-        return null;
-    }
-
     private static void assertLoginToast(String account, String password, String toast) throws Exception {
         MainActivity activity = launch().get();
         LoginDialog login = waitForFragment(activity, LoginDialog.class);
-        type(login, "yx425_loginaccount", account);
-        type(login, "yx425_loginpassword", password);
-        tap(login, "yx425_login");
+        login(login, account, password);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertTrue(login.getDialog().isShowing());
         assertFalse(topDialog() instanceof LoggingInDialog);
-    }
-
-    private static void register(String account, String password) throws Exception {
-        LoginResponse r = ApiRequests.register(LoginResponse.class, account, password, "",
-                RuntimeEnvironment.getApplication(), true, "", "");
-        assertEquals(r.getErrcMsg(), "1", r.getState());
     }
 
     private static void write(File file, byte[] bytes) throws Exception {
         FileOutputStream out = new FileOutputStream(file);
         out.write(bytes);
         out.close();
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
-    /**
-     * Waits for the end of the loads that follow a login: the account is not verified, so they end
-     * in the real-name prompt (whose isShowing answers whether it has a callback, so the latest
-     * dialog is checked).
-     */
-    private static void waitForRealNamePrompt() {
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof IdCardDialog2;
-            }
-        }));
     }
 }

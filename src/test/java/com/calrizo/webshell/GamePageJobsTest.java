@@ -7,20 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.webkit.WebView;
-import android.widget.LinearLayout;
 
-import com.calrizo.webshell.ydls.tmjh.R;
 import com.yd425.layout.callback.ExitCallBack;
 import com.yd425.layout.dialog.ExitGameDialog;
-import com.yd425.layout.dialog.IdCardDialog2;
 import com.yd425.layout.dialog2.LoggingInDialog;
 import com.yd425.layout.dialog3.CallbackHub;
-import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.main.YLSYGame;
 import com.yltianmu.gamesdk.api.TMSDK;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +34,7 @@ public class GamePageJobsTest {
     @Test
     public void roleReportReachesThePlatformAndTheDeepChannel() throws Exception {
         String account = newAccount();
-        MainActivity activity = play(account);
+        MainActivity activity = launchLoggedIn(account, "pass123").get();
 
         page(activity).submitUserRole(account, "r1", "角色一", "s1", "一区", "12");
 
@@ -60,7 +54,7 @@ public class GamePageJobsTest {
     @Test
     public void roleReportChecksEachFieldWithItsToast() throws Exception {
         String account = newAccount();
-        MainActivity activity = play(account);
+        MainActivity activity = launchLoggedIn(account, "pass123").get();
         MainActivity.InJavaScriptYLH5Interface page = page(activity);
         String[][] cases = {
                 {"", "r1", "角色一", "s1", "一区", "12", "角色采集账号不得为空"},
@@ -81,7 +75,7 @@ public class GamePageJobsTest {
     @Test
     public void pageReadsTheUserNameAndTokenOfTheGameUrl() throws Exception {
         String account = newAccount();
-        MainActivity activity = play(account);
+        MainActivity activity = launchLoggedIn(account, "pass123").get();
         MainActivity.InJavaScriptYLH5Interface page = page(activity);
 
         assertEquals(account, page.getUserName());
@@ -91,7 +85,7 @@ public class GamePageJobsTest {
     @Test
     public void pageLogoutAndLoginBothLogOutAndBringTheLoginBack() throws Exception {
         String account = newAccount();
-        MainActivity activity = play(account);
+        MainActivity activity = launchLoggedIn(account, "pass123").get();
 
         page(activity).logout();
         assertNull(gameUrl(activity));
@@ -99,20 +93,20 @@ public class GamePageJobsTest {
         // the login comes back as the saved account's login (Switch on, no YLBackDoor.ini), which loads the game again
         LoggingInDialog again = waitForDialog(LoggingInDialog.class);
         assertTrue(texts(again.getWindow().getDecorView()).contains(account));
-        assertTrue(waitFor(() -> gameUrl(activity) != null));
-        realNamePrompt();
+        waitForGame(activity);
+        waitForLoginLoads();
 
         page(activity).login();
         assertNull(gameUrl(activity));
         assertNull(YLSYGame.getUserInfo());
         waitForDialog(LoggingInDialog.class);
-        assertTrue(waitFor(() -> gameUrl(activity) != null));
-        realNamePrompt();
+        waitForGame(activity);
+        waitForLoginLoads();
     }
 
     @Test
     public void jsonPageBodyBecomesTheWarningDialog() throws Exception {
-        MainActivity activity = play(newAccount());
+        MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
 
         page(activity).showSource("{\"code\":500,\"message\":\"服务器维护中\"}");
         AlertDialog warning = waitForDialog(AlertDialog.class);
@@ -123,7 +117,7 @@ public class GamePageJobsTest {
 
     @Test
     public void pageBodyWithoutMessageShowsWholeAndHtmlShowsNothing() throws Exception {
-        MainActivity activity = play(newAccount());
+        MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
 
         page(activity).showSource("<p id=\"user\">x</p>");
         settle();
@@ -135,7 +129,7 @@ public class GamePageJobsTest {
 
     @Test
     public void backKeyShowsTheExitDialogWithItsAdvertAndExitReachesTheGamesCallback() throws Exception {
-        MainActivity activity = play(newAccount());
+        MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
 
         ShadowDialog.getLatestDialog().onBackPressed(); // the first back closes the real-name prompt
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -165,34 +159,6 @@ public class GamePageJobsTest {
         assertNull(CallbackHub.getInstance().getExitCallBack());
     }
 
-    /** Leaves no SDK dialog of this test for the next test's start to close. */
-    @After
-    public void closeDialogs() {
-        settle();
-        DialogManager.getInstance().dismissAll();
-    }
-
-    /**
-     * Starts the app logged in, once the loads that follow a login are done: the account is not
-     * verified, so they end in the real-name prompt.
-     */
-    private static MainActivity play(String account) throws Exception {
-        MainActivity activity = launchLoggedIn(account, "pass123").get();
-        realNamePrompt();
-        return activity;
-    }
-
-    /** Waits for the real-name prompt (IdCardDialog2 answers isShowing by its callback, so the latest dialog is read). */
-    private static void realNamePrompt() {
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdCardDialog2));
-    }
-
-    private static MainActivity.InJavaScriptYLH5Interface page(MainActivity activity) {
-        LinearLayout web = activity.findViewById(R.id.layout_web);
-        return (MainActivity.InJavaScriptYLH5Interface) shadowOf((WebView) web.getChildAt(0))
-                .getJavascriptInterface("YLH5Interface");
-    }
-
     private static List<Map<String, String>> reportsOf(String account) throws Exception {
         List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
         for (Map<String, String> report : TestPlatform.server().getRoleReports()) {
@@ -201,9 +167,5 @@ public class GamePageJobsTest {
             }
         }
         return mine;
-    }
-
-    private static String newAccount() {
-        return "g" + Long.toString(System.nanoTime(), 36);
     }
 }

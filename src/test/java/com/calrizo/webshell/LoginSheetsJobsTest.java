@@ -4,12 +4,9 @@ import static com.calrizo.webshell.AppHarness.*;
 import static org.junit.Assert.*;
 
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.yd425.layout.api.ApiRequests;
-import com.yd425.layout.bean.response.LoginResponse;
 import com.yd425.layout.bean.response.UserInfoResult;
-import com.yd425.layout.dialog.IdCardDialog2;
 import com.yd425.layout.dialog2.AgreementDialog;
 import com.yd425.layout.dialog2.IdCardBackdoorDialog;
 import com.yd425.layout.dialog2.LoginBackdoorDialog;
@@ -19,11 +16,7 @@ import com.yd425.layout.dialog2.RegisterPhoneCodeDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 /** S6 agreement text, S7 back-door login sheet and its ID-card sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +31,7 @@ public class LoginSheetsJobsTest {
         tap(waitForFragment(activity, RegisterPhoneCodeDialog.class), "yx425_tv_agreement_text");
 
         AgreementDialog agreement = waitForDialog(AgreementDialog.class);
-        String text = ((TextView) view(agreement, "yx425_agreement_text")).getText().toString();
+        String text = text(agreement, "yx425_agreement_text");
         assertTrue(text, text.startsWith("用户协议\n\n一、总则\n"));
         agreement.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(agreement.isShowing());
@@ -50,13 +43,10 @@ public class LoginSheetsJobsTest {
     public void backdoorSheetLogsIn() throws Exception {
         MainActivity activity = launch().get();
         register("dooruser1", "pass123");
-        LoginBackdoorDialog sheet = openBackdoorSheet(activity);
-        type(sheet, "yx425_loginaccount", "dooruser1");
-        type(sheet, "yx425_loginpassword", "pass123");
-        tap(sheet, "yx425_login");
+        login(openBackdoorSheet(activity), "dooruser1", "pass123");
 
         assertTrue(waitForGame(activity).contains("username=dooruser1&"));
-        waitForRealNamePrompt();
+        waitForLoginLoads();
     }
 
     @Test
@@ -75,7 +65,6 @@ public class LoginSheetsJobsTest {
         assertTrue(waitForGame(activity).contains("username=dooruser2&"));
         UserInfoResult info = ApiRequests.getUserInfo(UserInfoResult.class, "dooruser2", "pass123");
         assertEquals("张三", info.getUser_iname());
-        settle();
     }
 
     @Test
@@ -134,35 +123,5 @@ public class LoginSheetsJobsTest {
         tap(sheet, "yx425_register");
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertTrue(sheet.getDialog().isShowing());
-    }
-
-    private static String waitForGame(final MainActivity activity) {
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return gameUrl(activity) != null;
-            }
-        }));
-        return gameUrl(activity);
-    }
-
-    private static void register(String account, String password) throws Exception {
-        LoginResponse r = ApiRequests.register(LoginResponse.class, account, password, "",
-                RuntimeEnvironment.getApplication(), true, "", "");
-        assertEquals(r.getErrcMsg(), "1", r.getState());
-    }
-
-    /**
-     * Waits for the end of the loads that follow a login: the account is not verified, so they end
-     * in the real-name prompt (whose isShowing answers whether it has a callback, so the latest
-     * dialog is checked).
-     */
-    private static void waitForRealNamePrompt() {
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof IdCardDialog2;
-            }
-        }));
     }
 }

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.calrizo.webshell.tool.Md5Util;
-import com.calrizo.webshell.ydls.tmjh.R;
 import com.yd425.layout.activity.PayCenterActivity;
 import com.yd425.layout.api.ApiRequests;
 import com.yd425.layout.bean.PayOrderInfo;
@@ -26,13 +22,12 @@ import com.yltianmu.gamesdk.model.params.TMPayParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * A3 and the way into S8: the page's JS pay with its field and sign checks, then TMSDK.pay through
@@ -47,7 +42,7 @@ public class PayPageJobsTest {
 
     @Test
     public void pageFieldChecksToastAndStop() throws Exception {
-        MainActivity activity = launchLoggedIn(newName(), "pass123").get();
+        MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
         String user = player();
         // {field, value, toast}, in the order the page's fields are checked; each call is signed as it is sent
         String[][] cases = {{"username", "", "支付账号不得为空"}, {"amount", "0", "请输入正确的充值金额"},
@@ -68,7 +63,7 @@ public class PayPageJobsTest {
 
     @Test
     public void badSignIsRefused() throws Exception {
-        MainActivity activity = launchLoggedIn(newName(), "pass123").get();
+        MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
         String[] f = sign(fields(player(), "6"));
         f[1] = "60"; // the amount changed after signing
         callPay(activity, f);
@@ -104,7 +99,7 @@ public class PayPageJobsTest {
 
     @Test
     public void orderValidatorMessageCancelsThePay() throws Exception {
-        MainActivity activity = launchLoggedIn(newName(), "pass123").get();
+        MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
         String[] f = fields(player(), "6");
         char[] extra = new char[251];
         Arrays.fill(extra, '扩'); // 502 double-byte length
@@ -117,7 +112,7 @@ public class PayPageJobsTest {
 
     @Test
     public void verifiedUserPassesTheGateAndGetsADeepOrderInThePayCentre() throws Exception {
-        MainActivity activity = launchLoggedIn(newName(), "pass123").get();
+        MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
         String user = player();
         verify(user);
         callPay(activity, sign(fields(user, "60")));
@@ -143,7 +138,7 @@ public class PayPageJobsTest {
 
     @Test
     public void payCentreOfAUserWithoutVouchersChargesTheFullAmount() throws Exception {
-        MainActivity activity = launchLoggedIn(newName(), "pass123").get();
+        MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
         String user = player();
         verify(user);
         useUpVouchers(activity, user);
@@ -160,7 +155,7 @@ public class PayPageJobsTest {
 
     @Test
     public void unverifiedUserVerifiesAtTheGateThenReachesThePayCentre() throws Exception {
-        MainActivity activity = launchLoggedIn(newName(), "pass123").get();
+        MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
         callPay(activity, sign(fields(player(), "6")));
         IdCardDialog2 gate = waitForDialog(IdCardDialog2.class);
         tap(gate, "yx425_bt_continue");
@@ -175,7 +170,7 @@ public class PayPageJobsTest {
 
     @Test
     public void unverifiedUserWhoLeavesTheGateCancelsThePay() throws Exception {
-        MainActivity activity = launchLoggedIn(newName(), "pass123").get();
+        MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
         callPay(activity, sign(fields(player(), "6")));
         waitForDialog(IdCardDialog2.class).cancel(); // back key
         settle();
@@ -185,10 +180,6 @@ public class PayPageJobsTest {
     }
 
     // ---- steps ----
-
-    private static String newName() {
-        return "p" + Long.toString(System.nanoTime(), 36);
-    }
 
     private static String player() {
         return TMSDK.getUserName();
@@ -206,24 +197,9 @@ public class PayPageJobsTest {
         return f;
     }
 
-    /** The game page's YLH5Interface object. */
-    public static Object jsInterface(MainActivity activity) {
-        LinearLayout web = activity.findViewById(R.id.layout_web);
-        return shadowOf((WebView) web.getChildAt(0)).getJavascriptInterface("YLH5Interface");
-    }
-
     /** The page calls YLH5Interface.pay with the fields; the screen then settles. */
     public static void callPay(MainActivity activity, String[] f) throws Exception {
-        invokePay(jsInterface(activity), f);
-        settle();
-    }
-
-    private static void invokePay(Object js, String[] f) throws Exception {
-        java.lang.reflect.Method pay = js.getClass().getMethod("pay", String.class, String.class, String.class,
-                String.class, String.class, String.class, String.class, String.class, String.class, String.class,
-                String.class, String.class, String.class);
-        pay.setAccessible(true);
-        pay.invoke(js, (Object[]) f);
+        callJs(page(activity), "pay", (Object[]) f);
     }
 
     /** Real-name information on the platform, as the SDK's own real-name request sends it. */
@@ -231,44 +207,12 @@ public class PayPageJobsTest {
         assertEquals("1", ApiRequests.updateUserIdInfo(ResultWrapper.class, user, "110101199003071234", "张三").getState());
     }
 
-    /** The intents the activity started, up to the pay centre's, brought up as the system would. */
-    public static org.robolectric.android.controller.ActivityController<PayCenterActivity> openPayCentre(
-            Activity from) {
-        Intent intent = nextStarted(from, PayCenterActivity.class);
-        final org.robolectric.android.controller.ActivityController<PayCenterActivity> controller =
-                Robolectric.buildActivity(PayCenterActivity.class, intent).setup();
-        assertTrue("the pay list was not shown", waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !DialogManager.getInstance().isLoadingShowing()
-                        && text(controller.get(), "yx425_recharge_money").length() > 0;
-            }
-        }));
+    /** The pay centre that the activity started, brought up as the system would, once its pay list shows. */
+    public static ActivityController<PayCenterActivity> openPayCentre(Activity from) {
+        final ActivityController<PayCenterActivity> controller = nextStarted(from, PayCenterActivity.class);
+        assertTrue("the pay list was not shown", waitFor(() -> !DialogManager.getInstance().isLoadingShowing()
+                && text(controller.get(), "yx425_recharge_money").length() > 0));
         return controller;
-    }
-
-    /** Waits for the activity to start one of this class and answers its intent. */
-    public static Intent nextStarted(final Activity from, final Class<? extends Activity> type) {
-        final Intent[] found = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next;
-                while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                    if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                        found[0] = next;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        assertNotNull(type.getSimpleName() + " was not started", found[0]);
-        return found[0];
-    }
-
-    public static String text(Activity activity, String idName) {
-        return ((TextView) view(activity, idName)).getText().toString();
     }
 
     private static void assertNoPayCentre(Activity activity) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,17 +25,14 @@ import com.yd425.layout.dialog2.RegisterSetPasswordDialog;
 import com.yd425.layout.dialog2.ResetPasswordDialog;
 import com.yd425.layout.dialog2.UserNameSelectFragment;
 import com.yd425.layout.dialog2.VaptchaDialog;
-import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.storage.LoginManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.Calendar;
 
 import platform.PlatformServer;
@@ -45,14 +41,6 @@ import platform.TestPlatform;
 /** Registration (by phone, by account with the ID-card sheet) and finding the password, from the login dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
-
-    /** Leaves no SDK dialog of this test for the next test's start to close. */
-    @After
-    public void closeDialogs() {
-        settle();
-        DialogManager.getInstance().dismissAll();
-        DialogManager.getInstance().dismissUserListDialog();
-    }
 
     @Test
     public void registersByPhoneThroughCodeCaptchaAndPassword() throws Exception {
@@ -76,8 +64,7 @@ public class RegistrationJobsTest {
         type(password, "yx425_loginpassword2", "pass123");
         tap(password, "yx425_login2");
 
-        assertTrue(waitFor(() -> gameUrl(activity) != null));
-        assertTrue(gameUrl(activity).contains("username=" + phone + "&"));
+        assertTrue(waitForGame(activity).contains("username=" + phone + "&"));
         assertNull(server.getIssuedCode(phone));
     }
 
@@ -88,7 +75,7 @@ public class RegistrationJobsTest {
         tap(waitForFragment(activity, LoginDialog.class), "yx425_register");
         tap(waitForFragment(activity, RegisterPhoneCodeDialog.class), "yx425_tv_regist_normal");
         RegisterAccountDialog page = waitForDialog(RegisterAccountDialog.class);
-        String account = ((EditText) view(page, "yx425_loginaccount2")).getText().toString();
+        String account = text(page, "yx425_loginaccount2");
         tap(page, "yx425_tv_tiptoIdcard");
         IdCardDialog idCard = waitForDialog(IdCardDialog.class);
         type(idCard, "yx425_id_card_et_name", "张三");
@@ -101,8 +88,7 @@ public class RegistrationJobsTest {
         tap(page, "yx425_login2");
         signal(waitForDialog(VaptchaDialog.class), "pass", "token-" + account);
 
-        assertTrue(waitFor(() -> gameUrl(activity) != null));
-        assertTrue(gameUrl(activity).contains("username=" + account + "&"));
+        assertTrue(waitForGame(activity).contains("username=" + account + "&"));
         UserInfoResult info = ApiRequests.getUserInfo(UserInfoResult.class, account, "pass123");
         assertEquals("张三", info.getUser_iname());
         assertEquals("11010119900307123X", info.getUser_idcard());
@@ -125,8 +111,8 @@ public class RegistrationJobsTest {
         MainActivity activity = launch().get();
         String phone = newPhone();
         registerByPhone(activity, phone);
-        String other = "f" + Long.toString(System.nanoTime(), 36);
-        assertEquals("1", ApiRequests.register(LoginResponse.class, other, "pass123", "", activity, true, "", "").getState());
+        String other = newAccount();
+        register(other, "pass123");
         ApiRequests.getVerifyCode(GetVerifyResponse.class, phone);
         String code = TestPlatform.server().getIssuedCode(phone);
         assertEquals("1", ApiRequests.bindPhone(ResultWrapper.class, other, phone, code).getState());
@@ -185,7 +171,7 @@ public class RegistrationJobsTest {
         signal(waitForDialog(VaptchaDialog.class), "pass", token);
         tap(waitForDialog(RegisterSetPasswordDialog.class), "yx425_regist_back");
         page = waitForFragment(activity, RegisterPhoneCodeDialog.class);
-        assertEquals(phone, ((EditText) view(page, "yx425_et_label_phone")).getText().toString());
+        assertEquals(phone, text(page, "yx425_et_label_phone"));
         ((CheckBox) view(page, "yx425_cb_regist_normal")).setChecked(true);
         tap(page, "yx425_sendPhoneCode");
         signal(waitForDialog(VaptchaDialog.class), "pass", token);
@@ -217,8 +203,8 @@ public class RegistrationJobsTest {
     @Test
     public void accountPageChecksNamePasswordAgreementAndTheTakenName() throws Exception {
         MainActivity activity = launch().get();
-        String taken = "t" + Long.toString(System.nanoTime(), 36);
-        assertEquals("1", ApiRequests.register(LoginResponse.class, taken, "pass123", "", activity, true, "", "").getState());
+        String taken = newAccount();
+        register(taken, "pass123");
         tap(waitForFragment(activity, LoginDialog.class), "yx425_register");
         tap(waitForFragment(activity, RegisterPhoneCodeDialog.class), "yx425_tv_regist_normal");
         RegisterAccountDialog page = waitForDialog(RegisterAccountDialog.class);
@@ -329,24 +315,16 @@ public class RegistrationJobsTest {
     /** The login dialog comes back filled with the account and its new password; logging in loads the game. */
     private static void loginWithPrefilled(MainActivity activity, String account, String password) {
         LoginDialog login = waitForFragment(activity, LoginDialog.class);
-        assertEquals(account, ((EditText) view(login, "yx425_loginaccount")).getText().toString());
-        assertEquals(password, ((EditText) view(login, "yx425_loginpassword")).getText().toString());
+        assertEquals(account, text(login, "yx425_loginaccount"));
+        assertEquals(password, text(login, "yx425_loginpassword"));
         tap(login, "yx425_login");
-        assertTrue(waitFor(() -> gameUrl(activity) != null));
-        assertTrue(gameUrl(activity).contains("username=" + account + "&"));
+        assertTrue(waitForGame(activity).contains("username=" + account + "&"));
     }
 
     /** Plays the hosted captcha page: it calls the dialog's vaptchaInterface with its signal and token. */
     private static void signal(VaptchaDialog dialog, String signal, String token) throws Exception {
         WebView web = view(dialog, "yx425_web_vaptcha");
-        Object bridge = shadowOf(web).getJavascriptInterface("vaptchaInterface");
-        Method method = bridge.getClass().getDeclaredMethod("signal", String.class);
-        method.setAccessible(true);
-        method.invoke(bridge, "{\"signal\":\"" + signal + "\",\"data\":\"" + token + "\"}");
-        settle();
-    }
-
-    private static String newPhone() {
-        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
+        callJs(shadowOf(web).getJavascriptInterface("vaptchaInterface"), "signal",
+                "{\"signal\":\"" + signal + "\",\"data\":\"" + token + "\"}");
     }
 }

@@ -7,11 +7,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -31,15 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
-
 
 /**
  * S10 float ball, S12 real-name verification and S16 voucher marquee, from the app's start, logged in
@@ -67,12 +58,7 @@ public class FloatBallJobsTest {
     @Test
     public void voucherMarqueeAfterLoginScrollsAway() throws Exception {
         start();
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return overlay(TopWarnFloatView.class) != null;
-            }
-        }));
+        assertTrue(waitFor(() -> overlay(TopWarnFloatView.class) != null));
         TopWarnView marquee = (TopWarnView) overlay(TopWarnFloatView.class).getChildAt(0);
         assertEquals("您有2张代币券", field(marquee, "drawContent"));
 
@@ -96,11 +82,11 @@ public class FloatBallJobsTest {
     public void giftBagPagesClaimsAKeyCopiesItAndShowsItClaimedAfterwards() throws Exception {
         start();
         tapBar("yx425_yl_btn_gift");
-        GiftBagDialog bag = shown(GiftBagDialog.class);
+        GiftBagDialog bag = waitForDialog(GiftBagDialog.class);
         final PullableListView list = view(bag, "yx425_yl_game_gift_data");
         waitFor(countIs(list, 20));
         assertEquals(20, list.getCount());
-        assertEquals("共24款礼包", ((TextView) view(bag, "yx425_win_bag_sum")).getText().toString());
+        assertEquals("共24款礼包", text(bag, "yx425_win_bag_sum"));
         assertNull(overlay(LogoFloatView.class));
 
         pullUp((PullToRefreshLayout) view(bag, "yx425_yl_game_gift_refresh"), list);
@@ -111,8 +97,8 @@ public class FloatBallJobsTest {
         Button claim = view(list.getChildAt(0), "yx425_bag_get");
         assertEquals("领取", claim.getText().toString());
         tap(claim);
-        GiftKeyDialog keyDialog = shown(GiftKeyDialog.class);
-        String key = ((TextView) view(keyDialog, "yx425_tv_gift_key")).getText().toString();
+        GiftKeyDialog keyDialog = waitForDialog(GiftKeyDialog.class);
+        String key = text(keyDialog, "yx425_tv_gift_key");
         assertTrue(key.matches("[0-9A-F]{12}"));
         assertEquals("已领取", claim.getText().toString());
         assertFalse(claim.isEnabled());
@@ -126,9 +112,9 @@ public class FloatBallJobsTest {
         // closed, the ball comes back; opened again, the list from the server shows the gift claimed
         tap(bag, "yx425_win_close");
         tapBar("yx425_yl_btn_gift");
-        GiftBagDialog again = shown(GiftBagDialog.class);
+        GiftBagDialog again = waitForDialog(GiftBagDialog.class);
         PullableListView list2 = view(again, "yx425_yl_game_gift_data");
-        waitFor(countIs(list2, 20));
+        assertTrue(waitFor(countIs(list2, 20)));
         Button claimed = view(list2.getChildAt(0), "yx425_bag_get");
         assertEquals("已领取", claimed.getText().toString());
         assertFalse(claimed.isEnabled());
@@ -138,7 +124,7 @@ public class FloatBallJobsTest {
     public void realNameButtonChecksNameAndIdThenVerifies() throws Exception {
         start();
         tapBar("yx425_yl_btn_identification");
-        IdCardDialog sheet = shown(IdCardDialog.class);
+        IdCardDialog sheet = waitForDialog(IdCardDialog.class);
         TextView error = view(sheet, "yx425_id_card_tv_errmsg");
 
         type(sheet, "yx425_id_card_et_name", "张");
@@ -170,10 +156,10 @@ public class FloatBallJobsTest {
         // verified: the button now shows what the server holds
         tap(sheet, "yx425_id_card_win_back");
         tapBar("yx425_yl_btn_identification");
-        IdCardDialog shown = shown(IdCardDialog.class);
+        IdCardDialog shown = waitForDialog(IdCardDialog.class);
         assertNotSame(sheet, shown);
-        assertEquals("张三", ((TextView) view(shown, "yx425_id_card_et_name")).getText().toString());
-        assertEquals("110101199001011234", ((TextView) view(shown, "yx425_id_card_et_idcard")).getText().toString());
+        assertEquals("张三", text(shown, "yx425_id_card_et_name"));
+        assertEquals("110101199001011234", text(shown, "yx425_id_card_et_idcard"));
     }
 
     @Test
@@ -181,93 +167,27 @@ public class FloatBallJobsTest {
         start();
         // IdCardDialog2 answers isShowing() from its callback, so it is found by its window
         final IdCardDialog2[] tip = new IdCardDialog2[1];
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d instanceof IdCardDialog2 && d.getWindow().getDecorView().isAttachedToWindow()) {
-                        tip[0] = (IdCardDialog2) d;
-                    }
+        assertTrue(waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof IdCardDialog2 && d.getWindow().getDecorView().isAttachedToWindow()) {
+                    tip[0] = (IdCardDialog2) d;
                 }
-                return tip[0] != null;
             }
+            return tip[0] != null;
         }));
         assertTrue(texts(tip[0].getWindow().getDecorView()).contains("请先完成实名认证"));
         tap(tip[0], "yx425_bt_continue");
         assertFalse(tip[0].getWindow().getDecorView().isAttachedToWindow());
-        IdCardDialog sheet = shown(IdCardDialog.class);
-        assertEquals("", ((TextView) view(sheet, "yx425_id_card_et_name")).getText().toString());
+        IdCardDialog sheet = waitForDialog(IdCardDialog.class);
+        assertEquals("", text(sheet, "yx425_id_card_et_name"));
     }
 
     // ---- steps ----
 
-    /** Logs a new account in, the user having allowed the overlay at the system's prompt; waits for the ball. */
+    /** Logs a new account in and waits for the ball. */
     private void start() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        controller = launchLoggedIn("f" + Long.toString(System.nanoTime(), 36), "pass123");
+        controller = launchLoggedIn(newAccount(), "pass123");
         ball();
-    }
-
-    /** The views the app has added to the window manager. */
-    private static java.util.List<View> overlays() {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-    }
-
-    private static <T extends View> T overlay(Class<T> type) {
-        for (View v : overlays()) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        return null;
-    }
-
-    private static LogoFloatView ball() {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return overlay(LogoFloatView.class) != null;
-            }
-        });
-        LogoFloatView ball = overlay(LogoFloatView.class);
-        assertNotNull("the float ball is not shown", ball);
-        return ball;
-    }
-
-    /** Taps the ball to open its bar, then the bar's button. */
-    private static void tapBar(String buttonId) {
-        LogoFloatView ball = ball();
-        long t = SystemClock.uptimeMillis();
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
-        assertEquals(View.VISIBLE, view(ball, "yx425_yl_handle_ly").getVisibility());
-        tap(view(ball, buttonId));
-    }
-
-    /** Scrolls the list to its end and pulls it up past the footer, as a finger does. */
-    private static void pullUp(PullToRefreshLayout layout, PullableListView list) {
-        list.setSelection(list.getCount() - 1);
-        settle();
-        float y = layout.getHeight() / 2f;
-        float slop = ViewConfiguration.get(layout.getContext()).getScaledTouchSlop() + 1;
-        float far = 3 * 60 * layout.getResources().getDisplayMetrics().density + slop;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - slop, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 10, y - far, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y - far, 0));
-        assertEquals("load-more did not start", PullToRefreshLayout.LOADING, layout.getState());
-        settle();
-    }
-
-    private static Callable<Boolean> countIs(final PullableListView list, final int n) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getCount() == n;
-            }
-        };
     }
 
     private static Object field(Object target, String name) throws Exception {
@@ -275,24 +195,4 @@ public class FloatBallJobsTest {
         f.setAccessible(true);
         return f.get(target);
     }
-
-    /** The showing dialog of that class shown last (a loading dialog shown over it does not hide it). */
-    private static <T extends Dialog> T shown(final Class<T> type) {
-        final Object[] found = new Object[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                found[0] = null;
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (type.isInstance(d) && d.isShowing()) {
-                        found[0] = d;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        assertNotNull("no " + type.getSimpleName() + " showing", found[0]);
-        return type.cast(found[0]);
-    }
-
 }

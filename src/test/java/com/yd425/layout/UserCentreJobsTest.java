@@ -8,13 +8,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.calrizo.webshell.MainActivity;
 import com.yd425.layout.activity.H5WebActivity;
@@ -45,19 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import platform.TestPlatform;
 
@@ -78,7 +61,7 @@ public class UserCentreJobsTest {
     public void centreShowsInfoVipBalanceAndVouchersFromTheServer() throws Exception {
         start();
         payWithCoins(30);
-        AccountCenterDialog centre = openCentre();
+        AccountCenterDialog centre = openUserCentre();
         assertNull(overlay(LogoFloatView.class));
         assertEquals(account, text(centre, "yx425_tv_float_username"));
         assertEquals("VIP0", text(centre, "yx425_tv_vip_name"));
@@ -150,9 +133,9 @@ public class UserCentreJobsTest {
     @Test
     public void bindPhoneGoesThroughPasswordPhoneAndCode() throws Exception {
         start();
-        AccountCenterDialog centre = openCentre();
+        AccountCenterDialog centre = openUserCentre();
         tap(centre, "yx425_layout_user_safety");
-        BindSecurityDialog bind = shown(BindSecurityDialog.class);
+        BindSecurityDialog bind = waitForDialog(BindSecurityDialog.class);
 
         // stage 1: the account password
         tap(bind, "yx425_btn_security_confirm");
@@ -193,11 +176,11 @@ public class UserCentreJobsTest {
 
         // bound: the security page shows the masked phone; binding the same phone again is refused
         tap(centre, "yx425_layout_user_safety");
-        SecuritySettingDialog security = shown(SecuritySettingDialog.class);
+        SecuritySettingDialog security = waitForDialog(SecuritySettingDialog.class);
         assertEquals(account, text(security, "yx425_tv_username"));
         assertTrue(text(security, "yx425_tv_phone").contains("****"));
         tap(security, "yx425_btn_continue");
-        BindSecurityDialog again = shown(BindSecurityDialog.class);
+        BindSecurityDialog again = waitForDialog(BindSecurityDialog.class);
         type(again, "yx425_et_security", PASSWORD);
         tap(again, "yx425_btn_security_confirm");
         type(again, "yx425_et_security", phone);
@@ -211,9 +194,9 @@ public class UserCentreJobsTest {
         for (int i = 0; i < 12; i++) {
             payWithCoins(1);
         }
-        AccountCenterDialog centre = openCentre();
+        AccountCenterDialog centre = openUserCentre();
         tap(centre, "yx425_layout_pay_record");
-        PayRecordDialog records = shown(PayRecordDialog.class);
+        PayRecordDialog records = waitForDialog(PayRecordDialog.class);
         PullableListView list = view(records, "yx425_recharge_record_recyclerview");
         assertTrue(waitFor(countIs(list, 10)));
 
@@ -225,9 +208,9 @@ public class UserCentreJobsTest {
     public void depositBoxListsVouchersRedeemsACodeAndRefusesABadOne() throws Exception {
         start();
         TestPlatform.server().addVoucherCode("CODE-" + account);
-        AccountCenterDialog centre = openCentre();
+        AccountCenterDialog centre = openUserCentre();
         tap(centre, "yx425_layout_voucher");
-        DepositBoxDialog box = shown(DepositBoxDialog.class);
+        DepositBoxDialog box = waitForDialog(DepositBoxDialog.class);
         assertEquals("(425)只显示当前游戏的礼包", ShadowToast.getTextOfLatestToast());
         PullableListView vouchers = view(box, "yx425_lv_voucher");
         assertTrue(waitFor(countIs(vouchers, 2)));
@@ -246,9 +229,9 @@ public class UserCentreJobsTest {
     public void depositBoxShowsOwnedGiftsAndCopiesAKey() throws Exception {
         start();
         String key = ApiRequests.requestGiftKey(GiftKeyResponse.class, activity, account, "3", null).getData().getGift_key();
-        AccountCenterDialog centre = openCentre();
+        AccountCenterDialog centre = openUserCentre();
         tap(centre, "yx425_layout_voucher");
-        DepositBoxDialog box = shown(DepositBoxDialog.class);
+        DepositBoxDialog box = waitForDialog(DepositBoxDialog.class);
         tap(box, "yx425_tv_gift");
         assertEquals(1, ((ViewPagerCompat) view(box, "yx425_vp_my_depositbox")).getCurrentItem());
         PullableListView gifts = view(box, "yx425_lv_my_gift");
@@ -266,16 +249,16 @@ public class UserCentreJobsTest {
     @Test
     public void coinTopUpPageOpensItsLinksAndShowsTheErrorPage() throws Exception {
         start();
-        AccountCenterDialog centre = openCentre();
+        AccountCenterDialog centre = openUserCentre();
         tap(centre, "yx425_layout_lb_pay");
-        WebViewDialog page = shown(WebViewDialog.class);
+        WebViewDialog page = waitForDialog(WebViewDialog.class);
         assertEquals("炫币充值", text(page, "yx425_win_title"));
         WebView web = view(page, "yx425_win_bbs_web");
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(YLSYSContants.LB_PAY_URL + "?username=" + account, url);
 
         // the page's first link opens the H5 top-up screen
-        String link = firstLink(url);
+        String link = links(url).get(0);
         assertTrue(link, link.contains("/page/lbpay/order?username=" + account));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -287,7 +270,6 @@ public class UserCentreJobsTest {
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net error", url);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("425error.html"));
         callJs(shadowOf(web).getJavascriptInterface("obj"), "reloadURL");
-        settle();
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
         tap(page, "yx425_win_close");
@@ -297,7 +279,7 @@ public class UserCentreJobsTest {
     @Test
     public void contactOpensTheChatOrToastsWithoutTheApp() throws Exception {
         start();
-        AccountCenterDialog centre = openCentre();
+        AccountCenterDialog centre = openUserCentre();
         tap(centre, "yx425_layout_customer_service");
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
@@ -311,9 +293,9 @@ public class UserCentreJobsTest {
     @Test
     public void switchAccountLogsOutAndShowsTheLogin() throws Exception {
         start();
-        AccountCenterDialog centre = openCentre();
+        AccountCenterDialog centre = openUserCentre();
         tap(centre, "yx425_bnt_switch_account");
-        SwitchAccountDialog confirm = shown(SwitchAccountDialog.class);
+        SwitchAccountDialog confirm = waitForDialog(SwitchAccountDialog.class);
         assertEquals("确定切换账号", text(confirm, "yx425_message"));
         tap(confirm, "yx425_positiveButton");
 
@@ -321,41 +303,28 @@ public class UserCentreJobsTest {
         assertFalse(centre.isShowing());
         assertNull(overlay(LogoFloatView.class));
         // the app logs in again with the saved account unless the user switches
-        LoggingInDialog loggingIn = shown(LoggingInDialog.class);
+        LoggingInDialog loggingIn = waitForDialog(LoggingInDialog.class);
         tap(loggingIn, "yx425_switch_textview");
         assertFalse(loggingIn.isShowing());
         LoginDialog login = waitForFragment(activity, LoginDialog.class);
-        assertEquals(account, ((TextView) view(login, "yx425_loginaccount")).getText().toString());
+        assertEquals(account, text(login, "yx425_loginaccount"));
         assertFalse(YLSYGame.isLogin());
     }
 
     // ---- steps ----
 
-    /** Logs a new account in, the user having allowed the overlay at the system's prompt; waits for the ball. */
+    /** Logs a new account in and waits for the ball. */
     private void start() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        account = "c" + Long.toString(System.nanoTime(), 36);
+        account = newAccount();
         controller = launchLoggedIn(account, PASSWORD);
         activity = controller.get();
         ball();
     }
 
-    private AccountCenterDialog openCentre() {
-        tapBar("yx425_yl_btn_user_cener");
-        final AccountCenterDialog centre = shown(AccountCenterDialog.class);
-        assertTrue("the centre did not load", waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(centre, "yx425_tv_lb_balance").startsWith("炫币余额：");
-            }
-        }));
-        return centre;
-    }
-
     private UpdatePasswordDialog openPasswordDialog() {
-        AccountCenterDialog centre = openCentre();
+        AccountCenterDialog centre = openUserCentre();
         tap(centre, "yx425_layout_update_pwd");
-        return shown(UpdatePasswordDialog.class);
+        return waitForDialog(UpdatePasswordDialog.class);
     }
 
     /** Fills the password form (a null old password leaves that field as it is) and confirms. */
@@ -375,13 +344,8 @@ public class UserCentreJobsTest {
         assertNull(overlay(LogoFloatView.class));
         waitForFragment(activity, LoginDialog.class);
         // the app's logout callback starts its saved-account login, which still holds the old password
-        final LoggingInDialog loggingIn = shown(LoggingInDialog.class);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !loggingIn.isShowing();
-            }
-        }));
+        final LoggingInDialog loggingIn = waitForDialog(LoggingInDialog.class);
+        assertTrue(waitFor(() -> !loggingIn.isShowing()));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(YLSYGame.isLogin());
         // the login dialog that replaces the refused saved login stays to log in with
@@ -409,116 +373,4 @@ public class UserCentreJobsTest {
         ResultWrapper paid = (ResultWrapper) ApiRequests.requestPayment(ResultWrapper.class, activity, pay);
         assertEquals(paid.getErrcMsg(), "1", paid.getState());
     }
-
-    private static String newPhone() {
-        return "138" + String.format("%08d", System.nanoTime() % 100000000L);
-    }
-
-    private static String text(Dialog dialog, String idName) {
-        return ((TextView) view(dialog, idName)).getText().toString();
-    }
-
-    private static String text(View root, String idName) {
-        return ((TextView) view(root, idName)).getText().toString();
-    }
-
-    /** The first link on the page at that address, as the web view would show it. */
-    private static String firstLink(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-            assertTrue(m.find());
-            return m.group(1).replace("&amp;", "&");
-        } finally {
-            in.close();
-        }
-    }
-
-    /** What the page's script does when it calls the named method of a Java object. */
-    private static void callJs(Object bridge, String name) throws Exception {
-        Method m = bridge.getClass().getDeclaredMethod(name);
-        m.setAccessible(true);
-        m.invoke(bridge);
-    }
-
-    private static java.util.List<View> overlays() {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-    }
-
-    private static <T extends View> T overlay(Class<T> type) {
-        for (View v : overlays()) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        return null;
-    }
-
-    private static LogoFloatView ball() {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return overlay(LogoFloatView.class) != null;
-            }
-        });
-        LogoFloatView ball = overlay(LogoFloatView.class);
-        assertNotNull("the float ball is not shown", ball);
-        return ball;
-    }
-
-    /** Taps the ball to open its bar, then the bar's button. */
-    private static void tapBar(String buttonId) {
-        LogoFloatView ball = ball();
-        long t = SystemClock.uptimeMillis();
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
-        tap(view(ball, buttonId));
-    }
-
-    /** Scrolls the list to its end and pulls it up past the footer, as a finger does. */
-    private static void pullUp(PullToRefreshLayout layout, PullableListView list) {
-        list.setSelection(list.getCount() - 1);
-        settle();
-        float y = layout.getHeight() / 2f;
-        float slop = ViewConfiguration.get(layout.getContext()).getScaledTouchSlop() + 1;
-        float far = 3 * 60 * layout.getResources().getDisplayMetrics().density + slop;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - slop, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 10, y - far, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y - far, 0));
-        assertEquals("load-more did not start", PullToRefreshLayout.LOADING, layout.getState());
-        settle();
-    }
-
-    private static Callable<Boolean> countIs(final PullableListView list, final int n) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getCount() == n;
-            }
-        };
-    }
-
-    /** The showing dialog of that class shown last (a loading dialog shown over it does not hide it). */
-    private static <T extends Dialog> T shown(final Class<T> type) {
-        final Object[] found = new Object[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                found[0] = null;
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (type.isInstance(d) && d.isShowing()) {
-                        found[0] = d;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        assertNotNull("no " + type.getSimpleName() + " showing", found[0]);
-        return type.cast(found[0]);
-    }
-
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.calrizo.webshell.MainActivity;
 import com.yd425.layout.activity.NoticeWebActivity;
@@ -21,16 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,24 +40,16 @@ public class WebPagesJobsTest {
     public void noticePageFromTheLoginAdvertFollowsLinksShowsTheErrorPageAndGoesBack() throws Exception {
         ActivityController<MainActivity> main = launch();
         final LoginDialog login = waitForFragment(main.get(), LoginDialog.class);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) view(login, "yx425_tv_advert_msg")).getText().length() > 0;
-            }
-        }));
+        assertTrue(waitFor(() -> text(login, "yx425_tv_advert_msg").length() > 0));
         tap(login, "yx425_tv_advert_msg");
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(NoticeWebActivity.class.getName(), intent.getComponent().getClassName());
-        String url = intent.getStringExtra("url");
-        assertEquals(BASE + "/page/notice?id=login", url);
-
         main.pause();
-        NoticeWebActivity notice = Robolectric.buildActivity(NoticeWebActivity.class, intent).setup().get();
+        NoticeWebActivity notice = nextStarted(main.get(), NoticeWebActivity.class).get();
+        String url = notice.getIntent().getStringExtra("url");
+        assertEquals(BASE + "/page/notice?id=login", url);
         WebView web = view(notice, "yx425_frag_card_webview");
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, title(url));
-        assertEquals("登录公告", ((TextView) view(notice, "yx425_win_title")).getText().toString());
+        assertEquals("登录公告", text(notice, "yx425_win_title"));
 
         // a link opens in the page; a package link goes to the system
         String other = BASE + "/page/notice?id=event";
@@ -81,14 +64,12 @@ public class WebPagesJobsTest {
         // a failed load shows the bundled error page; its script reloads, or goes back home
         assertErrorPageReloads(web, other);
         callJs(shadowOf(web).getJavascriptInterface("obj"), "backToHome");
-        settle();
         assertTrue(notice.isFinishing());
     }
 
     @Test
     public void gameCentrePageOpensGamesWithTheTokenShowsTheErrorPageAndGoesBack() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        String account = "w" + Long.toString(System.nanoTime(), 36);
+        String account = newAccount();
         ActivityController<MainActivity> main = launchLoggedIn(account, "pass123");
         main.pause();
         Intent intent = new Intent(main.get(), YXWebGameCenterActivity.class).putExtra("url", YLSYSContants.GAME_CENTER_URL);
@@ -96,7 +77,7 @@ public class WebPagesJobsTest {
         WebView web = view(centre, "yx425_frag_card_webview");
         assertEquals(YLSYSContants.GAME_CENTER_URL, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, title(YLSYSContants.GAME_CENTER_URL));
-        assertEquals("游戏中心", ((TextView) view(centre, "yx425_win_title")).getText().toString());
+        assertEquals("游戏中心", text(centre, "yx425_win_title"));
 
         // a game's link opens a new game-centre page, signed with the user's game token
         String game = null;
@@ -110,7 +91,7 @@ public class WebPagesJobsTest {
         assertEquals(YXWebGameCenterActivity.class.getName(), opened.getComponent().getClassName());
         String signed = opened.getStringExtra("url");
         assertEquals(game + "?Token=" + LoginManager.getUserInfo().getGameToken(), signed);
-        assertTrue(page(signed).contains("欢迎，" + account));
+        assertTrue(fetch(signed).contains("欢迎，" + account));
 
         // a search result stays in the page; a package goes to the system
         String search = BASE + "/page/search_result?q=1";
@@ -134,39 +115,13 @@ public class WebPagesJobsTest {
         assertTrue(error, error.startsWith("file://") && error.endsWith("425error.html"));
         assertTrue(new File(Uri.parse(error).getPath()).isFile());
         callJs(shadowOf(web).getJavascriptInterface("obj"), "reloadURL");
-        settle();
         assertEquals(failing, shadowOf(web).getLastLoadedUrl());
-    }
-
-    /** What the page's script does when it calls the named method of a Java object. */
-    private static void callJs(Object bridge, String name) throws Exception {
-        Method m = bridge.getClass().getDeclaredMethod(name);
-        m.setAccessible(true);
-        m.invoke(bridge);
-    }
-
-    private static String page(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } finally {
-            in.close();
-        }
     }
 
     /** The page's title, as the web view reports it. */
     private static String title(String url) throws Exception {
-        Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(page(url));
+        Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(fetch(url));
         assertTrue(m.find());
         return m.group(1);
-    }
-
-    private static List<String> links(String url) throws Exception {
-        List<String> links = new ArrayList<String>();
-        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(page(url));
-        while (m.find()) {
-            links.add(m.group(1).replace("&amp;", "&"));
-        }
-        return links;
     }
 }

@@ -5,8 +5,6 @@ import static com.calrizo.webshell.PayPageJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -26,16 +24,10 @@ import com.yltianmu.gamesdk.api.TMSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -103,7 +95,7 @@ public class PayCenterJobsTest {
         CardPayWebActivity card = cardPage();
         String order = cardOrder(card);
         assertTrue(TestPlatform.server().markPaid(order));
-        showSource(card, get(base() + "/page/cardpay?orderNum=" + order));
+        showSource(card, fetch(base() + "/page/cardpay?orderNum=" + order));
         waitForToast("支付成功");
         assertTrue(card.isFinishing());
     }
@@ -111,7 +103,7 @@ public class PayCenterJobsTest {
     @Test
     public void cardPageErrorWordsReachTheGame() throws Exception {
         CardPayWebActivity card = cardPage();
-        showSource(card, get(base() + "/page/cardpay?orderNum=" + cardOrder(card) + "&cardNum=&cardPwd="));
+        showSource(card, fetch(base() + "/page/cardpay?orderNum=" + cardOrder(card) + "&cardNum=&cardPwd="));
         waitForToast("支付失败");
         assertTrue(card.isFinishing());
     }
@@ -125,12 +117,12 @@ public class PayCenterJobsTest {
             PayCenterActivity centre = openPayCentre(game).get();
             choose(centre, method);
             tap(view(centre, "yx425_recharge_pay"));
-            H5WebActivity page = start(centre, H5WebActivity.class).get();
+            H5WebActivity page = nextStarted(centre, H5WebActivity.class).get();
             WebView web = view(page, "yx425_mywebView");
             String url = shadowOf(web).getLastLoadedUrl();
             assertTrue(url, url.startsWith(base() + "/page/h5pay?orderNum="));
             assertTrue(TestPlatform.server().markPaid(url.substring(url.indexOf('=') + 1)));
-            String done = link(get(url), "done"); // the paid page's way out
+            String done = link(fetch(url), "done"); // the paid page's way out
             assertEquals(SUCCESS_URL, done);
             assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, done));
             waitForToast("支付成功");
@@ -143,7 +135,7 @@ public class PayCenterJobsTest {
         PayCenterActivity centre = payCentre("6");
         choose(centre, 12);
         tap(view(centre, "yx425_recharge_pay"));
-        H5WebActivity page = start(centre, H5WebActivity.class).get();
+        H5WebActivity page = nextStarted(centre, H5WebActivity.class).get();
         leaveH5(page);
         assertTrue(page.isFinishing());
         CancelPayDialog cancelled = waitForDialog(CancelPayDialog.class);
@@ -210,7 +202,7 @@ public class PayCenterJobsTest {
         PayCenterActivity first = payCentre("12");
         choose(first, 12);
         tap(view(first, "yx425_recharge_pay"));
-        leaveH5(start(first, H5WebActivity.class).get());
+        leaveH5(nextStarted(first, H5WebActivity.class).get());
         tap(waitForDialog(CancelPayDialog.class), "yx425_alert_dialog_btn_close");
         waitForToast("退出支付");
 
@@ -245,7 +237,7 @@ public class PayCenterJobsTest {
     // ---- steps ----
 
     private void login() throws Exception {
-        game = launchLoggedIn("c" + Long.toString(System.nanoTime(), 36), "pass123").get();
+        game = launchLoggedIn(newAccount(), "pass123").get();
         user = TMSDK.getUserName();
         verify(user);
     }
@@ -273,12 +265,8 @@ public class PayCenterJobsTest {
     /** Chooses the coin balances and waits for them to load. */
     private static void chooseCoins(final PayCenterActivity centre) {
         choose(centre, 3);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !DialogManager.getInstance().isLoadingShowing() && text(centre, "yx425_lb_balance").length() > 0;
-            }
-        }));
+        assertTrue(waitFor(() -> !DialogManager.getInstance().isLoadingShowing()
+                && text(centre, "yx425_lb_balance").length() > 0));
     }
 
     /** The position in the voucher list of the voucher of that amount. */
@@ -291,30 +279,12 @@ public class PayCenterJobsTest {
         throw new AssertionError("no voucher of " + amount);
     }
 
-    /** Brings up the activity of this class that the other one started. */
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, nextStarted(from, type)).setup();
-        settle();
-        return controller;
-    }
-
-    /** Runs the main looper until the game toasts the text, for at most 30 s of wall time (the QR query runs on a timer). */
-    private static void waitForToast(String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!text.equals(ShadowToast.getTextOfLatestToast())) {
-            assertTrue("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(),
-                    System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     /** Method 4: the card page that the pay request answered with, shown in CardPayWebActivity. */
     private CardPayWebActivity cardPage() throws Exception {
         PayCenterActivity centre = payCentre("6");
         choose(centre, 4);
         tap(view(centre, "yx425_recharge_pay"));
-        return start(centre, CardPayWebActivity.class).get();
+        return nextStarted(centre, CardPayWebActivity.class).get();
     }
 
     private static String cardOrder(CardPayWebActivity card) {
@@ -328,17 +298,13 @@ public class PayCenterJobsTest {
     /** What the card page's onPageFinished script hands to window.obj.showSource. */
     private static void showSource(CardPayWebActivity card, String html) throws Exception {
         WebView web = view(card, "yx425_frag_card_webview");
-        Object obj = shadowOf(web).getJavascriptInterface("obj");
-        java.lang.reflect.Method show = obj.getClass().getMethod("showSource", String.class);
-        show.setAccessible(true);
-        show.invoke(obj, html.substring(html.indexOf("<head>")));
-        settle();
+        callJs(shadowOf(web).getJavascriptInterface("obj"), "showSource", html.substring(html.indexOf("<head>")));
     }
 
     /** The unpaid H5 page's cancel link, followed as the WebView would. */
     private static void leaveH5(H5WebActivity page) throws Exception {
         WebView web = view(page, "yx425_mywebView");
-        String cancel = link(get(shadowOf(web).getLastLoadedUrl()), "cancel");
+        String cancel = link(fetch(shadowOf(web).getLastLoadedUrl()), "cancel");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, cancel));
         settle();
     }
@@ -348,7 +314,7 @@ public class PayCenterJobsTest {
         PayCenterActivity centre = payCentre("6");
         choose(centre, 25);
         tap(view(centre, "yx425_recharge_pay"));
-        ActivityController<H5QRWebActivity> qr = start(centre, H5QRWebActivity.class);
+        ActivityController<H5QRWebActivity> qr = nextStarted(centre, H5QRWebActivity.class);
         String order = qr.get().getIntent().getStringExtra("orderNum");
         assertEquals(base() + "/page/qrpay?orderNum=" + order, qr.get().getIntent().getStringExtra("html"));
         return qr;
@@ -380,20 +346,6 @@ public class PayCenterJobsTest {
 
     private static String base() {
         return System.getProperty("yx425.server");
-    }
-
-    private static String get(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) != -1; ) {
-                out.write(b, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 
     private static String link(String html, String id) {
