@@ -136,23 +136,13 @@ public class AuthAndLoginJobsTest {
     }
 
     @Test
-    public void emptyAccountFieldToasts() throws Exception {
-        assertLoginToast("", "pass123", "(425)请输入用户名");
-    }
-
-    @Test
-    public void shortAccountToasts() throws Exception {
-        assertLoginToast("abc", "pass123", "(425)用户名长度需为6~20位数");
-    }
-
-    @Test
-    public void emptyPasswordFieldToasts() throws Exception {
-        assertLoginToast("player9", "", "(425)请输入密码");
-    }
-
-    @Test
-    public void shortPasswordToasts() throws Exception {
-        assertLoginToast("player9", "123", "(425)密码为6-20位数字或字母!");
+    public void loginFieldsAreCheckedEachWithItsToast() throws Exception {
+        MainActivity activity = launch().get();
+        LoginDialog login = waitForFragment(activity, LoginDialog.class);
+        assertLoginToast(login, "", "pass123", "(425)请输入用户名");
+        assertLoginToast(login, "abc", "pass123", "(425)用户名长度需为6~20位数");
+        assertLoginToast(login, "player9", "", "(425)请输入密码");
+        assertLoginToast(login, "player9", "123", "(425)密码为6-20位数字或字母!");
     }
 
     @Test
@@ -247,9 +237,7 @@ public class AuthAndLoginJobsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static void assertLoginToast(String account, String password, String toast) throws Exception {
-        MainActivity activity = launch().get();
-        LoginDialog login = waitForFragment(activity, LoginDialog.class);
+    private static void assertLoginToast(LoginDialog login, String account, String password, String toast) {
         login(login, account, password);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertTrue(login.getDialog().isShowing());

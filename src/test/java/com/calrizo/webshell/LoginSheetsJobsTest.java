@@ -68,28 +68,18 @@ public class LoginSheetsJobsTest {
     }
 
     @Test
-    public void idCardSheetWantsARealName() throws Exception {
-        assertIdCardToast("z", "110101199001011234", "(425)！请输入真实姓名");
+    public void idCardSheetChecksNameNumberAndAge() throws Exception {
+        IdCardBackdoorDialog idCard = openIdCardSheet(openBackdoorSheet(launch().get()));
+        assertIdCardToast(idCard, "z", "110101199001011234", "(425)！请输入真实姓名");
+        assertIdCardToast(idCard, "张三", "", "(425)！请输入真实身份证号码");
+        assertIdCardToast(idCard, "张三", "110101201501011234", "(425)！请输入成人身份证号码");
     }
 
     @Test
-    public void idCardSheetWantsAnIdNumber() throws Exception {
-        assertIdCardToast("张三", "", "(425)！请输入真实身份证号码");
-    }
-
-    @Test
-    public void idCardSheetWantsAnAdult() throws Exception {
-        assertIdCardToast("张三", "110101201501011234", "(425)！请输入成人身份证号码");
-    }
-
-    @Test
-    public void backdoorRegistrationWantsALetterFirst() throws Exception {
-        assertRegisterToast("1dooruser", "(425)首位必须是字母");
-    }
-
-    @Test
-    public void backdoorRegistrationWantsLettersAndDigitsOnly() throws Exception {
-        assertRegisterToast("door_user", "(425)账号只能是字母和数字的组合");
+    public void backdoorRegistrationChecksTheAccountName() throws Exception {
+        LoginBackdoorDialog sheet = openBackdoorSheet(launch().get());
+        assertRegisterToast(sheet, "1dooruser", "(425)首位必须是字母");
+        assertRegisterToast(sheet, "door_user", "(425)账号只能是字母和数字的组合");
     }
 
     // ---- steps ----
@@ -107,8 +97,7 @@ public class LoginSheetsJobsTest {
         return waitForDialog(IdCardBackdoorDialog.class);
     }
 
-    private static void assertIdCardToast(String name, String number, String toast) throws Exception {
-        IdCardBackdoorDialog idCard = openIdCardSheet(openBackdoorSheet(launch().get()));
+    private static void assertIdCardToast(IdCardBackdoorDialog idCard, String name, String number, String toast) {
         type(idCard, "yx425_backdoor_name", name);
         type(idCard, "yx425_backdoor_idcard", number);
         tap(idCard, "yx425_backdoor_continue");
@@ -116,8 +105,7 @@ public class LoginSheetsJobsTest {
         assertTrue(idCard.isShowing());
     }
 
-    private static void assertRegisterToast(String account, String toast) throws Exception {
-        LoginBackdoorDialog sheet = openBackdoorSheet(launch().get());
+    private static void assertRegisterToast(LoginBackdoorDialog sheet, String account, String toast) {
         type(sheet, "yx425_loginaccount", account);
         type(sheet, "yx425_loginpassword", "pass123");
         tap(sheet, "yx425_register");

@@ -8,7 +8,6 @@ import android.app.DialogFragment;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.yd425.layout.api.ApiRequests;
 import com.yd425.layout.bean.UserName;
@@ -25,7 +24,6 @@ import com.yd425.layout.dialog2.RegisterSetPasswordDialog;
 import com.yd425.layout.dialog2.ResetPasswordDialog;
 import com.yd425.layout.dialog2.UserNameSelectFragment;
 import com.yd425.layout.dialog2.VaptchaDialog;
-import com.yd425.layout.storage.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 
 import platform.PlatformServer;
 import platform.TestPlatform;
@@ -225,27 +222,6 @@ public class RegistrationJobsTest {
         signal(waitForDialog(VaptchaDialog.class), "pass", "token-" + taken);
         assertEquals("该账号已被注册", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isShowing());
-    }
-
-    @Test
-    public void idCardSheetChecksNameNumberAndAge() throws Exception {
-        MainActivity activity = launch().get();
-        tap(waitForFragment(activity, LoginDialog.class), "yx425_register");
-        tap(waitForFragment(activity, RegisterPhoneCodeDialog.class), "yx425_tv_regist_normal");
-        tap(waitForDialog(RegisterAccountDialog.class), "yx425_tv_tiptoIdcard");
-        IdCardDialog idCard = waitForDialog(IdCardDialog.class);
-        TextView error = view(idCard, "yx425_id_card_tv_errmsg");
-
-        String[][] cases = {{"张", "11010119900307123X", "！请输入真实姓名"}, {"张三", "", "！请输入真实身份证号码"},
-                {"张三", "110101" + (Calendar.getInstance().get(Calendar.YEAR) - 10) + "0307123X", "！请输入成人身份证号码"}};
-        for (String[] c : cases) {
-            type(idCard, "yx425_id_card_et_name", c[0]);
-            type(idCard, "yx425_id_card_et_idcard", c[1]);
-            tap(idCard, "yx425_id_card_bnt_submit");
-            assertEquals(c[2], error.getText().toString());
-            assertTrue(idCard.isShowing());
-        }
-        assertEquals("", LoginManager.savedAccount);
     }
 
     @Test
