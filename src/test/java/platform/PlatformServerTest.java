@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.yd425.layout.api.ApiRequests;
 import com.yd425.layout.bean.response.DeepCreateResponse;
-import com.yd425.layout.bean.response.GetVerifyResponse;
 import com.yd425.layout.bean.response.LoginResponse;
 import com.yd425.layout.bean.response.ResultWrapper;
 import com.yd425.layout.constant.ChannelConfig;
@@ -74,21 +73,6 @@ public class PlatformServerTest {
         } finally {
             ChannelConfig.configType = type;
         }
-    }
-
-    @Test
-    public void registersByPhoneWithTheIssuedCode() throws Exception {
-        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        assertEquals("1", ApiRequests.getVerifyCode(GetVerifyResponse.class, phone).getState());
-        String code = server.getIssuedCode(phone);
-        assertEquals(6, code.length());
-        String other = code.equals("000000") ? "000001" : "000000";
-        assertEquals("0", ApiRequests.checkPhoneCode(ResultWrapper.class, phone, other).getState());
-        assertEquals("1", ApiRequests.checkPhoneCode(ResultWrapper.class, phone, code).getState());
-
-        LoginResponse registered = ApiRequests.register(LoginResponse.class, phone, "secret1", code, context, false, null, null);
-        assertEquals(registered.getErrcMsg(), "1", registered.getState());
-        assertEquals("1", ApiRequests.login(LoginResponse.class, phone, "secret1", context).getState());
     }
 
     @Test

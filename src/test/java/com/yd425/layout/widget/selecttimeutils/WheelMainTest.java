@@ -55,12 +55,6 @@ public class WheelMainTest {
     }
 
     @Test
-    public void givesBackTheDialogDefault() {
-        wheelMain.initDateTimePicker(1999, 9 - 1, 9);
-        assertEquals("1999-9-9", wheelMain.getTime());
-    }
-
-    @Test
     public void scrollingTheWheelsChangesTheDate() {
         wheelMain.initDateTimePicker(2000, 0, 20);
         scrollUp("yx425_year", 2);

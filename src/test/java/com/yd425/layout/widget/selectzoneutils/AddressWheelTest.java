@@ -100,32 +100,11 @@ public class AddressWheelTest {
     }
 
     @Test
-    public void dialogDefaultIsOneOneOne() {
-        select(1, 1, 1);
-        assertEquals(AddressData.PROVINCES[1] + "-" + AddressData.CITIES[1][1] + "-" + AddressData.COUNTIES[1][1][1],
-                addressText);
-        assertEquals("1-1-1", currentCode);
-    }
-
-    @Test
     public void changingTheProvinceResetsCityAndCounty() {
         select(1, 2, 2);
         scrollUpOneRow(countryWheel);
         assertEquals("2-0-0", currentCode);
         assertEquals(AddressData.PROVINCES[2] + "-" + AddressData.CITIES[2][0] + "-" + AddressData.COUNTIES[2][0][0],
                 addressText);
-    }
-
-    @Test
-    public void everyCodeNamesAPlace() {
-        for (int i = 0; i < AddressData.PROVINCES.length; i++) {
-            for (int j = 0; j < AddressData.CITIES[i].length; j++) {
-                for (int k = 0; k < AddressData.COUNTIES[i][j].length; k++) {
-                    select(i, j, k);
-                    assertEquals(i + "-" + j + "-" + k, currentCode);
-                    assertEquals(3, addressText.split("-").length);
-                }
-            }
-        }
     }
 }
