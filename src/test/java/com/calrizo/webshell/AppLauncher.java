@@ -1,6 +1,8 @@
 package com.calrizo.webshell;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,12 +24,22 @@ public class AppLauncher {
     public void start() throws Exception {
         MainActivity activity = AppHarness.launch().get();
         Dialog dialog = AppHarness.topDialog();
-        View top = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View app = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(app.getWidth(), app.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        app.draw(canvas);
+        View top = app;
+        if (dialog != null) {
+            // the top window over the app, centred on a dimmed screen as a dialog shows
+            top = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x80000000);
+            canvas.translate((app.getWidth() - top.getWidth()) / 2f, (app.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         File png = new File(System.getProperty("basedir", "."), "target/screen.png");
-        png.getParentFile().mkdirs();
-        AppHarness.writePng(top, png);
+        AppHarness.write(bitmap, Bitmap.CompressFormat.PNG, png);
         System.out.println("Platform stand-in: " + System.getProperty("yx425.server"));
-        System.out.println("Screen (" + (dialog != null ? dialog.getClass().getSimpleName() : "MainActivity") + "):");
+        System.out.println("Screen (" + (top == app ? "the app" : "a dialog over the app") + "):");
         System.out.print(AppHarness.texts(top));
         System.out.println("Picture: " + png.getAbsolutePath());
     }
