@@ -1,27 +1,13 @@
 package com.calrizo.webshell.tool;
 
-import java.security.MessageDigest;
+import com.yd425.layout.util.Md5Util2;
 
 public class Md5Util {
 
     /**
-     * 字符串（UTF-8）的MD5，32位大写十六进制；出错时返回空串
+     * 字符串（UTF-8）的MD5，32位大写十六进制（与SDK签名用的是同一算法）
      */
     public static String MD5(String s) {
-        char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-        try {
-            MessageDigest mdInst = MessageDigest.getInstance("MD5");
-            byte[] md = mdInst.digest(s.getBytes("UTF-8"));
-            char[] str = new char[md.length * 2];
-            int k = 0;
-            for (byte b : md) {
-                str[k++] = hexDigits[b >>> 4 & 0xf];
-                str[k++] = hexDigits[b & 0xf];
-            }
-            return new String(str);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return Md5Util2.MD5(s);
     }
 }
