@@ -2,13 +2,14 @@ package com.calrizo.webshell.tool;
 
 import android.content.Context;
 
+import com.yd425.layout.util.DensityUtils;
+
 public class ScreenUtil {
 
     /**
      * dp转px
      */
     public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return DensityUtils.dip2px(context, dpValue);
     }
 }
