@@ -3,16 +3,9 @@ package com.yd425.layout.bean;
 import java.util.ArrayList;
 
 /**
- * 一次支付请求的参数：订单信息、支付方式、代金券和充值卡信息
+ * 一次支付请求的参数：订单信息（PayOrderInfo）加上支付方式、代金券和充值卡信息
  */
-public class PayInfoWrapper {
-    private String userName;
-    private String order;
-    private double amount;
-    private String serverNum;
-    private String playerName;
-    private String extra;
-    private String productName;
+public class PayInfoWrapper extends PayOrderInfo {
     /** 支付方式id，见 PayInfo */
     private int payMethod;
     /** 银行代码 */
@@ -28,62 +21,6 @@ public class PayInfoWrapper {
     private String cardAmount;
     private String cardNum;
     private String cardPwd;
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public String getOrder() {
-        return order;
-    }
-
-    public void setOrder(String order) {
-        this.order = order;
-    }
-
-    public double getAmount() {
-        return amount;
-    }
-
-    public void setAmount(double amount) {
-        this.amount = amount;
-    }
-
-    public String getServerNum() {
-        return serverNum;
-    }
-
-    public void setServerNum(String serverNum) {
-        this.serverNum = serverNum;
-    }
-
-    public String getPlayerName() {
-        return playerName;
-    }
-
-    public void setPlayerName(String playerName) {
-        this.playerName = playerName;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
 
     public int getPayMethod() {
         return payMethod;
