@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -230,15 +231,10 @@ public class ResourceLayoutsTest {
                 "yx425_editInfo_et_email", EditText.class, "yx425_editInfo_btn_save", Button.class,
                 "yx425_layout_nick", LinearLayout.class, "yx425_layout_xingming", LinearLayout.class,
                 "yx425_editInfo_nicheng", EditText.class, "yx425_editInfo_xingming", EditText.class);
-        // nickname and name inputs are added in code
-        layout("yx425_activity_personal_info_edit_2",
-                "yx425_win_back", ImageView.class, "yx425_win_title", TextView.class,
-                "yx425_editInfo_iv_head", CircleImageView.class, "yx425_editInfo_rl_my_head", RelativeLayout.class,
-                "yx425_editInfo_ll_address", LinearLayout.class, "yx425_editInfo_ll_birthday", LinearLayout.class,
-                "yx425_editInfo_tv_birthday", TextView.class, "yx425_editInfo_tv_address", TextView.class,
-                "yx425_editInfo_et_address", EditText.class, "yx425_editInfo_et_phone", EditText.class,
-                "yx425_editInfo_et_email", EditText.class, "yx425_editInfo_btn_save", Button.class,
-                "yx425_layout_nick", LinearLayout.class, "yx425_layout_xingming", LinearLayout.class);
+        // the same views, but the nickname and name inputs are added in code
+        Map<String, Class<?>> edit2 = new LinkedHashMap<>(LAYOUTS.get("yx425_activity_personal_info_edit"));
+        edit2.keySet().removeAll(Arrays.asList("yx425_editInfo_nicheng", "yx425_editInfo_xingming"));
+        LAYOUTS.put("yx425_activity_personal_info_edit_2", edit2);
 
         // list rows and widgets
         layout("yx425_item_dialog_gift",
