@@ -950,7 +950,8 @@ public class PayCenterActivity extends BaseActivity implements
 			mRechargeVoucherAdapter.notifyDataSetChanged();
 
 		} else {
-			// Without vouchers the total is the full amount, shown as "amount-0=".
+			// Without vouchers the total is the full amount, shown as "amount-0=", and no voucher is sent.
+			isUsingVoucher = false;
 			sumProcesstText.setText(mPayOrderInfo.getAmount()
 					+ "-0=");
 			sumText.setText("" + mPayOrderInfo.getAmount());
