@@ -1,7 +1,10 @@
 // Stand-in for the game platform's server: the addresses in YLSYSContants that ApiRequests posts to
 // (accounts, phone codes, coins, vouchers, gifts, orders, adverts, role reports, deep channel), the
 // pages the SDK loads and the images it shows. In memory, on loopback, JDK only. It sends no SMS
-// (getIssuedCode reads a code) and takes no money: an order is paid only when a test calls markPaid.
+// (getIssuedCode reads a code) and takes no money: a new account holds no coins and no vouchers; an
+// order is paid only when a run calls markPaid, and a paid top-up credits its coins; coins pay only
+// from what that left. Vouchers, exclusive coins and whether a captcha is needed come from a run's
+// own calls (addVoucherCode, addExclusiveCoins, setCaptchaNeeded).
 package platform;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -86,7 +89,7 @@ public class PlatformServer implements HttpHandler {
 
     private static class Account {
         String name, password, phone = "", token = "", gameToken = "", deepToken = "", realName = "", idCard = "";
-        int coin = 100, coinOther = 20;
+        int coin, coinOther;
         final Map<String, String> profile = new HashMap<String, String>();
         final List<Map<String, Object>> vouchers = new ArrayList<Map<String, Object>>();
         final Map<Integer, String> giftKeys = new LinkedHashMap<Integer, String>();
@@ -113,13 +116,14 @@ public class PlatformServer implements HttpHandler {
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private final List<Gift> gifts = new ArrayList<Gift>();
-    private final Set<String> voucherCodes = new HashSet<String>();
+    private final Map<String, int[]> voucherCodes = new HashMap<String, int[]>();
     private final Set<String> usedCaptchaTokens = new HashSet<String>();
     private final Map<String, Integer> clicks = new HashMap<String, Integer>();
     private final List<Map<String, String>> roleReports = new ArrayList<Map<String, String>>();
     private HttpServer server;
     private String base;
     private int seq;
+    private boolean captchaNeeded = true;
 
     /**
      * appKeys: pid to key for the normal addresses (PID/PKEY, and the gift addresses' pid);
@@ -173,9 +177,24 @@ public class PlatformServer implements HttpHandler {
         return true;
     }
 
-    /** A code that EXCHANGE_VOUCHER turns, once, into a 10-yuan voucher (minimum 20). */
-    public synchronized void addVoucherCode(String code) {
-        voucherCodes.add(code);
+    /** A code that EXCHANGE_VOUCHER turns, once, into a voucher of that amount for orders from the minimum. */
+    public synchronized void addVoucherCode(String code, int amount, int minimum) {
+        voucherCodes.put(code, new int[]{amount, minimum});
+    }
+
+    /** Credits exclusive coins, which no order credits, to the account; false if it is unknown. */
+    public synchronized boolean addExclusiveCoins(String username, int coins) {
+        Account a = accounts.get(username);
+        if (a == null) {
+            return false;
+        }
+        a.coinOther += coins;
+        return true;
+    }
+
+    /** Whether NOW_TIME asks the SDK for the captcha (needed until a run says otherwise). */
+    public synchronized void setCaptchaNeeded(boolean needed) {
+        captchaNeeded = needed;
     }
 
     /** Role reports received: channel ("platform" or "deep"), username, roleId, roleName, level, serverNum, serverName. */
@@ -318,12 +337,14 @@ public class PlatformServer implements HttpHandler {
                 return with(ok(), "coin", a.coinOther, "coinstate", "1");
             case "/api/vouchers":
                 return with(ok(), "data", a.vouchers);
-            case "/api/exchangevoucher":
-                if (!voucherCodes.remove(v(p, "key"))) {
+            case "/api/exchangevoucher": {
+                int[] voucher = voucherCodes.remove(v(p, "key"));
+                if (voucher == null) {
                     return fail("兑换码无效或已使用");
                 }
-                addVoucher(a, 10, 20);
+                addVoucher(a, voucher[0], voucher[1]);
                 return ok();
+            }
             case "/api/gifts":
                 return giftList(a, p);
             case "/api/giftkey": {
@@ -394,8 +415,7 @@ public class PlatformServer implements HttpHandler {
                         dec(v(p, "serverNum")), dec(v(p, "serverName"))));
                 return ok();
             case "/api/nowtime":
-                // 人机验证总是需要
-                return with(ok(), "data", map("verificationStatus", "1",
+                return with(ok(), "data", map("verificationStatus", captchaNeeded ? "1" : "0",
                         "time", "" + System.currentTimeMillis() / 1000));
             case "/api/checkvaptcha": {
                 String token = v(p, "vaptchaToken");
@@ -459,8 +479,6 @@ public class PlatformServer implements HttpHandler {
         }
         a.name = name;
         a.password = v(p, "password");
-        addVoucher(a, 5, 10);
-        addVoucher(a, 10, 50);
         accounts.put(name, a);
         return login(a, pid);
     }

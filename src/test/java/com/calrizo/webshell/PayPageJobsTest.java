@@ -115,6 +115,7 @@ public class PayPageJobsTest {
         MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
         String user = player();
         verify(user);
+        redeemVouchers(user);
         callPay(activity, sign(fields(user, "60")));
         Activity centre = openPayCentre(activity).get();
         boolean gate = false; // the gate's progress dialog asked the platform
@@ -129,7 +130,7 @@ public class PayPageJobsTest {
         assertEquals("60.00元", text(centre, "yx425_recharge_money"));
         assertEquals("游 戏：游戏1001", text(centre, "yx425_recharge_game"));
         assertEquals("帐 号：" + user, text(centre, "yx425_recharge_account"));
-        // a new account holds two vouchers (5 from 10 yuan, 10 from 50): the placeholder and both are listed,
+        // the user redeemed two vouchers (5 from 10 yuan, 10 from 50): the placeholder and both are listed,
         // the cheapest one that the amount reaches is chosen
         assertEquals(3, ((android.widget.ListView) view(centre, "yx425_recharge_chit_list")).getAdapter().getCount());
         assertEquals("60.0-5=", text(centre, "yx425_recharge_sum_process"));
@@ -141,7 +142,6 @@ public class PayPageJobsTest {
         MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
         String user = player();
         verify(user);
-        useUpVouchers(activity, user);
         callPay(activity, sign(fields(user, "60")));
         Activity centre = openPayCentre(activity).get();
         assertEquals("60.00元", text(centre, "yx425_recharge_money"));
@@ -222,30 +222,5 @@ public class PayPageJobsTest {
             assertFalse(next.getComponent() != null
                     && next.getComponent().getClassName().equals(PayCenterActivity.class.getName()));
         }
-    }
-
-    /** Spends the account's two vouchers on coin payments, as the pay centre sends them. */
-    private static void useUpVouchers(Activity activity, String user) throws Exception {
-        com.yd425.layout.bean.response.VoucherResponse vouchers =
-                ApiRequests.getVoucher(com.yd425.layout.bean.response.VoucherResponse.class, "1", user);
-        for (com.yd425.layout.bean.PayVoucher v : vouchers.getData()) {
-            com.yd425.layout.bean.PayInfoWrapper pay = new com.yd425.layout.bean.PayInfoWrapper();
-            pay.setUserName(user);
-            pay.setAmount(Double.parseDouble(v.getType_Minimum()));
-            pay.setOrder("G0");
-            pay.setServerNum("1");
-            pay.setPlayerName("角色一");
-            pay.setExtra("extra-1");
-            pay.setProductName("元宝");
-            pay.setPayMethod(3);
-            pay.setBank("YLSDK");
-            pay.setVouType(v.getType_id());
-            pay.setDeduction(v.getType_amount());
-            pay.setVouKey(v.getVoucher_key());
-            assertEquals("1", ((ResultWrapper) ApiRequests.requestPayment(
-                    com.yd425.layout.bean.response.pay.PayParamsResponse.class, activity, pay)).getState());
-        }
-        assertEquals(0, ApiRequests.getVoucher(com.yd425.layout.bean.response.VoucherResponse.class, "1", user)
-                .getData().size());
     }
 }

@@ -41,6 +41,21 @@ public class RegistrationJobsTest {
 
     @Test
     public void registersByPhoneThroughCodeCaptchaAndPassword() throws Exception {
+        registerThroughThePhonePages(true);
+    }
+
+    @Test
+    public void registersByPhoneWithoutTheCaptchaWhenThePlatformNeedsNone() throws Exception {
+        TestPlatform.server().setCaptchaNeeded(false);
+        try {
+            registerThroughThePhonePages(false);
+        } finally {
+            TestPlatform.server().setCaptchaNeeded(true);
+        }
+    }
+
+    /** From the login dialog's register button: phone, code, agreement, the captcha if it is needed, password. */
+    private static void registerThroughThePhonePages(boolean captcha) throws Exception {
         MainActivity activity = launch().get();
         PlatformServer server = TestPlatform.server();
         String phone = newPhone();
@@ -56,8 +71,11 @@ public class RegistrationJobsTest {
         ((CheckBox) view(page, "yx425_cb_regist_normal")).setChecked(true);
         tap(page, "yx425_sendPhoneCode");
 
-        signal(waitForDialog(VaptchaDialog.class), "pass", "token-" + phone);
+        if (captcha) {
+            signal(waitForDialog(VaptchaDialog.class), "pass", "token-" + phone);
+        }
         RegisterSetPasswordDialog password = waitForDialog(RegisterSetPasswordDialog.class);
+        assertEquals(captcha, ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof VaptchaDialog));
         type(password, "yx425_loginpassword2", "pass123");
         tap(password, "yx425_login2");
 

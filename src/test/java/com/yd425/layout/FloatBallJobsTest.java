@@ -16,6 +16,7 @@ import com.yd425.layout.dialog.GiftBagDialog;
 import com.yd425.layout.dialog.GiftKeyDialog;
 import com.yd425.layout.dialog.IdCardDialog;
 import com.yd425.layout.dialog.IdCardDialog2;
+import com.yd425.layout.dialog2.LoginDialog;
 import com.yd425.layout.floatview.LogoFloatView;
 import com.yd425.layout.floatview.TopWarnFloatView;
 import com.yd425.layout.widget.TopWarnView;
@@ -57,7 +58,12 @@ public class FloatBallJobsTest {
 
     @Test
     public void voucherMarqueeAfterLoginScrollsAway() throws Exception {
-        start();
+        // an account that redeemed two vouchers logs in
+        String account = newAccount();
+        controller = launch();
+        register(account, "pass123");
+        redeemVouchers(account);
+        login(waitForFragment(controller.get(), LoginDialog.class), account, "pass123");
         assertTrue(waitFor(() -> overlay(TopWarnFloatView.class) != null));
         TopWarnView marquee = (TopWarnView) overlay(TopWarnFloatView.class).getChildAt(0);
         assertEquals("您有2张代币券", field(marquee, "drawContent"));

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import com.calrizo.webshell.MainActivity;
 import com.yd425.layout.activity.H5WebActivity;
 import com.yd425.layout.api.ApiRequests;
-import com.yd425.layout.bean.PayInfoWrapper;
 import com.yd425.layout.bean.response.GiftKeyResponse;
 import com.yd425.layout.bean.response.LoginResponse;
 import com.yd425.layout.bean.response.ResultWrapper;
@@ -60,13 +59,19 @@ public class UserCentreJobsTest {
     @Test
     public void centreShowsInfoVipBalanceAndVouchersFromTheServer() throws Exception {
         start();
-        payWithCoins(30);
         AccountCenterDialog centre = openUserCentre();
+        assertEquals("炫币余额：0", text(centre, "yx425_tv_lb_balance"));
+        assertEquals("0 张", text(centre, "yx425_tv_voucher_num"));
+        tap(centre, "yx425_win_close");
+
+        topUp(account, 30);
+        redeemVouchers(account);
+        centre = openUserCentre();
         assertNull(overlay(LogoFloatView.class));
         assertEquals(account, text(centre, "yx425_tv_float_username"));
         assertEquals("VIP0", text(centre, "yx425_tv_vip_name"));
         assertEquals("30/70", text(centre, "yx425_tv_vip_progress"));
-        assertEquals("炫币余额：70", text(centre, "yx425_tv_lb_balance"));
+        assertEquals("炫币余额：30", text(centre, "yx425_tv_lb_balance"));
         assertEquals("2 张", text(centre, "yx425_tv_voucher_num"));
         assertEquals("未设置", text(centre, "yx425_tv_safety_state"));
         assertEquals("10000", text(centre, "yx425_tv_service_contact"));
@@ -192,7 +197,7 @@ public class UserCentreJobsTest {
     public void payRecordsLoadMoreAfterTheFirstPage() throws Exception {
         start();
         for (int i = 0; i < 12; i++) {
-            payWithCoins(1);
+            topUp(account, 6);
         }
         AccountCenterDialog centre = openUserCentre();
         tap(centre, "yx425_layout_pay_record");
@@ -207,7 +212,8 @@ public class UserCentreJobsTest {
     @Test
     public void depositBoxListsVouchersRedeemsACodeAndRefusesABadOne() throws Exception {
         start();
-        TestPlatform.server().addVoucherCode("CODE-" + account);
+        redeemVouchers(account);
+        TestPlatform.server().addVoucherCode("CODE-" + account, 10, 20);
         AccountCenterDialog centre = openUserCentre();
         tap(centre, "yx425_layout_voucher");
         DepositBoxDialog box = waitForDialog(DepositBoxDialog.class);
@@ -353,24 +359,5 @@ public class UserCentreJobsTest {
         waitForFragment(activity, LoginDialog.class);
         assertEquals("0", ApiRequests.login(LoginResponse.class, account, PASSWORD, activity).getState());
         assertEquals("1", ApiRequests.login(LoginResponse.class, account, newPwd, activity).getState());
-    }
-
-    /** A payment from the account's coins, made on the stand-in as a finished order. */
-    private void payWithCoins(int amount) throws Exception {
-        PayInfoWrapper pay = new PayInfoWrapper();
-        pay.setUserName(account);
-        pay.setOrder("G" + System.nanoTime());
-        pay.setAmount(amount);
-        pay.setServerNum("1");
-        pay.setPlayerName("role");
-        pay.setExtra("");
-        pay.setProductName("coins");
-        pay.setPayMethod(3);
-        pay.setBank("YLSDK");
-        pay.setVouType("-1");
-        pay.setDeduction("0");
-        pay.setVouKey("");
-        ResultWrapper paid = (ResultWrapper) ApiRequests.requestPayment(ResultWrapper.class, activity, pay);
-        assertEquals(paid.getErrcMsg(), "1", paid.getState());
     }
 }

@@ -69,25 +69,23 @@ public class PayCenterJobsTest {
     }
 
     @Test
-    public void coinsEnoughPayAtOnce() throws Exception {
+    public void coinsRefusedUntilATopUpIsPaidThenPayAtOnce() throws Exception {
         PayCenterActivity centre = payCentre("6");
         chooseCoins(centre);
-        assertEquals("100", text(centre, "yx425_lb_balance"));
-        assertEquals("20", text(centre, "yx425_lb_exlusive"));
-        Button pay = view(centre, "yx425_recharge_pay");
-        assertTrue(pay.isEnabled());
-        tap(pay);
-        waitForToast("支付成功");
-        assertEquals(94, ApiRequests.getUserCoin(LBBalanceResponse.class, user).getCoin());
-    }
-
-    @Test
-    public void coinsNotEnoughDisableThePay() throws Exception {
-        PayCenterActivity centre = payCentre("200");
-        chooseCoins(centre);
+        assertEquals("0", text(centre, "yx425_lb_balance"));
         Button pay = view(centre, "yx425_recharge_pay");
         assertFalse(pay.isEnabled());
         assertEquals("余额不足请充值后再试", pay.getText().toString());
+
+        topUp(user, 30);
+        TestPlatform.server().addExclusiveCoins(user, 20);
+        tap(view(centre, "yx425_recharge_refresh"));
+        assertTrue(waitFor(() -> text(centre, "yx425_lb_balance").equals("30")));
+        assertEquals("20", text(centre, "yx425_lb_exlusive"));
+        assertTrue(pay.isEnabled());
+        tap(pay);
+        waitForToast("支付成功");
+        assertEquals(24, ApiRequests.getUserCoin(LBBalanceResponse.class, user).getCoin());
     }
 
     @Test
@@ -113,8 +111,7 @@ public class PayCenterJobsTest {
         login();
         for (int method : new int[]{12, 13, 14, 17}) {
             ShadowToast.reset();
-            callPay(game, sign(fields(user, "6")));
-            PayCenterActivity centre = openPayCentre(game).get();
+            PayCenterActivity centre = pay("6");
             choose(centre, method);
             tap(view(centre, "yx425_recharge_pay"));
             H5WebActivity page = nextStarted(centre, H5WebActivity.class).get();
@@ -165,7 +162,10 @@ public class PayCenterJobsTest {
 
     @Test
     public void voucherChosenIsDeducted() throws Exception {
-        PayCenterActivity centre = payCentre("60");
+        login();
+        redeemVouchers(user);
+        topUp(user, 98);
+        PayCenterActivity centre = pay("60");
         chooseCoins(centre);
         tap(view(centre, "yx425_recharge_chit"));
         ListView chits = view(centre, "yx425_recharge_chit_list");
@@ -178,7 +178,7 @@ public class PayCenterJobsTest {
         assertEquals("50.0", text(centre, "yx425_recharge_sum"));
         tap(view(centre, "yx425_recharge_pay"));
         waitForToast("支付成功");
-        assertEquals(50, ApiRequests.getUserCoin(LBBalanceResponse.class, user).getCoin());
+        assertEquals(48, ApiRequests.getUserCoin(LBBalanceResponse.class, user).getCoin());
         for (PayVoucher v : ApiRequests.getVoucher(VoucherResponse.class, "1", user).getData()) {
             assertNotEquals(key, v.getVoucher_key());
         }
@@ -186,7 +186,9 @@ public class PayCenterJobsTest {
 
     @Test
     public void voucherAboveTheAmountIsRefused() throws Exception {
-        PayCenterActivity centre = payCentre("12");
+        login();
+        redeemVouchers(user);
+        PayCenterActivity centre = pay("12");
         chooseCoins(centre);
         tap(view(centre, "yx425_recharge_chit"));
         ListView chits = view(centre, "yx425_recharge_chit_list");
@@ -199,15 +201,16 @@ public class PayCenterJobsTest {
     @Test
     public void voucherInUseIsRefused() throws Exception {
         // a first pay with the 5 voucher (chosen for 12 yuan) leaves its order unpaid
-        PayCenterActivity first = payCentre("12");
+        login();
+        redeemVouchers(user);
+        PayCenterActivity first = pay("12");
         choose(first, 12);
         tap(view(first, "yx425_recharge_pay"));
         leaveH5(nextStarted(first, H5WebActivity.class).get());
         tap(waitForDialog(CancelPayDialog.class), "yx425_alert_dialog_btn_close");
         waitForToast("退出支付");
 
-        callPay(game, sign(fields(user, "12")));
-        PayCenterActivity centre = openPayCentre(game).get();
+        PayCenterActivity centre = pay("12");
         choose(centre, 12);
         ShadowToast.reset();
         tap(view(centre, "yx425_recharge_pay"));
@@ -245,6 +248,11 @@ public class PayCenterJobsTest {
     /** A verified user logged in, whose game page asked to pay the amount: the pay centre as it opens. */
     private PayCenterActivity payCentre(String amount) throws Exception {
         login();
+        return pay(amount);
+    }
+
+    /** The logged-in user's game page asked to pay the amount: the pay centre as it opens. */
+    private PayCenterActivity pay(String amount) throws Exception {
         callPay(game, sign(fields(user, amount)));
         return openPayCentre(game).get();
     }
