@@ -346,6 +346,7 @@ public class UserCentreJobsTest {
     private void assertPasswordChangedAndLoggedOut(Dialog dialog, String newPwd) throws Exception {
         assertEquals("(425)密码修改成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+        assertNull(shown(AccountCenterDialog.class));
         assertFalse(YLSYGame.isLogin());
         assertNull(overlay(LogoFloatView.class));
         waitForFragment(activity, LoginDialog.class);
@@ -354,10 +355,10 @@ public class UserCentreJobsTest {
         assertTrue(waitFor(() -> !loggingIn.isShowing()));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(YLSYGame.isLogin());
-        // the login dialog that replaces the refused saved login stays to log in with
+        // the login dialog that replaces the refused saved login stays: the new password logs in, and the centre loads
         settle();
-        waitForFragment(activity, LoginDialog.class);
-        assertEquals("0", ApiRequests.login(LoginResponse.class, account, PASSWORD, activity).getState());
-        assertEquals("1", ApiRequests.login(LoginResponse.class, account, newPwd, activity).getState());
+        login(waitForFragment(activity, LoginDialog.class), account, newPwd);
+        waitForGame(activity);
+        assertEquals(account, text(openUserCentre(), "yx425_tv_float_username"));
     }
 }

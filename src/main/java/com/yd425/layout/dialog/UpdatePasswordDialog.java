@@ -266,9 +266,10 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
                 if (i == 1) {
                     ToastUtil.showToast(mContext, "(425)密码修改成功", Toast.LENGTH_SHORT);
                     // A successful change ends the session. Account checks stop, the stored user
-                    // and login info are cleared, all activities finish and the login dialog is
-                    // shown.
+                    // and login info are cleared, the user centre closes, all activities finish
+                    // and the login dialog is shown.
                     DialogManager.getInstance().dismissDeleteDialog();
+                    DialogManager.getInstance().dismissPersonalInfoDialog();
                     // 退出当前账号并清除登录信息
                     AccountManager.getInstance().stopAccountCheck();
                     LoginManager.setUserInfo((UserInfo) null);

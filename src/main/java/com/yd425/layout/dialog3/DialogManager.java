@@ -197,7 +197,10 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissPersonalInfoDialog();
+                // a centre already replaced by a newer one leaves the newer one showing
+                if (dialog == personalInfoDialog) {
+                    dismissPersonalInfoDialog();
+                }
             }
         });
         return personalInfoDialog;
