@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +47,6 @@ public class ProfileEditJobsTest {
     private String account;
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws
     public void cameraPhotoDateAndAddressAreSavedUploadedAndShownInTheCentre() throws Exception {
         start();
         AccountCenterDialog centre = openUserCentre();
