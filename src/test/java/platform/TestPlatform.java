@@ -50,12 +50,4 @@ public final class TestPlatform {
         }
         return server;
     }
-
-    /** Points the SDK's keys at the stand-in's. */
-    public static void useKeys() {
-        YLSYSContants.PID = PID;
-        YLSYSContants.PKEY = PKEY;
-        YLSYSContants.PID_SUPER = PID_SUPER;
-        YLSYSContants.PKEY_SUPER = PKEY_SUPER;
-    }
 }

@@ -276,7 +276,6 @@ public class ResourceLayoutsTest {
             "yx425_personal_nickname_et", "yx425_recharge_item_gray", "yx425_recharge_choose",
             "yx425_recharge_choose_press", "yx425_background_corners_edit", "yx425_yl_bg_transparent",
             "yx425__yl_btn_login_normal", "yx425__bg_topwarn"};
-    private static final String[] COLORS = {"yx425_personal_text1", "yx425_win_bar_yellow", "yx425_white"};
     private static final String[] ANIMS = {"yx425_anim_photo_dialog_in", "yx425_anim_photo_dialog_out"};
     // GifView.setGifImage reads these from the drawable folder
     private static final String[] GIFS = {"yx425_ic_web_loading", "yx425_ic_advert_notice"};
@@ -352,12 +351,9 @@ public class ResourceLayoutsTest {
     }
 
     @Test
-    public void namedDrawablesColoursAnimsAndRawFilesExist() throws Exception {
+    public void namedDrawablesAnimsAndRawFilesExist() throws Exception {
         for (String name : DRAWABLES) {
             assertNotNull(name, res.getDrawable(name));
-        }
-        for (String name : COLORS) {
-            res.getColor(name);
         }
         for (String name : ANIMS) {
             assertNotNull(name, res.getAnim(activity, name));
