@@ -54,7 +54,10 @@ public class GifView extends View {
         setGifImage(getContext().getResources().openRawResource(id));
     }
 
-    private void setGifImage(InputStream is) {
+    /**
+     * GIF 数据流，读完后关闭
+     */
+    public void setGifImage(InputStream is) {
         try {
             movie = Movie.decodeStream(is);
         } finally {
