@@ -14,6 +14,7 @@ import com.yd425.layout.callback.LogoutAccountCallBack;
 import com.yd425.layout.callback.PayCallBack;
 import com.yd425.layout.callback.RegisterCallBack;
 import com.yd425.layout.main.YLSYGame;
+import com.yd425.layout.util.IoUtils;
 import com.yltianmu.gamesdk.callback.TMExitCallBack;
 import com.yltianmu.gamesdk.callback.TMInitCallBack;
 import com.yltianmu.gamesdk.callback.TMLoginCallBack;
@@ -24,8 +25,6 @@ import com.yltianmu.gamesdk.model.params.TMUserInfo;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -69,16 +68,8 @@ public class TMSDK {
      */
     private static HashMap<String, String> readConfig(Context context) {
         HashMap<String, String> params = new HashMap<String, String>();
-        InputStream in = null;
         try {
-            in = context.getAssets().open(CONFIG_FILE);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            JSONObject json = new JSONObject(new String(out.toByteArray(), "UTF-8"));
+            JSONObject json = new JSONObject(new String(IoUtils.readBytes(context.getAssets().open(CONFIG_FILE)), "UTF-8"));
             params.put("Screentype", json.optString("ScreenType"));
             params.put("FullScreen", json.optString("FullScreen"));
             params.put("Switch", json.optString("Switch"));
@@ -91,14 +82,6 @@ public class TMSDK {
             params.put("ResApkPath", json.optString("ResApkPath"));
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return params;
     }
