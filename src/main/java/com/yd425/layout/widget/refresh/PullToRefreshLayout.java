@@ -26,9 +26,8 @@ public class PullToRefreshLayout extends ViewGroup {
     public static final int LOADING = 4;
     public static final int DONE = 5;
 
-    // refreshFinish / loadmoreFinish 的结果
+    // refreshFinish / loadmoreFinish 的结果：SUCCEED，其他值为失败
     public static final int SUCCEED = 0;
-    public static final int FAIL = 1;
 
     // 结果提示停留的时间
     private static final long FINISH_DELAY = 800;
