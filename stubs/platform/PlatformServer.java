@@ -1,6 +1,7 @@
 // Stand-in for the game platform's server: the addresses in YLSYSContants that ApiRequests posts to
 // (accounts, phone codes, coins, vouchers, gifts, orders, adverts, role reports, deep channel), the
-// pages the SDK loads and the images it shows. In memory, on loopback, JDK only. It sends no SMS
+// pages the SDK loads and the images it shows (a plain colour, but for a pay method and the pay and exit
+// adverts a PNG file beside this class that names it). In memory, on loopback, JDK only. It sends no SMS
 // (getIssuedCode reads a code) and takes no money: a new account holds no coins and no vouchers; an
 // order is paid only when a run calls markPaid, and a paid top-up credits its coins; coins pay only
 // from what that left. Vouchers, exclusive coins and whether a captcha is needed come from a run's
@@ -217,7 +218,19 @@ public class PlatformServer implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = params(ex);
             if (path.startsWith("/img/") && path.endsWith(".png")) {
-                send(ex, 200, "image/png", png(0x404040 | (path.hashCode() & 0xFFFFFF), 8));
+                // a tile's image names what it stands for: the file beside this class, if there is one
+                InputStream file = path.matches("/img/[\\w-]+\\.png")
+                        ? PlatformServer.class.getResourceAsStream(path.substring(5)) : null;
+                if (file == null) {
+                    send(ex, 200, "image/png", png(0x404040 | (path.hashCode() & 0xFFFFFF), 8));
+                    return;
+                }
+                ByteArrayOutputStream art = new ByteArrayOutputStream();
+                for (int b; (b = file.read()) != -1; ) {
+                    art.write(b);
+                }
+                file.close();
+                send(ex, 200, "image/png", art.toByteArray());
                 return;
             }
             Object answer = path.startsWith("/api/") || path.startsWith("/deep/") ? api(path, p) : null;
