@@ -1,7 +1,6 @@
 package com.yd425.layout.widget.refresh;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -79,7 +78,7 @@ public class PullToRefreshLayout extends ViewGroup {
     private TextView createTipView(Context context) {
         TextView tv = new TextView(context);
         tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(Color.GRAY);
+        tv.setTextColor(0xFF666666);
         tv.setTextSize(14);
         return tv;
     }

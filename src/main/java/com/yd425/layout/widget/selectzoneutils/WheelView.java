@@ -132,7 +132,7 @@ public class WheelView extends View {
                 continue;
             }
             float y = centerY + i * itemHeight + scrollOffset;
-            textPaint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
+            textPaint.setColor(i == 0 ? Color.BLACK : 0xFF666666);
             canvas.drawText(text.toString(), centerX, y - (fm.ascent + fm.descent) / 2, textPaint);
         }
     }
