@@ -131,7 +131,8 @@ public class ProfileEditJobsTest {
         shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         settle();
         crop(edit, picked);
-        assertNotNull(((BitmapDrawable) ((ImageView) view(edit, "yx425_editInfo_iv_head")).getDrawable()).getBitmap());
+        // the crop's 200 px photo, not the 64 px placeholder
+        assertEquals(200, ((BitmapDrawable) ((ImageView) view(edit, "yx425_editInfo_iv_head")).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
