@@ -225,12 +225,7 @@ public class PlatformServer implements HttpHandler {
                     send(ex, 200, "image/png", png(0x404040 | (path.hashCode() & 0xFFFFFF), 8));
                     return;
                 }
-                ByteArrayOutputStream art = new ByteArrayOutputStream();
-                for (int b; (b = file.read()) != -1; ) {
-                    art.write(b);
-                }
-                file.close();
-                send(ex, 200, "image/png", art.toByteArray());
+                send(ex, 200, "image/png", read(file));
                 return;
             }
             Object answer = path.startsWith("/api/") || path.startsWith("/deep/") ? api(path, p) : null;
@@ -793,20 +788,25 @@ public class PlatformServer implements HttpHandler {
     // ---- small helpers ----
 
     private static Map<String, String> params(HttpExchange ex) throws IOException {
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) != -1; ) {
-            buf.write(b, 0, n);
-        }
         Map<String, String> p = new HashMap<String, String>();
-        for (String part : (ex.getRequestURI().getRawQuery() + "&" + new String(buf.toByteArray(), UTF_8)).split("&")) {
+        for (String part : (ex.getRequestURI().getRawQuery() + "&" + new String(read(ex.getRequestBody()), UTF_8)).split("&")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
                 p.put(dec(part.substring(0, eq)), dec(part.substring(eq + 1)));
             }
         }
         return p;
+    }
+
+    /** All of the stream's bytes; the stream is closed. */
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) != -1; ) {
+            buf.write(b, 0, n);
+        }
+        in.close();
+        return buf.toByteArray();
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
