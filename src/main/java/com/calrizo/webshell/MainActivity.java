@@ -508,7 +508,7 @@ public class MainActivity extends Activity {
 
         WebViewClient mWebViewClient = new WebViewClient() {
 
-            // 外部协议交给系统应用处理，其余在当前WebView中加载
+            // 外部协议和其他网站交给系统应用处理，游戏网站的页面在当前WebView中加载（页面可调用YLH5Interface）
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean retrue = false;
@@ -516,16 +516,17 @@ public class MainActivity extends Activity {
                     try {
                         if (url.startsWith("weixin://") //微信
                                 || url.startsWith("alipays://") //支付宝
-                                || url.startsWith("mailto://") //邮件
-                                || url.startsWith("tel://")//电话
+                                || url.startsWith("mailto:") //邮件
+                                || url.startsWith("tel:")//电话
+                                || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(baseURL).getHost())//其他网站
                         ) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                             return true;
                         }
                     } catch (Exception e) {
-                        // 防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
-                        return retrue;
+                        // 防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)，也不在当前WebView中加载
+                        return true;
                     }
                     view.loadUrl(url);
                     retrue = true;

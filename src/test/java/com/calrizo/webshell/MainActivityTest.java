@@ -2,9 +2,14 @@ package com.calrizo.webshell;
 
 import static com.calrizo.webshell.AppHarness.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 
 import com.calrizo.webshell.tool.Md5Util;
+import com.calrizo.webshell.ydls.tmjh.R;
 import com.yd425.layout.dialog2.LoginDialog;
 
 import org.junit.Test;
@@ -37,5 +42,15 @@ public class MainActivityTest {
         assertFalse(token.isEmpty() || "null".equals(token));
         assertEquals(Md5Util.MD5("android" + time + "player1" + "tmh5-sign-key-01").toLowerCase(),
                 query.replaceAll(".*sign=([0-9a-f]+).*", "$1"));
+
+        // a link to another site goes to the system, out of reach of the page's bridge; the game's own pages stay
+        WebView web = (WebView) ((LinearLayout) activity.findViewById(R.id.layout_web)).getChildAt(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/pay"));
+        assertEquals(url.toString(), gameUrl(activity));
+        assertEquals("https://other.example/pay", shadowOf(activity).getNextStartedActivity().getDataString());
+        String shop = url.resolve("/game/shop.html").toString();
+        assertTrue(client.shouldOverrideUrlLoading(web, shop));
+        assertEquals(shop, gameUrl(activity));
     }
 }
