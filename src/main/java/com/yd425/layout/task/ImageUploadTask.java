@@ -50,7 +50,7 @@ public class ImageUploadTask extends AsyncTask {
         // 在阿里云后台获取
         ossService.setGlobalDefaultHostId( "oss-cn-shanghai.aliyuncs.com" );
         //  设置权限
-        ossService.setGlobalDefaultACL( AccessControlList.PUBLIC_READ_WRITE );
+        ossService.setGlobalDefaultACL( AccessControlList.PUBLIC_READ );
         // 鉴权方式
         ossService.setAuthenticationType( AuthenticationType.ORIGIN_AKSK );
         // TokenGenerator
