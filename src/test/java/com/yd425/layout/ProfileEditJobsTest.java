@@ -22,6 +22,7 @@ import com.yd425.layout.dialog.AccountCenterDialog;
 import com.yd425.layout.dialog.SelectAddressDialog;
 import com.yd425.layout.dialog.SelectDateDialog;
 import com.yd425.layout.dialog.SelectPhotoDialog;
+import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.widget.selectzoneutils.AddressData;
 import com.yd425.layout.widget.selectzoneutils.WheelView;
 
@@ -120,7 +121,7 @@ public class ProfileEditJobsTest {
     }
 
     @Test
-    public void galleryPhotoGoesToTheCropScreen() throws Exception {
+    public void galleryPhotoGoesToTheCropScreenAndAFailedUploadLeavesTheEditorUsable() throws Exception {
         start();
         PersonalIofoEditActivity edit = openEditor(openUserCentre());
         tap(edit, "yx425_editInfo_rl_my_head");
@@ -133,6 +134,27 @@ public class ProfileEditJobsTest {
         crop(edit, picked);
         // the crop's 200 px photo, not the 64 px placeholder
         assertEquals(200, ((BitmapDrawable) ((ImageView) view(edit, "yx425_editInfo_iv_head")).getDrawable()).getBitmap().getWidth());
+
+        // the upload fails (a file stands where the bucket's folder goes): the editor stays, not blocked by its loading dialog
+        type(edit, "yx425_editInfo_nicheng", "小明");
+        type(edit, "yx425_editInfo_xingming", "王小明");
+        type(edit, "yx425_editInfo_et_phone", "13912345678");
+        type(edit, "yx425_editInfo_et_email", "ming@mail.example.com");
+        File bucket = new File(System.getProperty("java.io.tmpdir"), "oss/ios-425yx");
+        File aside = new File(bucket.getPath() + "-aside");
+        bucket.getParentFile().mkdirs();
+        bucket.renameTo(aside);
+        assertTrue(bucket.createNewFile());
+        try {
+            tap(edit, "yx425_editInfo_btn_save");
+            settle();
+        } finally {
+            bucket.delete();
+            aside.renameTo(bucket);
+        }
+        assertEquals("(SDK)系统繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse(DialogManager.getInstance().isLoadingShowing());
+        assertFalse(edit.isFinishing());
     }
 
     @Test

@@ -187,6 +187,9 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 					mUpdataUserInfoControl = new PersonalInfoUpdateTask(
 							PersonalIofoEditActivity.this);
 					mUpdataUserInfoControl.updatePersonalInfo(LoginManager.getUserInfo().getUserName(), mPersonalInfo, updataUserInfoCallBack);
+				} else {
+					// A failed upload saves nothing, and the loading dialog from saveUserInfo closes.
+					DialogManager.getInstance().dismissLoadingDialog();
 				}
 			}
 		};
@@ -367,7 +370,7 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)请输入正确的邮箱地址", 0);
 		} else {
 			// The loading dialog is shown before either branch. It stays up through the upload and
-			// is closed in updataUserInfoCallBack.
+			// is closed in updataUserInfoCallBack, or in uploadHeadCallBack when the upload fails.
 			DialogManager.getInstance().showLoadingDialog(this, "保存中...");
 			mPersonalInfo.setUserIName(nick);
 			mPersonalInfo.setAddress(address);
