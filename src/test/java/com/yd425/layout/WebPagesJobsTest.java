@@ -92,6 +92,10 @@ public class WebPagesJobsTest {
         String signed = opened.getStringExtra("url");
         assertEquals(game + "?Token=" + LoginManager.getUserInfo().getGameToken(), signed);
         assertTrue(fetch(signed).contains("欢迎，" + account));
+        // a link that ends at the game path opens too
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BASE + "/game/"));
+        assertEquals(BASE + "/game/?Token=" + LoginManager.getUserInfo().getGameToken(),
+                shadowOf(centre).getNextStartedActivity().getStringExtra("url"));
 
         // a search result stays in the page; a package goes to the system
         String search = BASE + "/page/search_result?q=1";

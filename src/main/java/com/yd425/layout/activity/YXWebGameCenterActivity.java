@@ -198,8 +198,9 @@ public class YXWebGameCenterActivity extends BaseActivity implements View.OnClic
                 } else {
                     if (url.indexOf("/game/") != -1) {
                         // Example: ".../game/123.html" splits to "123.html" and then to "123". The
-                        // pattern also accepts an empty id.
-                        String gameId = url.split("/game/")[1].split("\\.")[0];
+                        // pattern also accepts an empty id, as in ".../game/", whose empty part the
+                        // limit -1 keeps.
+                        String gameId = url.split("/game/", -1)[1].split("\\.")[0];
                         if (gameId.matches("^[0-9]*$") && isGameCenterHost(url) && !TextUtils.isEmpty(LoginManager.getUserInfo().getGameToken())) {
                             // The token is added only for a numeric id on the same host as the
                             // start URL, and only when the user has a token. It is joined with
