@@ -28,9 +28,15 @@ public class LoginSheetsJobsTest {
     public void registrationsAgreementLinkShowsTheGbkAgreement() throws Exception {
         MainActivity activity = launch().get();
         tap(waitForFragment(activity, LoginDialog.class), "yx425_register");
-        tap(waitForFragment(activity, RegisterPhoneCodeDialog.class), "yx425_tv_agreement_text");
+        RegisterPhoneCodeDialog phonePage = waitForFragment(activity, RegisterPhoneCodeDialog.class);
+        tap(phonePage, "yx425_tv_agreement_text");
+        AgreementDialog first = waitForDialog(AgreementDialog.class);
+        // asked for again, the agreement replaces the one showing
+        tap(phonePage, "yx425_tv_agreement_text");
+        settle();
 
         AgreementDialog agreement = waitForDialog(AgreementDialog.class);
+        assertTrue(agreement != first && !first.isShowing());
         String text = text(agreement, "yx425_agreement_text");
         assertTrue(text, text.startsWith("用户协议\n\n一、总则\n"));
         agreement.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -24,6 +24,7 @@ import com.yd425.layout.dialog2.RegisterSetPasswordDialog;
 import com.yd425.layout.dialog2.ResetPasswordDialog;
 import com.yd425.layout.dialog2.UserNameSelectFragment;
 import com.yd425.layout.dialog2.VaptchaDialog;
+import com.yd425.layout.dialog3.DialogManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -240,6 +241,12 @@ public class RegistrationJobsTest {
         signal(waitForDialog(VaptchaDialog.class), "pass", "token-" + taken);
         assertEquals("该账号已被注册", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isShowing());
+
+        // the account page asked for again replaces the one showing
+        RegisterAccountDialog again = DialogManager.getInstance().showConfirmDialog(activity);
+        settle();
+        assertFalse(page.isShowing());
+        assertTrue(again.isShowing());
     }
 
     @Test

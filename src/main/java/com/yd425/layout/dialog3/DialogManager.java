@@ -114,10 +114,10 @@ public class DialogManager {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public RegisterAccountDialog showConfirmDialog(Context context) {
-        if (confirmDialog != null) dismissDoubleInputDialog();
+        if (confirmDialog != null) dismissConfirmDialog();
         confirmDialog = new RegisterAccountDialog(context);
         // The listener is attached before show. Whenever this dialog closes, its slot is emptied,
-        // so a closed dialog is not kept referenced.
+        // so a closed dialog is not kept referenced; one already replaced leaves the newer one.
         confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
@@ -127,7 +127,9 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissConfirmDialog();
+                if (dialog == confirmDialog) {
+                    dismissConfirmDialog();
+                }
             }
         });
         confirmDialog.show();
@@ -146,7 +148,7 @@ public class DialogManager {
     }
 
     public com.yd425.layout.dialog2.AgreementDialog showTipDialog(Context context) {
-        if (tipDialog != null) dismissDoubleInputDialog();
+        if (tipDialog != null) dismissTipDialog();
         tipDialog = new com.yd425.layout.dialog2.AgreementDialog(context);
         tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
@@ -157,7 +159,10 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissTipDialog();
+                // an agreement already replaced by a newer one leaves the newer one showing
+                if (dialog == tipDialog) {
+                    dismissTipDialog();
+                }
             }
         });
         tipDialog.show();
