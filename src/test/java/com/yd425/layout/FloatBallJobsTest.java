@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.yd425.layout.dialog.IdCardDialog2;
 import com.yd425.layout.dialog2.LoginDialog;
 import com.yd425.layout.floatview.LogoFloatView;
 import com.yd425.layout.floatview.TopWarnFloatView;
+import com.yd425.layout.voucher.GiftAdapter;
 import com.yd425.layout.widget.TopWarnView;
 import com.yd425.layout.widget.refresh.PullToRefreshLayout;
 import com.yd425.layout.widget.refresh.PullableListView;
@@ -114,6 +116,9 @@ public class FloatBallJobsTest {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(key, clipboard.getText().toString());
         assertFalse(keyDialog.isShowing());
+        // the claimed gift's row drawn again for a claimable gift, as the list recycles it, looks claimable
+        Button reused = view(((GiftAdapter) list.getAdapter()).getView(1, list.getChildAt(0), list), "yx425_bag_get");
+        assertTrue(reused.isEnabled() && reused.getBackground() instanceof StateListDrawable);
 
         // closed, the ball comes back; opened again, the list from the server shows the gift claimed
         tap(bag, "yx425_win_close");
@@ -124,6 +129,18 @@ public class FloatBallJobsTest {
         Button claimed = view(list2.getChildAt(0), "yx425_bag_get");
         assertEquals("已领取", claimed.getText().toString());
         assertFalse(claimed.isEnabled());
+
+        // after the last page a pull-down refresh starts again from the first, and more pages load again
+        PullToRefreshLayout layout = view(again, "yx425_yl_game_gift_refresh");
+        pullUp(layout, list2);
+        assertTrue(waitFor(countIs(list2, 24)));
+        layout.autoRefresh();
+        assertTrue(waitFor(countIs(list2, 20)));
+        pullUp(layout, list2);
+        assertTrue(waitFor(countIs(list2, 24)));
+        // a refresh that fails leaves the list empty
+        refreshOffline(layout);
+        assertEquals(0, list2.getCount());
     }
 
     @Test

@@ -12,8 +12,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.calrizo.webshell.MainActivity;
+import com.google.gson.Gson;
 import com.yd425.layout.activity.H5WebActivity;
 import com.yd425.layout.api.ApiRequests;
+import com.yd425.layout.bean.PayVoucher;
 import com.yd425.layout.bean.response.GiftKeyResponse;
 import com.yd425.layout.bean.response.LoginResponse;
 import com.yd425.layout.bean.response.ResultWrapper;
@@ -30,6 +32,7 @@ import com.yd425.layout.dialog2.LoggingInDialog;
 import com.yd425.layout.dialog2.LoginDialog;
 import com.yd425.layout.floatview.LogoFloatView;
 import com.yd425.layout.main.YLSYGame;
+import com.yd425.layout.voucher.VoucherAdapter;
 import com.yd425.layout.widget.ViewPagerCompat;
 import com.yd425.layout.widget.refresh.PullToRefreshLayout;
 import com.yd425.layout.widget.refresh.PullableListView;
@@ -40,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import platform.TestPlatform;
 
@@ -205,8 +210,18 @@ public class UserCentreJobsTest {
         PullableListView list = view(records, "yx425_recharge_record_recyclerview");
         assertTrue(waitFor(countIs(list, 10)));
 
-        pullUp((PullToRefreshLayout) view(records, "yx425_yl_game_gift_refresh"), list);
+        PullToRefreshLayout layout = view(records, "yx425_yl_game_gift_refresh");
+        pullUp(layout, list);
         assertTrue(waitFor(countIs(list, 12)));
+
+        // after the last page a pull-down refresh starts again from the first, and more pages load again
+        layout.autoRefresh();
+        assertTrue(waitFor(countIs(list, 10)));
+        pullUp(layout, list);
+        assertTrue(waitFor(countIs(list, 12)));
+        // a refresh that fails leaves the list empty
+        refreshOffline(layout);
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -229,6 +244,16 @@ public class UserCentreJobsTest {
         type(box, "yx425_et_vou_code", "CODE-" + account);
         tap(box, "yx425_btn_vou_exchange");
         assertTrue(waitFor(countIs(vouchers, 3)));
+
+        // an expired voucher drawn in a row that showed another's hours-left hint shows no hint
+        long now = System.currentTimeMillis() / 1000;
+        ArrayList<PayVoucher> soonAndExpired = new ArrayList<PayVoucher>();
+        soonAndExpired.add(new Gson().fromJson("{\"type_etime\":\"" + (now + 3600) + "\"}", PayVoucher.class));
+        soonAndExpired.add(new Gson().fromJson("{\"type_etime\":\"" + (now - 3600) + "\"}", PayVoucher.class));
+        VoucherAdapter adapter = new VoucherAdapter(activity, soonAndExpired);
+        View row = adapter.getView(0, null, vouchers);
+        assertEquals("(仅剩:1小时)", text(row, "yx425_tv_date_hint2"));
+        assertEquals(View.GONE, view(adapter.getView(1, row, vouchers), "yx425_tv_date_hint2").getVisibility());
     }
 
     @Test
@@ -250,6 +275,10 @@ public class UserCentreJobsTest {
         assertEquals("(425)礼包码已复制到剪切板", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(key, clipboard.getText().toString());
+
+        // a refresh that fails leaves the list empty
+        refreshOffline((PullToRefreshLayout) gifts.getParent());
+        assertEquals(0, gifts.getCount());
     }
 
     @Test

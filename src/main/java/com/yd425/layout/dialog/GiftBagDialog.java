@@ -105,6 +105,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
                     // On a refresh the old items are dropped whatever the result, so a failed
                     // refresh leaves the list empty.
                     gifts.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (result == 1) {
 
@@ -208,6 +209,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
         // A refresh restarts from page 1 and allows loading more again.
         page = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         if (giftRequest != null) {
             giftRequest.cancelRequest();
         }

@@ -56,9 +56,10 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 			public void onActionResult(int result, Object data) {
 				// 状态 2 表示下拉刷新中
 				if (mBgaRefreshLayout.getState() == 2) {
-					// A refresh response replaces the list. Old records stay visible until it
-					// arrives.
+					// A refresh response replaces the list, even a failed one. Old records stay
+					// visible until it arrives.
 					records.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if (result == 1) {
 					// pageIndex advances only on success, so a failed page is requested again with
@@ -173,6 +174,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 		// Refresh always restarts from page 0 and allows load-more again.
 		pageIndex = 0;
 		hasMore = true;
+		listView.setCanLoadMore(true);
 		if (request != null) request.cancelTask();
 		request = new PayRecordTask(mContext);
 		request.loadPayRecord(LoginManager.getUserInfo().getUserName(), pageIndex, pageSize, callBack);

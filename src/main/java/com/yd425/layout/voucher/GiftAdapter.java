@@ -116,6 +116,8 @@ public class GiftAdapter extends BaseAdapter {
 			}else{
 				holder.getButton.setText("领取");
 				holder.getButton.setEnabled(true);
+				// A recycled row may still carry the grey background of a claimed or empty gift.
+				holder.getButton.setBackgroundDrawable(ReflectResource.getInstance(mContext).getDrawable("yx425_btn_primary"));
 			}
 		}
 		// The request callback needs a final reference to this holder to update the button after

@@ -75,6 +75,9 @@ public class VoucherAdapter extends BaseAdapter {
             long hours = at / IoUtils.hoursToMillis(1) + 1;
             holder.dateHint.setVisibility(View.VISIBLE);
             holder.dateHint.setText("(仅剩:" + String.valueOf(hours) + "小时)");
+        } else {
+            //已过期，不显示（复用的行可能还显示着别的代金券的提示）
+            holder.dateHint.setVisibility(View.GONE);
         }
         //已用标记设置
         if (voucher.getUsing().equals("0")) {

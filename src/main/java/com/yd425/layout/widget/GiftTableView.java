@@ -76,12 +76,12 @@ public class GiftTableView extends LinearLayout implements OnRefreshListener {
 					// The list is cleared only while refreshing, so a result that arrives in any
 					// other state is appended to what is already shown.
 					userGiftList.clear();
+					userGiftAdapter.notifyDataSetChanged();
 				}
 				if (retCode == 1) {
 					@SuppressWarnings("unchecked")
 					ArrayList<UserOwnGift> tempList = (ArrayList<UserOwnGift>) ext;
-					// A null or empty result on success adds nothing and does not notify the
-					// adapter.
+					// A null or empty result on success adds nothing.
 					if (tempList != null && tempList.size() > 0) {
 						userGiftList.addAll(tempList);
 						((UserOwnGiftAdapter) listView.getAdapter()).notifyDataSetChanged();

@@ -87,6 +87,7 @@ public class VoucherTableView extends LinearLayout implements View.OnClickListen
 					// The list is cleared only while refreshing. Results that arrive in any other
 					// state are appended.
 					vouList.clear();
+					voucherAdapter.notifyDataSetChanged();
 				}
 				if (retCode == 1) {
 					@SuppressWarnings("unchecked")
