@@ -4,6 +4,7 @@ import static com.calrizo.webshell.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -89,6 +90,15 @@ public class AuthAndLoginJobsTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(1895, request.requestedPermissions, denied);
+        settle();
+        assertEquals("应用初始化失败，请退出游戏后重新启动游戏", ShadowToast.getTextOfLatestToast());
+        assertNull(fragment(activity, LoginDialog.class));
+
+        // as a device answers: INTERNET, the first, is granted without asking, the others denied
+        ShadowToast.reset();
+        assertEquals(Manifest.permission.INTERNET, request.requestedPermissions[0]);
+        denied[0] = PackageManager.PERMISSION_GRANTED;
         activity.onRequestPermissionsResult(1895, request.requestedPermissions, denied);
         settle();
         assertEquals("应用初始化失败，请退出游戏后重新启动游戏", ShadowToast.getTextOfLatestToast());

@@ -573,9 +573,9 @@ public class YLSYGame {
 
     /**
      * Handles only request code 1895, the code used by authorization and login. A first result
-     * other than granted reports auth failure. If it was granted, all nine permissions are checked
-     * again, and success is reported only when none is still denied; otherwise nothing is reported
-     * at all.
+     * other than granted reports auth failure. If it was granted (the first is INTERNET, which is
+     * always granted), all nine permissions are checked again, and success is reported only when
+     * none is still denied; otherwise auth failure is reported.
      */
     public static void onRequestPermissionsResult(Activity mActivity, int requestCode, String[] permissions, int[] grantResults) {
 
@@ -602,6 +602,8 @@ public class YLSYGame {
                     if (CallbackHub.getInstance().getAuthCallBack() != null) {
                         CallbackHub.getInstance().getAuthCallBack().onAuthSuccess();
                     }
+                } else if (CallbackHub.getInstance().getAuthCallBack() != null) {
+                    CallbackHub.getInstance().getAuthCallBack().onAuthFailed();
                 }
             } else {
                 if (CallbackHub.getInstance().getAuthCallBack() != null) {
