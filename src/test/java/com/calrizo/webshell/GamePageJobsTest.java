@@ -18,6 +18,7 @@ import com.yltianmu.gamesdk.api.TMSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,10 @@ public class GamePageJobsTest {
         Intent advert = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, advert.getAction());
         assertTrue(advert.getDataString().endsWith("/page/notice?id=exit0"));
+        // with no app for the link, the tap opens nothing and the dialog stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(exit, "yx425_img_advert");
+        assertTrue(exit.isShowing());
 
         // The app's exit callback ends the process (System.exit), which would end the test JVM:
         // the callback TMSDK.exit stored is taken out of the hub and a recorder stands in its place.

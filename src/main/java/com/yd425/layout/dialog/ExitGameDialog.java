@@ -1,5 +1,6 @@
 package com.yd425.layout.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -145,14 +146,18 @@ public class ExitGameDialog extends BaseNothingDialog implements
 
     /**
      * With no app to handle ACTION_VIEW for the URI, startActivity throws
-     * ActivityNotFoundException.
+     * ActivityNotFoundException, and nothing opens.
      */
     private void openUrl(String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
