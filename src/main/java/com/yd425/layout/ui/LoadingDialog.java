@@ -20,8 +20,8 @@ import com.ylwl.fixpatch.AntilazyLoad;
  */
 public class LoadingDialog extends BaseNothingDialog {
     /**
-     * hintText and loadingImage are only assigned in onCreate, which runs on the first show();
-     * setMessage called before that hits a null field.
+     * hintText and loadingImage are only assigned in onCreate, which runs on the first show(), or
+     * on a setMessage called before it.
      */
     private Context mContext;
     private final int dialogWidth = 260;//dp
@@ -62,6 +62,7 @@ public class LoadingDialog extends BaseNothingDialog {
 
     @Override
     public void setMessage(CharSequence message) {
+        create();
         hintText.setText(message);
     }
 

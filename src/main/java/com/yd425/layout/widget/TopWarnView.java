@@ -57,6 +57,8 @@ public class TopWarnView extends View {
 
 	public TopWarnView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		paint = new Paint();
+		drawContent = "";
 	}
 
 	// notifies the callback once the text has scrolled out of view
