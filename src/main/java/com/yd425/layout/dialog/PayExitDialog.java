@@ -35,7 +35,7 @@ public class PayExitDialog extends BaseNothingDialog implements View.OnClickList
 	public PayExitDialog(Context context, ActionCallBack callBack, boolean isExitMode) {
 		super(context);
 		this.callBack = callBack;
-		this.isExitMode = true;
+		this.isExitMode = isExitMode;
 	}
 
 	private void initListener() {

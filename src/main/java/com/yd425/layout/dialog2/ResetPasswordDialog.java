@@ -143,6 +143,7 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
             }
 
             // 发起修改密码请求
+            newPassword = password;
             resetTask = new ChangePasswordTask(hostActivity);
             resetTask.changePassword(userName, password, resetCallBack);
         }
@@ -164,11 +165,10 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
                 // Loading is hidden for every result. On failure the page stays open.
                 DialogManager.getInstance().dismissLoadingDialog();
 
-                // newPassword is read from the input when the result arrives, not kept from the
-                // string that submitNewPassword sent.
+                // newPassword is the string that submitNewPassword sent, whatever the input
+                // holds when the result arrives.
                 if (code == 1) {
                     // 密码修改成功
-                    newPassword = passwordInput.getText().toString().trim();
                     // This page is dismissed before logging in. onDismiss then calls
                     // dismissResetPasswordDialog again, so repeated calls have to be harmless.
                     DialogManager.getInstance().dismissTitleDialog();

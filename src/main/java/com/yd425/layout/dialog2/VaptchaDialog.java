@@ -66,9 +66,15 @@ public class VaptchaDialog extends BaseNothingDialog {
 							}
 						});
 					} else {
-						DialogManager.getInstance().dismissActionDialog();
-						ToastUtil.showToast(mContext, "手势验证Token 异常， 请重试", 0);
-						callback.onActionResult(3, null);
+						contentView.post(new Runnable() {
+
+							@Override
+							public void run() {
+								DialogManager.getInstance().dismissActionDialog();
+								ToastUtil.showToast(mContext, "手势验证Token 异常， 请重试", 0);
+								callback.onActionResult(3, null);
+							}
+						});
 					}
 				} else if ("cancel".equals(signal)) {
 					contentView.post(new Runnable() {
