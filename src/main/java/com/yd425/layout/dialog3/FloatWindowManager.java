@@ -262,11 +262,12 @@ public class FloatWindowManager {
     }
 
     /**
-     * The view stays in addedViews, but removeAllViews skips it later because it has no parent.
+     * The view leaves addedViews too, so tips shown and removed again do not pile up there.
      */
     public void removeTipView() {
         if(tipView != null) {
             removeViewSafely(tipView);
+            addedViews.remove(tipView);
             tipView = null;
         }
     }

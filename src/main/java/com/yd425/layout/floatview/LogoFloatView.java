@@ -155,15 +155,15 @@ public class LogoFloatView extends BaseDraggableView implements View.OnClickList
 				timer = null;
 			}
 			// The old timer is cancelled first so only one auto-hide is pending. The 60 s period
-			// never repeats, because the task cancels its timer on its first run, after
-			// autoHideDelay.
-			timer = new Timer();
+			// never repeats, because the task cancels its own timer (not whatever the field holds
+			// by then) on its first run, after autoHideDelay.
+			final Timer hideTimer = new Timer();
+			timer = hideTimer;
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(1);
-					timer.cancel();
-					timer = null;
+					hideTimer.cancel();
 				}
 			}, autoHideDelay, 1000 * 60);
 		}

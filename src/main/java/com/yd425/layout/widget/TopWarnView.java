@@ -93,9 +93,9 @@ public class TopWarnView extends View {
 		// 5 px every 30 ms tick, about 167 px per second.
 		offsetX -= 5;
 		float contentWidth = paint.measureText(drawContent, 0, drawContent.length());
-		// After the text has passed, every later tick sends another message. The handler delivers
-		// it on the thread that built this view.
-		if (offsetX < 0 - contentWidth) {
+		// Only the tick that takes the text past the left edge sends the message. The handler
+		// delivers it on the thread that built this view.
+		if (offsetX < 0 - contentWidth && offsetX + 5 >= 0 - contentWidth) {
 			Message msg = handler.obtainMessage();
 			msg.arg1 = 1;
 			handler.sendMessage(msg);
