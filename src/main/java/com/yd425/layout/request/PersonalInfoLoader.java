@@ -46,9 +46,8 @@ public class PersonalInfoLoader extends BaseControl {
 		this.callback = callback;
 		// A fresh PersonalInfo for each call, so values from an earlier load do not carry over.
 		mPersonalInfo = new PersonalInfo();
-		if (lbBalanceTask != null) {
-			lbBalanceTask.cancelTask();
-		}
+		// Both loads of an earlier call are cancelled, so neither reports into this one.
+		cancelRequest();
 		lbBalanceTask = new BalanceTask(mContext);
 		lbBalanceTask.loadBalance(this.userName, getLBInfoCallBack);
 		

@@ -60,9 +60,8 @@ public class UserInfoLoader extends BaseControl {
 		// A fresh object for each call. Each callback below fills in its own subset of fields.
 		this.mPersonalInfo = new PersonalInfo();
 		this.mPersonalInfo.setUsername(String.valueOf(userInfo.getUserName()));
-		if(securityInfoTask != null){
-			securityInfoTask.cancelTask();
-		}
+		// An earlier chain is cancelled at whichever step it is, so it writes nothing into this one.
+		cancelAll();
 		securityInfoTask = new UserInfoLoader2(mContext);
 		securityInfoTask.loadUserInfo(userInfo, securityInfoCallBack);
 	}

@@ -48,8 +48,8 @@ public class UserInfoLoader2 extends BaseControl {
 		this.callBack = callBack;
 		if(mPersonalInfo==null){
 			mPersonalInfo = new PersonalInfo();
-			mPersonalInfo.setPassword(info.getPassword());
 		}
+		mPersonalInfo.setPassword(info.getPassword());
 		
 		cancelTask();
 		requestTask = new NetworkRequestTask(mContext, new RequestCallBack() {
