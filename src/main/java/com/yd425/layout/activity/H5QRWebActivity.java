@@ -55,6 +55,7 @@ public class H5QRWebActivity extends BaseActivity {
 
     private long startTime;
     private TimerTask timerTask;
+    private Timer timer;
 
     //home隐藏后重新回来查询订单状态的判断
     private boolean isPayed = false;
@@ -76,6 +77,7 @@ public class H5QRWebActivity extends BaseActivity {
     }
 
     private void cancelQueryOrder() {
+        timer.cancel();
         timerTask.cancel();
         timerTask = null;
         DialogManager.getInstance().dismissLoadingDialog();
@@ -170,7 +172,9 @@ public class H5QRWebActivity extends BaseActivity {
                 handler.sendEmptyMessage(1);
             }
         };
-        Timer timer = new Timer();
+        // the last poll's timer has run its one task: its thread ends here
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timer.schedule(timerTask, 1500);
     }
 
@@ -218,6 +222,9 @@ public class H5QRWebActivity extends BaseActivity {
         mWebView.removeAllViews();
         mWebView.destroy();
         if (control != null) control.cancelTask();
+        // a poll still pending would query and load into the destroyed page
+        if (timer != null) timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

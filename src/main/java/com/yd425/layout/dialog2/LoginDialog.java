@@ -240,6 +240,8 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 			public void run() {
 				// The message code is never read; any message starts the request.
 				handler.sendEmptyMessage(1);
+				// the one task has run: the timer's thread ends
+				timer.cancel();
 			}
 		}, 2 * 1000);// 2秒后
 

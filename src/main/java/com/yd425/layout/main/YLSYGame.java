@@ -158,6 +158,7 @@ public class YLSYGame {
                     Properties properties = new Properties();
                     InputStream in = mActivity.getResources().getAssets().open("YL425Config.ini");
                     properties.load(in);
+                    in.close();
                     YLSYSContants.PID = properties.get("PID").toString();
                     YLSYSContants.PKEY = properties.get("PKEY").toString();
                 }
@@ -731,14 +732,15 @@ public class YLSYGame {
                     FloatWindowManager.getInstance().checkShow(mActivity);
                 }
             };
+            // A new Timer is created on every call; its thread ends after the one task.
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     handler.sendEmptyMessage(0);
+                    timer.cancel();
                 }
             };
-            // A new Timer is created on every call.
-            Timer timer = new Timer();
             timer.schedule(task, 500);
         }
     }

@@ -158,6 +158,8 @@ public class LoginManager {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
+                        // the one task has run: the timer's thread ends
+                        timer.cancel();
                     }
                 }, 2000);
             } else {
@@ -245,6 +247,8 @@ public class LoginManager {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
+                        // the one task has run: the timer's thread ends
+                        timer.cancel();
                     }
                 }, 2000);
             }
