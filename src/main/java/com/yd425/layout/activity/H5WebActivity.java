@@ -229,6 +229,7 @@ public class H5WebActivity extends BaseActivity {
 			AssetManager asset = getResources().getAssets();
 			InputStream input = asset.open("YLBackDoor.ini");
 			properties.load(input);
+			input.close();
 			if (packageName.startsWith(properties.get("WscsPackageName").toString())) {
 				isSpecailPackageName = true;	
 			} else {

@@ -46,6 +46,7 @@ import com.yd425.layout.widget.CircleImageView;
 import com.yd425.layout.widget.plugin.YLEditText;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -279,7 +280,7 @@ public class PersonalIofoEditActivity extends BaseActivity implements
             p2.rightMargin = DensityUtils.dip2px(this,30.0F);
             etName.setLayoutParams(p2);
             etName.setBackgroundDrawable(null);
-            etName.setHint("请输入昵称");
+            etName.setHint("请输入姓名");
             etName.setPadding(0,DensityUtils.dip2px(this,15.0F),0,DensityUtils.dip2px(this,15.0F));
             etName.setSingleLine(true);
             etName.setHintTextColor(Color.parseColor("#737372"));
@@ -489,8 +490,10 @@ public class PersonalIofoEditActivity extends BaseActivity implements
         String pkgName = getPackageName();
         try {
             Properties properties = new Properties();
-            properties.load(this.getResources().getAssets()
-					.open("YLBackDoor.ini"));
+            InputStream in = this.getResources().getAssets()
+					.open("YLBackDoor.ini");
+            properties.load(in);
+            in.close();
             String wscspkgName = properties.get("WscsPackageName").toString();
             if (pkgName.startsWith(wscspkgName)) {
                 isSpecailPackageName = true;

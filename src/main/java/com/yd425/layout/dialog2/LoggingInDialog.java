@@ -13,6 +13,7 @@ import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseFullScreenDialog;
 import com.ylwl.fixpatch.AntilazyLoad;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -64,7 +65,9 @@ public class LoggingInDialog extends BaseFullScreenDialog {
 		// 开关加载
 		try {
 			Properties properties = new Properties();
-			properties.load(mContext.getResources().getAssets().open("YLLoginSwitch.ini"));
+			InputStream in = mContext.getResources().getAssets().open("YLLoginSwitch.ini");
+			properties.load(in);
+			in.close();
 			isSwitchOpen = Boolean.parseBoolean(properties.get("LoginSwitch").toString());
 
 		} catch (Exception e) {
