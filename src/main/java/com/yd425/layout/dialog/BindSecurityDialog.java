@@ -275,10 +275,9 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
     protected void showVerifyStage() {
         //界面变为短信验证码
         securityEdit.setText("");
-        // Masks characters 4 to 7, e.g. "13812345678" becomes "138****5678". phoneNumber needs at
-        // least 8 characters or substring throws. replace masks every occurrence of those four
-        // characters, not just the one at index 4.
-        tipsText.setText("已经给手机" + phoneNumber.replace(phoneNumber.substring(4, 8), "****") + "发送验证码");
+        // Masks the characters at index 4 to 7, e.g. "13812345678" becomes "1381****678".
+        // phoneNumber needs at least 8 characters or substring throws.
+        tipsText.setText("已经给手机" + phoneNumber.substring(0, 4) + "****" + phoneNumber.substring(8) + "发送验证码");
         phoneErrorText.setVisibility(View.GONE);
         confirmButton.setText("确认验证码");
 
@@ -356,6 +355,10 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
             }
             //开启计时器
             codeTimer.starRun();
+            if (codeRequest != null) {
+                // the earlier request's late answer must not stop this countdown
+                codeRequest.cancelRequest();
+            }
             codeRequest = new VerifyCodeTask(mContext);
             codeRequest.sendVerifyCode(phoneNumber, codeCallBack);
             return;

@@ -64,11 +64,9 @@ public class SecuritySettingDialog extends BaseFullScreenDialog implements View.
                 "yx425_btn_continue");
 
         if (!TextUtils.isEmpty(phone)) {
-            // Characters at index 4 to 7 are masked. For example, "13812345678" yields "2345" and
-            // becomes "1381****678". The phone must have at least 8 characters, and replace masks
-            // every occurrence of those four characters, not only the one at index 4.
-            String codeString = phone.substring(4, 8);
-            String newNumberString = phone.replace(codeString, "****");
+            // Characters at index 4 to 7 are masked. For example, "13812345678" becomes
+            // "1381****678". The phone must have at least 8 characters.
+            String newNumberString = phone.substring(0, 4) + "****" + phone.substring(8);
             phoneText.setText(newNumberString);
         }
         usernameText.setText(userName);
