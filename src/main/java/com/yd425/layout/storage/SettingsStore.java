@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.ylwl.fixpatch.AntilazyLoad;
 
 public class SettingsStore {
-    private static SettingsStore mSettingsStore = null;
+    private static volatile SettingsStore mSettingsStore = null;
     protected SharedPreferences mSettings;
     protected SharedPreferences.Editor mEditor;
 

@@ -20,6 +20,7 @@ import com.yd425.layout.callback.function.ActionCallBack;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class ImageUploadTask extends AsyncTask {
 
@@ -80,14 +81,14 @@ public class ImageUploadTask extends AsyncTask {
         int day = cal.get(Calendar.DAY_OF_MONTH);//天数
         int month = cal.get(Calendar.MONTH)+1;//月份(Java的月份是0开始的，加1也就是真实月份)
         int year = cal.get(Calendar.YEAR);//年份
-        int hour = cal.get(Calendar.HOUR);  //时间
+        int hour = cal.get(Calendar.HOUR_OF_DAY);  //时间（24小时制）
         int minute = cal.get(Calendar.MINUTE);  //分
         int second = cal.get(Calendar.SECOND);  //秒
         int msecond = cal.get(Calendar.MILLISECOND);  //毫秒
 
-        String dateStr = String.valueOf(year)+String.valueOf(month)+String.valueOf(day)+
-                            String.valueOf(hour)+String.valueOf(minute)+String.valueOf(second)+
-                            String.valueOf(msecond);
+        // 补零到固定位数，不同时间不会拼出同一个名字
+        String dateStr = String.format(Locale.US, "%d%02d%02d%02d%02d%02d%03d",
+                            year, month, day, hour, minute, second, msecond);
         String fileName = "CloudPhoto_" + dateStr + ".jpeg";
         OSSData ossData = ossService.getOssData( bucket, fileName );
 
