@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 
 import com.calrizo.webshell.tool.Md5Util;
-import com.calrizo.webshell.ydls.tmjh.R;
 import com.yd425.layout.dialog2.LoginDialog;
 
 import org.junit.Test;
@@ -44,7 +42,7 @@ public class MainActivityTest {
                 query.replaceAll(".*sign=([0-9a-f]+).*", "$1"));
 
         // a link to another site goes to the system, out of reach of the page's bridge; the game's own pages stay
-        WebView web = (WebView) ((LinearLayout) activity.findViewById(R.id.layout_web)).getChildAt(0);
+        WebView web = gameWebView(activity);
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/pay"));
         assertEquals(url.toString(), gameUrl(activity));

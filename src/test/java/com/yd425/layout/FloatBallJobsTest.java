@@ -130,17 +130,10 @@ public class FloatBallJobsTest {
         assertEquals("已领取", claimed.getText().toString());
         assertFalse(claimed.isEnabled());
 
-        // after the last page a pull-down refresh starts again from the first, and more pages load again
         PullToRefreshLayout layout = view(again, "yx425_yl_game_gift_refresh");
         pullUp(layout, list2);
         assertTrue(waitFor(countIs(list2, 24)));
-        layout.autoRefresh();
-        assertTrue(waitFor(countIs(list2, 20)));
-        pullUp(layout, list2);
-        assertTrue(waitFor(countIs(list2, 24)));
-        // a refresh that fails leaves the list empty
-        refreshOffline(layout);
-        assertEquals(0, list2.getCount());
+        assertRefreshAfterTheLastPage(layout, list2, 20, 24);
     }
 
     @Test

@@ -213,15 +213,7 @@ public class UserCentreJobsTest {
         PullToRefreshLayout layout = view(records, "yx425_yl_game_gift_refresh");
         pullUp(layout, list);
         assertTrue(waitFor(countIs(list, 12)));
-
-        // after the last page a pull-down refresh starts again from the first, and more pages load again
-        layout.autoRefresh();
-        assertTrue(waitFor(countIs(list, 10)));
-        pullUp(layout, list);
-        assertTrue(waitFor(countIs(list, 12)));
-        // a refresh that fails leaves the list empty
-        refreshOffline(layout);
-        assertEquals(0, list.getCount());
+        assertRefreshAfterTheLastPage(layout, list, 10, 12);
     }
 
     @Test
