@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * S10 float ball, S12 real-name verification and S16 voucher marquee, from the app's start, logged in
+ * The float ball, real-name verification and the voucher marquee, from the app's start, logged in
  * against the platform stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * S11 edit profile: PersonalIofoEditActivity opened from the user centre, with the photo taken or
+ * Editing the profile: PersonalIofoEditActivity opened from the user centre, with the photo taken or
  * picked (the results handed in as the system would), cropped and uploaded through the storage
  * stand-in, the date and address pickers, the field checks, the save and the centre refreshed.
  */

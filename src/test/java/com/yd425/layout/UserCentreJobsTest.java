@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import platform.TestPlatform;
 
 /**
- * S11 user centre, opened from the float ball, logged in against the platform stand-in (the
+ * The user centre, opened from the float ball, logged in against the platform stand-in (the
  * profile editor is in ProfileEditJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)

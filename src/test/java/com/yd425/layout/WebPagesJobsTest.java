@@ -26,7 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * S15 the notice page (opened from the login dialog's advert) and the game-centre page: links, the
+ * The notice page (opened from the login dialog's advert) and the game-centre page: links, the
  * bundled error page with its reload, and back. The pages come from the platform stand-in; the test
  * plays the page's part (its title, its links, its script calls), which Robolectric's WebView does not run.
  */

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 import platform.TestPlatform;
 
 /**
- * S8 in the pay centre, from the game page's pay: each method to its ending in the game's callback
+ * Paying in the pay centre, from the game page's pay: each method to its ending in the game's callback
  * (MainActivity toasts it), vouchers, and the leave-payment and cancelled dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
