@@ -20,6 +20,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
@@ -327,7 +328,7 @@ public class H5QRWebActivity extends BaseActivity {
                     isPayed = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(H5QRWebActivity.this, "(SDK)请先安装微信", 0);
+                    ToastUtil.showToast(H5QRWebActivity.this, "(SDK)请先安装微信", Toast.LENGTH_SHORT);
                 }
             } else if (parseScheme(url)) {
                 try {
@@ -338,7 +339,7 @@ public class H5QRWebActivity extends BaseActivity {
                     isPayed = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(H5QRWebActivity.this, "(SDK)请先安装支付宝", 0);
+                    ToastUtil.showToast(H5QRWebActivity.this, "(SDK)请先安装支付宝", Toast.LENGTH_SHORT);
                 }
             } else if (url.equals("http://pay.vendor.example/Index/success")) {
                 H5QRWebActivity.this.finish();

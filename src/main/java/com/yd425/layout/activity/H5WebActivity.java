@@ -21,6 +21,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
@@ -111,7 +112,7 @@ public class H5WebActivity extends BaseActivity {
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.showToast(H5WebActivity.this, "(Acme)请先安装微信", 0);
+					ToastUtil.showToast(H5WebActivity.this, "(Acme)请先安装微信", Toast.LENGTH_SHORT);
 				}
 			} else if (parseScheme(url)) {
 				try {
@@ -121,7 +122,7 @@ public class H5WebActivity extends BaseActivity {
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.showToast(H5WebActivity.this, "(Acme)请先安装支付宝", 0);
+					ToastUtil.showToast(H5WebActivity.this, "(Acme)请先安装支付宝", Toast.LENGTH_SHORT);
 				}
 			} else if (url.equals("http://pay.vendor.example/Index/success")) {
 				if(isLBCZ) {

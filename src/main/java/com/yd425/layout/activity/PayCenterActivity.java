@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.voucher.PayInfoAdapter;
@@ -300,7 +301,7 @@ public class PayCenterActivity extends BaseActivity implements
 					mGetRechargeAdvertControl.loadRechargeAdvert(rechargeAdvertCallBack);
 				} else {
 					DialogManager.getInstance().dismissLoadingDialog();
-					ToastUtil.showToast(PayCenterActivity.this, "(425)获取支付列表失败，请稍后重试", 0);
+					ToastUtil.showToast(PayCenterActivity.this, "(425)获取支付列表失败，请稍后重试", Toast.LENGTH_SHORT);
 					mPayControl =null;
 					finish();
 					callBackCancel();
@@ -404,7 +405,7 @@ public class PayCenterActivity extends BaseActivity implements
 		// getUsing() must not be null here, or equals throws.
 		if (selectPayInfo.getId() != 3 && isUsingVoucher && selectPayVoucher != null
 			&& selectPayVoucher.getUsing().equals("1")) {
-			ToastUtil.showToast(this,"(425)该代金券使用中，请稍后再试！",0);
+			ToastUtil.showToast(this,"(425)该代金券使用中，请稍后再试！", Toast.LENGTH_SHORT);
 			return;
 		}
 		DialogManager.getInstance().showLoadingDialog(this, "正在支付中...");
@@ -489,7 +490,7 @@ public class PayCenterActivity extends BaseActivity implements
 
 	private void clickVoucherLayout() {
 		if (payVoucherList == null || payVoucherList.size() == 0) {
-			ToastUtil.showToast(this, "(425)没有代金券", 0);
+			ToastUtil.showToast(this, "(425)没有代金券", Toast.LENGTH_SHORT);
 			return;
 		} else if (chitList.isShown()) {
 			chitList.setVisibility(View.GONE);
@@ -745,7 +746,7 @@ public class PayCenterActivity extends BaseActivity implements
 							"(425)充值金额大于"
 									+ payVoucherList.get(position)
 											.getType_Minimum() + "元才能使用该代金券",
-							0);
+							Toast.LENGTH_SHORT);
 				} else {
 					isUsingVoucher = true;
 					for(int i=0;i<payVoucherList.size();i++){

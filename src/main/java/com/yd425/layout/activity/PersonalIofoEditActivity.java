@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.imageloader.ImageLoader;
 import com.pudding.resloader.ReflectResource;
@@ -358,17 +359,17 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 		// plain space character is rejected in the nickname and real name. The detailed address is
 		// not checked.
 		if (TextUtils.isEmpty(nick)) {
-			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)昵称不得为空", 0);
+			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)昵称不得为空", Toast.LENGTH_SHORT);
 		} else if(nick.indexOf(" ") != -1){
-			 ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)昵称不得含有空格", 0);
+			 ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)昵称不得含有空格", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(name)) {
-			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)真实姓名不得为空", 0);
+			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)真实姓名不得为空", Toast.LENGTH_SHORT);
 		} else if(name.indexOf(" ") != -1){
-			 ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)真实姓名不得含有空格", 0);
+			 ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)真实姓名不得含有空格", Toast.LENGTH_SHORT);
 		}else if (!Validator.isValidPhone(phone)) {
-			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)请输入正确的手机号", 0);
+			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)请输入正确的手机号", Toast.LENGTH_SHORT);
 		} else if (!Validator.isValidEmail(email)) {
-			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)请输入正确的邮箱地址", 0);
+			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)请输入正确的邮箱地址", Toast.LENGTH_SHORT);
 		} else {
 			// The loading dialog is shown before either branch. It stays up through the upload and
 			// is closed in updataUserInfoCallBack, or in uploadHeadCallBack when the upload fails.
@@ -566,10 +567,10 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				selectCamera();
 			} else {
-				ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)相机打开失败", 0);
+				ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)相机打开失败", Toast.LENGTH_SHORT);
 			}
 		} else {
-			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)相机权限未开启，请手动打开相机权限", 0);
+			ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)相机权限未开启，请手动打开相机权限", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -589,7 +590,7 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 			}
 		} else {
 			if (!cameraIsCanUse()) {
-				ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)相机权限未开启，请手动打开相机权限", 0);
+				ToastUtil.showToast(PersonalIofoEditActivity.this, "(425)相机权限未开启，请手动打开相机权限", Toast.LENGTH_SHORT);
 				return;
 			}
 		}

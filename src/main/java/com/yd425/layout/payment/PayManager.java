@@ -1,6 +1,7 @@
 package com.yd425.layout.payment;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.yd425.layout.base.BaseControl;
 import com.yd425.layout.bean.PayInfoWrapper;
@@ -123,10 +124,10 @@ public class PayManager extends BaseControl{
         // String messages and ResultWrapper error messages are toasted. Other types only trigger
         // the callback.
         if (obj instanceof String) {
-            ToastUtil.showToast(mContext, (String)obj, 0);
+            ToastUtil.showToast(mContext, (String)obj, Toast.LENGTH_SHORT);
         } else if (obj instanceof ResultWrapper) {
             ResultWrapper temp = (ResultWrapper) obj;
-            ToastUtil.showToast(mContext, temp.getErrcMsg(), 0);
+            ToastUtil.showToast(mContext, temp.getErrcMsg(), Toast.LENGTH_SHORT);
         }
         if (callback != null) {
             callback.onActionResult(6, null);
@@ -135,7 +136,7 @@ public class PayManager extends BaseControl{
 
     private void notifyCancel(Object obj) {
         if (obj instanceof String) {
-            ToastUtil.showToast(mContext, (String) obj, 0);
+            ToastUtil.showToast(mContext, (String) obj, Toast.LENGTH_SHORT);
         }
         if (callback != null) {
             callback.onActionResult(3, null);
@@ -161,7 +162,7 @@ public class PayManager extends BaseControl{
             HtmlPay pay = new HtmlPay(mContext, htmlContent);
             pay.pay();
         } else {
-            ToastUtil.showToast(mContext, "(425)支付失败，请稍后重试", 0);
+            ToastUtil.showToast(mContext, "(425)支付失败，请稍后重试", Toast.LENGTH_SHORT);
             callback.onActionResult(6, null);
         }
     }
@@ -199,7 +200,7 @@ public class PayManager extends BaseControl{
             responseClass = AlipayQRCodePayParamsResponse.class;
         } else {
             // An unsupported method only shows a toast, and the callback is never called.
-            ToastUtil.showToast(mContext, "(425)当前充值方式未开通，请尝试其他充值方式", 0);
+            ToastUtil.showToast(mContext, "(425)当前充值方式未开通，请尝试其他充值方式", Toast.LENGTH_SHORT);
             return;
         }
 
