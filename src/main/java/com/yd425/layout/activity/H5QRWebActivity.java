@@ -112,7 +112,7 @@ public class H5QRWebActivity extends BaseActivity {
      * 判断url是否需要以Intent方式打开外部应用
      */
     private boolean parseScheme(String url) {
-        return url.toLowerCase().contains("platformapi/startapp") || (Build.VERSION.SDK_INT > 23 && url.toLowerCase().contains("platformapi") && url.toLowerCase().contains("startapp"));
+        return url.toLowerCase().contains("platformapi/startapp") || (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.toLowerCase().contains("platformapi") && url.toLowerCase().contains("startapp"));
     }
 
     private void queryOrder() {
@@ -333,7 +333,7 @@ public class H5QRWebActivity extends BaseActivity {
             } else if (parseScheme(url)) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     H5QRWebActivity.this.startActivity(intent);
                     isPayed = true;
@@ -358,7 +358,7 @@ public class H5QRWebActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
             } else {
-                if (DeviceUtil.getSdkVersion() == 19) {
+                if (DeviceUtil.getSdkVersion() == Build.VERSION_CODES.KITKAT) {
                     return false;
                 }
                 Map<String, String> extraHeaders = new HashMap<String, String>();

@@ -86,7 +86,7 @@ public class H5WebActivity extends BaseActivity {
 	private boolean parseScheme(String url) {
 		if (url.toLowerCase().contains("platformapi/startapp")) {
 			return true;
-		} else if (android.os.Build.VERSION.SDK_INT > 23) {
+		} else if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
 			if (url.toLowerCase().contains("platformapi")
 					&& url.toLowerCase().contains("startapp")) {
 				return true;
@@ -141,7 +141,7 @@ public class H5WebActivity extends BaseActivity {
 					payCenterActivity.h5PayOver("wxgfh5_cancel");
 				}
 			} else {
-				if (DeviceUtil.getSdkVersion() == 19) {
+				if (DeviceUtil.getSdkVersion() == android.os.Build.VERSION_CODES.KITKAT) {
 					return false;
 				}
 				Map<String, String> extraHeaders = new HashMap<String, String>();

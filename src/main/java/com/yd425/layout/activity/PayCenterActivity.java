@@ -146,7 +146,7 @@ public class PayCenterActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Colour 0 is fully transparent, so only the layout itself is drawn.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		contentView = ReflectResource.getInstance(this).getLayoutView(
 				"yx425_activity_paycenter");
 		setContentView(contentView);
