@@ -17,7 +17,6 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -76,8 +75,7 @@ public class H5WebActivity extends BaseActivity {
 		layoutContent.addView(mGifViewLoading);
 		mGifViewLoading.setShowDimension(width, width);
 		mGifViewLoading.setGifImage("yx425_ic_web_loading");
-		WebSettings webSettings = mWebView.getSettings();
-		WebSettingsHelper.initSettings(webSettings);
+		WebSettingsHelper.initSettings(mWebView.getSettings());
 		mWebView.addJavascriptInterface(new InJavaScriptLoacalObj(), "obj");
 		mWebView.setWebViewClient(new KeyBoardWebViewClient());
 		mWebView.setWebChromeClient(new MyWebChromeClient());

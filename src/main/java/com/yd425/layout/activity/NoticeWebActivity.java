@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -198,8 +197,7 @@ public class NoticeWebActivity extends BaseActivity implements View.OnClickListe
 		layoutContent.addView(mGifViewLoading);
 		mGifViewLoading.setShowDimension(width, width);
 		mGifViewLoading.setGifImage("yx425_ic_web_loading");
-		WebSettings webSettings = webView.getSettings();
-		WebSettingsHelper.initSettings(webSettings);
+		WebSettingsHelper.initSettings(webView.getSettings());
 		webView.requestFocus();
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 	}

@@ -180,7 +180,7 @@ public class PayCenterActivity extends BaseActivity implements
 		gridView = (NoScrollGridview) ReflectResource.getInstance(this)
 				.getWidgetView(contentView, "yx425_recharge_grid");
 		viewLine= ReflectResource.getInstance(this).getWidgetView(contentView, "yx425_view_line");
-		payView = (View) ReflectResource.getInstance(this).getWidgetView(
+		payView = ReflectResource.getInstance(this).getWidgetView(
 				contentView, "yx425_pay");
 		payBtn = (Button) ReflectResource.getInstance(this).getWidgetView(
 				contentView, "yx425_recharge_pay");

@@ -126,8 +126,7 @@ public class PayManager extends BaseControl{
         if (obj instanceof String) {
             ToastUtil.showToast(mContext, (String)obj, Toast.LENGTH_SHORT);
         } else if (obj instanceof ResultWrapper) {
-            ResultWrapper temp = (ResultWrapper) obj;
-            ToastUtil.showToast(mContext, temp.getErrcMsg(), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(mContext, ((ResultWrapper) obj).getErrcMsg(), Toast.LENGTH_SHORT);
         }
         if (callback != null) {
             callback.onActionResult(6, null);
@@ -153,8 +152,7 @@ public class PayManager extends BaseControl{
         }
     }
 
-    private void handleHtmlPay(String obj) {
-        String htmlContent = obj;
+    private void handleHtmlPay(String htmlContent) {
         // Spaces are stripped only for the tag check, so "< html >" passes as "<html>". The
         // unmodified content is what gets shown.
         String encodedHtml = htmlContent.replaceAll(" ", "");
