@@ -8,18 +8,17 @@ import com.yd425.layout.util.DeviceUtil;
 import com.ylwl.fixpatch.AntilazyLoad;
 
 /**
- * Opens the card pay web page with the given content. PayManager passes HTML content here, despite
- * the parameter name.
+ * Opens the card pay web page with the given content. PayManager passes HTML content here.
  */
 public class HtmlPay extends BaseControl {
     private String htmlContent;
 
-    public HtmlPay(Context context, String url) {
+    public HtmlPay(Context context, String html) {
         super(context);
         if (Boolean.FALSE) {
             System.out.println(AntilazyLoad.class);
         }
-        htmlContent = url;
+        htmlContent = html;
     }
 
     public void pay() {

@@ -155,8 +155,8 @@ public class PayManager extends BaseControl{
     private void handleHtmlPay(String htmlContent) {
         // Spaces are stripped only for the tag check, so "< html >" passes as "<html>". The
         // unmodified content is what gets shown.
-        String encodedHtml = htmlContent.replaceAll(" ", "");
-        if (encodedHtml.contains("<html>") && encodedHtml.contains("</html>")) {
+        String compactHtml = htmlContent.replaceAll(" ", "");
+        if (compactHtml.contains("<html>") && compactHtml.contains("</html>")) {
             HtmlPay pay = new HtmlPay(mContext, htmlContent);
             pay.pay();
         } else {

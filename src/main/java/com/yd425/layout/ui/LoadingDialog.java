@@ -72,10 +72,10 @@ public class LoadingDialog extends BaseNothingDialog {
         // centring are set on the window that is actually shown.
         super.show();
         Window w = getWindow();
-        WindowManager.LayoutParams level = w.getAttributes();
-        level.width = DensityUtils.dip2px(mContext, dialogWidth);
-        level.height = DensityUtils.dip2px(mContext, dialogHeight);
-        level.gravity = Gravity.CENTER;
-        w.setAttributes(level);
+        WindowManager.LayoutParams params = w.getAttributes();
+        params.width = DensityUtils.dip2px(mContext, dialogWidth);
+        params.height = DensityUtils.dip2px(mContext, dialogHeight);
+        params.gravity = Gravity.CENTER;
+        w.setAttributes(params);
     }
 }
