@@ -85,7 +85,7 @@ public class PayCenterActivity extends BaseActivity implements
 	private ImageView arrowVouchers;
 	private ImageView arrowPay;
 
-	private TextView sumProcesstText;
+	private TextView sumProcessText;
 	private TextView sumText;
 
 	private Button payBtn;
@@ -196,7 +196,7 @@ public class PayCenterActivity extends BaseActivity implements
 		sumText = (TextView) ReflectResource.getInstance(this).getWidgetView(
 				contentView, "yx425_recharge_sum");
 
-		sumProcesstText = (TextView) ReflectResource.getInstance(this)
+		sumProcessText = (TextView) ReflectResource.getInstance(this)
 				.getWidgetView(contentView, "yx425_recharge_sum_process");
 		calculateLayout = (RelativeLayout) ReflectResource.getInstance(this)
 				.getWidgetView(contentView, "yx425_recharge_calculate");
@@ -289,11 +289,11 @@ public class PayCenterActivity extends BaseActivity implements
 			public void onActionResult(int resultCode, Object data) {
 				// A pay list failure ends the screen and reports it to the listener as a cancel.
 				if (resultCode == 1) {
-					ArrayList<PayInfo> mPayIntos = (ArrayList<PayInfo>) data;
+					ArrayList<PayInfo> payInfos = (ArrayList<PayInfo>) data;
 					payInfoList.clear();
-					payInfoList.addAll(mPayIntos);
+					payInfoList.addAll(payInfos);
 					currentPayInfoList.clear();
-					currentPayInfoList.addAll(mPayIntos);
+					currentPayInfoList.addAll(payInfos);
 					if(mGetRechargeAdvertControl!=null){
 						mGetRechargeAdvertControl.cancelTask();
 					}
@@ -534,11 +534,11 @@ public class PayCenterActivity extends BaseActivity implements
 			// 使用代金券的情况
 			if (selectPayVoucher != null && payVoucherList != null
 					&& payVoucherList.size() > 0) {
-				BigDecimal b1 = new BigDecimal(selectPayVoucher.getType_amount());
+				BigDecimal vouDecimal = new BigDecimal(selectPayVoucher.getType_amount());
 				// The double goes through its string form so BigDecimal gets e.g. 0.1 rather than
 				// the binary expansion of 0.1.
-				BigDecimal b2 = new BigDecimal("" + moneyForZSLB);
-				moneyForZSLB = b2.subtract(b1).doubleValue();
+				BigDecimal moneyDecimal = new BigDecimal("" + moneyForZSLB);
+				moneyForZSLB = moneyDecimal.subtract(vouDecimal).doubleValue();
 			}
 		} else {
 			lbMixLayout.setVisibility(View.VISIBLE);
@@ -547,9 +547,9 @@ public class PayCenterActivity extends BaseActivity implements
 			if (!cbUseLBMix.isChecked() && selectPayVoucher != null
 					&& payVoucherList != null && payVoucherList.size() > 0) {
 				
-				BigDecimal b1 = new BigDecimal(selectPayVoucher.getType_amount());
-				BigDecimal b2 = new BigDecimal("" + moneyForZSLB);
-				moneyForZSLB = b2.subtract(b1).doubleValue();
+				BigDecimal vouDecimal = new BigDecimal(selectPayVoucher.getType_amount());
+				BigDecimal moneyDecimal = new BigDecimal("" + moneyForZSLB);
+				moneyForZSLB = moneyDecimal.subtract(vouDecimal).doubleValue();
 			} else if (cbUseLBMix.isChecked() && selectPayVoucher != null
 					&& payVoucherList != null && payVoucherList.size() > 0) { // 选中炫彩币杂币，并且使用代金券的情况
 				
@@ -586,7 +586,7 @@ public class PayCenterActivity extends BaseActivity implements
 					isUsingVoucher = true;
 					ChooseVouchersText.setText(selectPayVoucher.getType_name());
 				}
-				sumProcesstText.setText(mPayOrderInfo.getAmount() + "-"
+				sumProcessText.setText(mPayOrderInfo.getAmount() + "-"
 						+ vouDecimal + "=");
 				sumText.setText("" + sum);
 			}
@@ -709,7 +709,7 @@ public class PayCenterActivity extends BaseActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == imgClose.getId()) {
-			showCancelDiaolg();
+			showCancelDialog();
 		} else if (id == refresh.getId()) {
 			refreshLB();
 		} else if (id == chitLayout.getId()) {
@@ -762,18 +762,18 @@ public class PayCenterActivity extends BaseActivity implements
 				
 				
 				
-				BigDecimal b1 = new BigDecimal(selectPayVoucher.getType_amount());
-				BigDecimal b2 = new BigDecimal("" + mPayOrderInfo.getAmount());
-				BigDecimal b3 = b2.subtract(b1);
+				BigDecimal vouDecimal = new BigDecimal(selectPayVoucher.getType_amount());
+				BigDecimal orderDecimal = new BigDecimal("" + mPayOrderInfo.getAmount());
+				BigDecimal sumDecimal = orderDecimal.subtract(vouDecimal);
 
 				// The total is clamped at 0, e.g. order 5 and voucher 10 shows "5.0-10=" and 0.
-				double sum = b3.doubleValue();
+				double sum = sumDecimal.doubleValue();
 				if (sum < 0) {
 					sum = 0;
 				}
 				isUsingVoucher = true;
 				ChooseVouchersText.setText(selectPayVoucher.getType_name());
-				sumProcesstText.setText(mPayOrderInfo.getAmount() + "-" + b1
+				sumProcessText.setText(mPayOrderInfo.getAmount() + "-" + vouDecimal
 						+ "=");
 				sumText.setText("" + sum);
 				// With balance payment the affordability check is rerun, because the voucher
@@ -823,22 +823,22 @@ public class PayCenterActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isHandler = false;
+		boolean handled = false;
 		switch (keyCode) {
 		// Back is always consumed and goes through the cancel dialog. Other keys return false
 		// without reaching super.
 		case KeyEvent.KEYCODE_BACK:
-			isHandler = true;
-			showCancelDiaolg();
+			handled = true;
+			showCancelDialog();
 			break;
 		}
-		if (isHandler)
+		if (handled)
 			return true;
 		else
 			return false;
 	}
 
-	private void showCancelDiaolg() {
+	private void showCancelDialog() {
 		DialogManager.getInstance().showListDialog(this,
 				new ActionCallBack() {
 
@@ -953,7 +953,7 @@ public class PayCenterActivity extends BaseActivity implements
 		} else {
 			// Without vouchers the total is the full amount, shown as "amount-0=", and no voucher is sent.
 			isUsingVoucher = false;
-			sumProcesstText.setText(mPayOrderInfo.getAmount()
+			sumProcessText.setText(mPayOrderInfo.getAmount()
 					+ "-0=");
 			sumText.setText("" + mPayOrderInfo.getAmount());
 		}
@@ -962,11 +962,11 @@ public class PayCenterActivity extends BaseActivity implements
 				selectPayVoucher.setType_amount("0.0");
 			}
 
-			BigDecimal b1 = new BigDecimal(selectPayVoucher.getType_amount());
-			BigDecimal b2 = new BigDecimal("" + mPayOrderInfo.getAmount());
-			BigDecimal b3 = b2.subtract(b1);
+			BigDecimal vouDecimal = new BigDecimal(selectPayVoucher.getType_amount());
+			BigDecimal orderDecimal = new BigDecimal("" + mPayOrderInfo.getAmount());
+			BigDecimal sumDecimal = orderDecimal.subtract(vouDecimal);
 
-			double sum = b3.doubleValue();
+			double sum = sumDecimal.doubleValue();
 			if (sum < 0) {
 				sum = 0;
 			}
@@ -977,8 +977,8 @@ public class PayCenterActivity extends BaseActivity implements
 				isUsingVoucher = true;
 				ChooseVouchersText.setText(selectPayVoucher.getType_name());
 			}
-			sumProcesstText.setText(mPayOrderInfo.getAmount() + "-"
-					+ b1 + "=");
+			sumProcessText.setText(mPayOrderInfo.getAmount() + "-"
+					+ vouDecimal + "=");
 			sumText.setText("" + sum);
 		}
 		
