@@ -75,7 +75,7 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 
 	private Button btnSave;
 	/** 标题栏 */
-	private TextView tvTtitle;
+	private TextView tvTitle;
 
 	private View contentView;
 	/** 返回按钮 */
@@ -151,10 +151,10 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 				// The address is expected to be "province-city-zone", and the three parts are
 				// stored separately.
 				if (address != null) {
-					String[] strArray = address.split("-");
-					mPersonalInfo.setProvince(strArray[0]);
-					mPersonalInfo.setCity(strArray[1]);
-					mPersonalInfo.setZone(strArray[2]);
+					String[] addressParts = address.split("-");
+					mPersonalInfo.setProvince(addressParts[0]);
+					mPersonalInfo.setCity(addressParts[1]);
+					mPersonalInfo.setZone(addressParts[2]);
 				}
 			}
 		};
@@ -229,9 +229,9 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 	private void initView() {
 		imgBack = (ImageView) ReflectResource.getInstance(this).getWidgetView(
 				contentView, "yx425_win_back");
-		tvTtitle = (TextView) ReflectResource.getInstance(this).getWidgetView(
+		tvTitle = (TextView) ReflectResource.getInstance(this).getWidgetView(
 				contentView, "yx425_win_title");
-		tvTtitle.setText("个人信息");
+		tvTitle.setText("个人信息");
 		imgBack.setVisibility(View.VISIBLE);
 		ivHead = (CircleImageView) ReflectResource.getInstance(this)
 				.getWidgetView(contentView, "yx425_editInfo_iv_head");
@@ -261,12 +261,12 @@ public class PersonalIofoEditActivity extends BaseActivity implements
         // The alternate layout only has the row containers for nickname and real name, so both
         // EditTexts are built here. Width 0 with weight 1 makes each one fill the rest of its row
         // after the label.
-        if (isSpecailPackageName){
+        if (isSpecialPackageName){
             etNick = new YLEditText(this);
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0,
+            LinearLayout.LayoutParams nickParams = new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.WRAP_CONTENT,1.0F);
-            p.rightMargin = DensityUtils.dip2px(this,30.0F);
-            etNick.setLayoutParams(p);
+            nickParams.rightMargin = DensityUtils.dip2px(this,30.0F);
+            etNick.setLayoutParams(nickParams);
             etNick.setBackgroundDrawable(null);
             etNick.setHint("请输入昵称");
             etNick.setPadding(0,DensityUtils.dip2px(this,15.0F),0,DensityUtils.dip2px(this,15.0F));
@@ -276,10 +276,10 @@ public class PersonalIofoEditActivity extends BaseActivity implements
             etNick.setGravity(Gravity.RIGHT);
 
             etName = new YLEditText(this);
-            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(0,
+            LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.WRAP_CONTENT,1.0F);
-            p2.rightMargin = DensityUtils.dip2px(this,30.0F);
-            etName.setLayoutParams(p2);
+            nameParams.rightMargin = DensityUtils.dip2px(this,30.0F);
+            etName.setLayoutParams(nameParams);
             etName.setBackgroundDrawable(null);
             etName.setHint("请输入姓名");
             etName.setPadding(0,DensityUtils.dip2px(this,15.0F),0,DensityUtils.dip2px(this,15.0F));
@@ -290,7 +290,7 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 
             Log.e("YLSupeSDK:","contentView:"+contentView);
             Log.e("YLSupeSDK:","imgBack:"+imgBack);
-            Log.e("YLSupeSDK:","tvTtitle:"+tvTtitle);
+            Log.e("YLSupeSDK:","tvTitle:"+tvTitle);
             Log.e("YLSupeSDK:","ivHead:"+ivHead);
             Log.e("YLSupeSDK:","myHeadLayout:"+myHeadLayout);
             Log.e("YLSupeSDK:","addressLayout:"+addressLayout);
@@ -459,34 +459,34 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
+		int viewId = v.getId();
 		// The ids are compared against the views at runtime, because the views are looked up by
 		// name through ReflectResource.
-		if (i == imgBack.getId()) {
+		if (viewId == imgBack.getId()) {
 			finish();
-		} else if (i == myHeadLayout.getId()) {
+		} else if (viewId == myHeadLayout.getId()) {
 			DialogManager.getInstance().showPhotoChooseDialog(this, mChoosePhotoFromCallBack);
-		} else if (i == birthdayLayout.getId()) {
+		} else if (viewId == birthdayLayout.getId()) {
 			DialogManager.getInstance().showDataDialog(this,
                     mPersonalInfo.getBirthday(), mSelectDataCallBack);
 
-		} else if (i == tvAddress.getId()) {
+		} else if (viewId == tvAddress.getId()) {
 			String id = mPersonalInfo.getCityiId();
 			DialogManager.getInstance().showAddressDialog(this, id,
 					mSelectAddressCallBack);
-		} else if (i == btnSave.getId()) {
+		} else if (viewId == btnSave.getId()) {
 			saveUserInfo();
 		}
 	}
 
     /**是否特定的包名*/
-    private boolean isSpecailPackageName = false;
+    private boolean isSpecialPackageName = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         // The package-name prefix comes from the WscsPackageName key in the YLBackDoor.ini asset.
-        // If the asset or the key is missing, the exception is caught and isSpecailPackageName
+        // If the asset or the key is missing, the exception is caught and isSpecialPackageName
         // stays false, so the default layout is used.
         String pkgName = getPackageName();
         try {
@@ -497,15 +497,15 @@ public class PersonalIofoEditActivity extends BaseActivity implements
             in.close();
             String wscspkgName = properties.get("WscsPackageName").toString();
             if (pkgName.startsWith(wscspkgName)) {
-                isSpecailPackageName = true;
+                isSpecialPackageName = true;
             } else {
-                isSpecailPackageName = false;
+                isSpecialPackageName = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (isSpecailPackageName) {
+        if (isSpecialPackageName) {
             contentView = ReflectResource.getInstance(this).getLayoutView(
                     "yx425_activity_personal_info_edit_2");
         } else {
