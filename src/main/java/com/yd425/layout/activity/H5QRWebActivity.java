@@ -51,7 +51,7 @@ import java.util.TimerTask;
 public class H5QRWebActivity extends BaseActivity {
     private String orderNum;//订单号
     private View contentView;
-    private DataTask control;
+    private DataTask orderQueryTask;
     private String reloadURL;
 
     private long startTime;
@@ -104,7 +104,7 @@ public class H5QRWebActivity extends BaseActivity {
         mGifViewLoading.setGifImage("yx425_ic_web_loading");
         WebSettingsHelper.initSettings(mWebView.getSettings());
         mWebView.addJavascriptInterface(new InJavaScriptLoacalObj(), "obj");
-        mWebView.setWebViewClient(new KeyBoardWebViewClient());
+        mWebView.setWebViewClient(new PayWebViewClient());
         mWebView.setWebChromeClient(new MyWebChromeClient());
     }
 
@@ -116,9 +116,9 @@ public class H5QRWebActivity extends BaseActivity {
     }
 
     private void queryOrder() {
-        if (control != null) control.cancelTask();
-        control = new DataTask(this);
-        control.loadData(new ActionCallBack() {
+        if (orderQueryTask != null) orderQueryTask.cancelTask();
+        orderQueryTask = new DataTask(this);
+        orderQueryTask.loadData(new ActionCallBack() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -145,20 +145,20 @@ public class H5QRWebActivity extends BaseActivity {
                             activity.h5PayOver("wxgfh5_fail");
                         }
                     } else {
-                        starTimeTask();
+                        startTimeTask();
                     }
                 }
             }
         }, LoginManager.getUserInfo().getUserName(), orderNum);
     }
 
-    private void starQuery() {
+    private void startQuery() {
         startTime = SystemClock.elapsedRealtime();
         DialogManager.getInstance().showLoadingDialog(this, "订单查询中...").setCancelable(false);
-        starTimeTask();
+        startTimeTask();
     }
 
-    private void starTimeTask() {
+    private void startTimeTask() {
         if (timerTask != null) timerTask.cancel();
         timerTask = null;
         timerTask = new TimerTask() {
@@ -222,7 +222,7 @@ public class H5QRWebActivity extends BaseActivity {
         layoutContent.removeView(mWebView);
         mWebView.removeAllViews();
         mWebView.destroy();
-        if (control != null) control.cancelTask();
+        if (orderQueryTask != null) orderQueryTask.cancelTask();
         // a poll still pending would query and load into the destroyed page
         if (timer != null) timer.cancel();
         handler.removeCallbacksAndMessages(null);
@@ -258,7 +258,7 @@ public class H5QRWebActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (isPayed) {
-            starQuery();
+            startQuery();
         }
     }
 
@@ -275,8 +275,8 @@ public class H5QRWebActivity extends BaseActivity {
         }
     }
 
-    class KeyBoardWebViewClient extends WebViewClient {
-        KeyBoardWebViewClient() {
+    class PayWebViewClient extends WebViewClient {
+        PayWebViewClient() {
             if (Boolean.FALSE) {
                 System.out.println(AntilazyLoad.class);
             }

@@ -47,13 +47,13 @@ public class H5WebActivity extends BaseActivity {
 	private View contentView;
 	private String url;
 
-	private boolean isSpecailPackageName = false;
+	private boolean isSpecialPackageName = false;
 	private boolean isPayed = false;
 	@SuppressWarnings("deprecation")
 	private void initView() {
 		layoutContent = (RelativeLayout) ReflectResource.getInstance(this)
 				.getWidgetView(contentView, "yx425_ll_dynamic_web");
-		if(isSpecailPackageName){
+		if(isSpecialPackageName){
 			mWebView = new YLWebView(this);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -77,7 +77,7 @@ public class H5WebActivity extends BaseActivity {
 		mGifViewLoading.setGifImage("yx425_ic_web_loading");
 		WebSettingsHelper.initSettings(mWebView.getSettings());
 		mWebView.addJavascriptInterface(new InJavaScriptLoacalObj(), "obj");
-		mWebView.setWebViewClient(new KeyBoardWebViewClient());
+		mWebView.setWebViewClient(new PayWebViewClient());
 		mWebView.setWebChromeClient(new MyWebChromeClient());
 	}
 
@@ -93,7 +93,7 @@ public class H5WebActivity extends BaseActivity {
 		return false;
 	}
 
-	class KeyBoardWebViewClient extends WebViewClient {
+	class PayWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (TextUtils.isEmpty(Referer)) {
@@ -205,12 +205,12 @@ public class H5WebActivity extends BaseActivity {
 		try {
 			URL mUrl = new URL(url);
 			String hostName = mUrl.getHost();
-			String schema = null;
+			String scheme = null;
 			int index = url.indexOf("://");
 			if (index != -1) {
-				schema = url.substring(0, index + 3);
+				scheme = url.substring(0, index + 3);
 			}
-			url = schema + hostName;
+			url = scheme + hostName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -230,16 +230,16 @@ public class H5WebActivity extends BaseActivity {
 			properties.load(input);
 			input.close();
 			if (packageName.startsWith(properties.get("WscsPackageName").toString())) {
-				isSpecailPackageName = true;	
+				isSpecialPackageName = true;	
 			} else {
-				isSpecailPackageName = false;
+				isSpecialPackageName = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		// 设置布局
-		if(isSpecailPackageName){
+		if(isSpecialPackageName){
 			contentView = ReflectResource.getInstance(this).getLayoutView(
 					"yx425_activity_msf_webview_2");
 		}else{
@@ -276,7 +276,7 @@ public class H5WebActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
@@ -297,11 +297,11 @@ public class H5WebActivity extends BaseActivity {
 		                }
 		            });
 			}
-			flag = true;
+			handled = true;
 			break;
 		}
 		}
-		return flag;
+		return handled;
 	}
 
 	class InJavaScriptLoacalObj {
