@@ -38,26 +38,26 @@ public class NoticeWebActivity extends BaseActivity implements View.OnClickListe
 	private ImageView ivBack;
 	private TextView tvTitle;
 	private ScrollWebView webView;
-	private String gameURL;
+	private String pageUrl;
 	private GifView mGifViewLoading;
 	private RelativeLayout layoutContent;
 
 	private WebLinearLayout weblayout;
 
 	private void initData() {
-		gameURL = getIntent().getStringExtra("url");
-		if (!TextUtils.isEmpty(gameURL) && YLSYGame.isLogin()) {
-			if (gameURL.indexOf("?") < 0) {
-				gameURL = gameURL + "?login_token="
+		pageUrl = getIntent().getStringExtra("url");
+		if (!TextUtils.isEmpty(pageUrl) && YLSYGame.isLogin()) {
+			if (pageUrl.indexOf("?") < 0) {
+				pageUrl = pageUrl + "?login_token="
 						+ LoginManager.getUserInfo().getToken() + "&pid="
 						+ YLSYSContants.PID;
 			} else {
-				gameURL = gameURL + "&login_token="
+				pageUrl = pageUrl + "&login_token="
 						+ LoginManager.getUserInfo().getToken() + "&pid="
 						+ YLSYSContants.PID;
 			}
 		}
-		webView.loadUrl(gameURL);
+		webView.loadUrl(pageUrl);
 	}
 
 	private void initListener() {
