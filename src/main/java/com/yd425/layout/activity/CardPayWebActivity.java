@@ -85,7 +85,7 @@ public class CardPayWebActivity extends BaseActivity {
         mGifViewLoading.setGifImage("yx425_ic_web_loading");
         webView.setWebViewClient(new MyWebViewClient());
         WebSettingsHelper.initSettings(webView.getSettings());
-        webView.addJavascriptInterface(new InJavaScriptLoacalObj(), "obj");
+        webView.addJavascriptInterface(new InJavaScriptLocalObj(), "obj");
         webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
@@ -138,8 +138,8 @@ public class CardPayWebActivity extends BaseActivity {
         }
     };
 
-    class InJavaScriptLoacalObj {
-        InJavaScriptLoacalObj() {
+    class InJavaScriptLocalObj {
+        InJavaScriptLocalObj() {
             if (Boolean.FALSE) {
                 System.out.println(AntilazyLoad.class);
             }

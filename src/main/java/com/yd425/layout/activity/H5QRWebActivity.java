@@ -103,7 +103,7 @@ public class H5QRWebActivity extends BaseActivity {
         mGifViewLoading.setShowDimension(gifSize, gifSize);
         mGifViewLoading.setGifImage("yx425_ic_web_loading");
         WebSettingsHelper.initSettings(mWebView.getSettings());
-        mWebView.addJavascriptInterface(new InJavaScriptLoacalObj(), "obj");
+        mWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "obj");
         mWebView.setWebViewClient(new PayWebViewClient());
         mWebView.setWebChromeClient(new MyWebChromeClient());
     }
@@ -262,8 +262,8 @@ public class H5QRWebActivity extends BaseActivity {
         }
     }
 
-    class InJavaScriptLoacalObj {
-        InJavaScriptLoacalObj() {
+    class InJavaScriptLocalObj {
+        InJavaScriptLocalObj() {
             if (Boolean.FALSE) {
                 System.out.println(AntilazyLoad.class);
             }

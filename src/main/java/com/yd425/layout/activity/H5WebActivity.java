@@ -76,7 +76,7 @@ public class H5WebActivity extends BaseActivity {
 		mGifViewLoading.setShowDimension(width, width);
 		mGifViewLoading.setGifImage("yx425_ic_web_loading");
 		WebSettingsHelper.initSettings(mWebView.getSettings());
-		mWebView.addJavascriptInterface(new InJavaScriptLoacalObj(), "obj");
+		mWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "obj");
 		mWebView.setWebViewClient(new PayWebViewClient());
 		mWebView.setWebChromeClient(new MyWebChromeClient());
 	}
@@ -304,8 +304,8 @@ public class H5WebActivity extends BaseActivity {
 		return handled;
 	}
 
-	class InJavaScriptLoacalObj {
-		InJavaScriptLoacalObj() {
+	class InJavaScriptLocalObj {
+		InJavaScriptLocalObj() {
 		}
 
 		@JavascriptInterface

@@ -62,7 +62,7 @@ public class NoticeWebActivity extends BaseActivity implements View.OnClickListe
 
 	private void initListener() {
 		ivBack.setOnClickListener(this);
-		webView.addJavascriptInterface(new InJavaScriptLoacalObj(), "obj");
+		webView.addJavascriptInterface(new InJavaScriptLocalObj(), "obj");
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -130,8 +130,8 @@ public class NoticeWebActivity extends BaseActivity implements View.OnClickListe
 
 	private String reloadURL;
 
-	class InJavaScriptLoacalObj {
-		InJavaScriptLoacalObj() {
+	class InJavaScriptLocalObj {
+		InJavaScriptLocalObj() {
 		}
 
 		@JavascriptInterface

@@ -146,7 +146,7 @@ public class YXWebGameCenterActivity extends BaseActivity implements View.OnClic
 
         // The page sees this bridge as window.obj, so the bundled error page can call
         // obj.reloadURL().
-        webView.addJavascriptInterface(new InJavaScriptLoacalObj(), "obj");
+        webView.addJavascriptInterface(new InJavaScriptLocalObj(), "obj");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
@@ -238,7 +238,7 @@ public class YXWebGameCenterActivity extends BaseActivity implements View.OnClic
     }
 
     //---------------------【WEB与JS交互】-----------------------
-    final class InJavaScriptLoacalObj {
+    final class InJavaScriptLocalObj {
         /**
          * Called on a JavaScript thread. It only posts to the handler and never touches the
          * WebView directly.
