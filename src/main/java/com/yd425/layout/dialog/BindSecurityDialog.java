@@ -40,7 +40,7 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
 
     //标题栏布局
     private ImageView imgBack;
-    private TextView tvTtitle;
+    private TextView tvTitle;
     //标题栏布局
 
     //顶部的btn
@@ -191,8 +191,8 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
 
     private void initView() {
         imgBack = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_back");
-        tvTtitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
-        tvTtitle.setText("设置密保");
+        tvTitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
+        tvTitle.setText("设置密保");
         imgBack.setVisibility(View.VISIBLE);
 
         stageOneTab = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_tv_stage_one");

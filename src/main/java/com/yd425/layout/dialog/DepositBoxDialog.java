@@ -33,7 +33,7 @@ public class DepositBoxDialog extends BaseFullScreenDialog implements
 
 	//标题栏布局
 	private ImageView imgBack;
-	private TextView tvTtitle;
+	private TextView tvTitle;
 	//标题栏布局
 
 	// ViewPager切换
@@ -92,8 +92,8 @@ public class DepositBoxDialog extends BaseFullScreenDialog implements
 	 */
 	private void initView() {
 		imgBack = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_back");
-		tvTtitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
-		tvTtitle.setText("我的存号箱");
+		tvTitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
+		tvTitle.setText("我的存号箱");
 		imgBack.setVisibility(View.VISIBLE);
 
 		voucherView = new VoucherTableView(mContext);

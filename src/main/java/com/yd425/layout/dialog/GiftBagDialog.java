@@ -36,7 +36,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
     private ImageView gameLogImage;
     private TextView totalText;
     private TextView gameTitleText;
-    private TextView tvTtitle;
+    private TextView tvTitle;
     private PullableListView listView;
     private PullToRefreshLayout mBgaRefreshLayout;
 
@@ -83,8 +83,8 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
         imgClose = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_close");
         gameLogImage = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_bag_gamelog");
         gameTitleText = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_bag_gametitle");
-        tvTtitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
-        tvTtitle.setText("礼包中心");
+        tvTitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
+        tvTitle.setText("礼包中心");
 
         imgClose.setVisibility(View.VISIBLE);
         // Requires a logged-in user, because getUserInfo() is dereferenced directly.

@@ -31,7 +31,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 	private ActionCallBack callBack;
 
 	private View contentView;
-	private TextView tvTtitle;
+	private TextView tvTitle;
 	private ImageView imgBack;
 
 	private PullableListView listView;
@@ -116,8 +116,8 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 
 	private void initView() {
 		imgBack = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_back");
-		tvTtitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
-		tvTtitle.setText("充值记录");
+		tvTitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
+		tvTitle.setText("充值记录");
 		imgBack.setVisibility(View.VISIBLE);
 
 		mBgaRefreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_refresh");

@@ -123,7 +123,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
     /**
      * 標題
      */
-    private TextView tvTtitle;
+    private TextView tvTitle;
     /*
      * 内容视图
      */
@@ -320,8 +320,8 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
         // Views are found by resource name, and the names must exist in the layout loaded in
         // onCreate.
         imgBack = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_back");
-        tvTtitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
-        tvTtitle.setText("修改密码");
+        tvTitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
+        tvTitle.setText("修改密码");
         imgBack.setVisibility(View.VISIBLE);
         originalPwdInput = (EditText) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_et_update_pwd_original_pwd");
         newPwdInput = (EditText) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_et_update_pwd_new_pwd");

@@ -44,7 +44,7 @@ public class WebViewDialog extends BaseFullScreenDialog {
 	private WebView mWebView;
 	private ImageView imgClose;
 	protected Handler handler;
-	private TextView tvTtitle;
+	private TextView tvTitle;
 
 	private GifView mGifViewLoading;
 	private RelativeLayout layoutContent;
@@ -152,7 +152,7 @@ public class WebViewDialog extends BaseFullScreenDialog {
 		// Widgets are looked up by name inside contentView, so onCreate must inflate the layout
 		// before calling this.
 		imgClose = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_close");
-		tvTtitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
+		tvTitle = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_title");
 		mWebView = (WebView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_bbs_web");
 		swipeRefresh = (SwipeRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_win_swipe");
 		layoutContent = (RelativeLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_ll_dynamic_web");
@@ -170,7 +170,7 @@ public class WebViewDialog extends BaseFullScreenDialog {
 		mGifViewLoading.setGifImage("yx425_ic_web_loading");
 
 		imgClose.setVisibility(View.VISIBLE);
-		tvTtitle.setText(title);
+		tvTitle.setText(title);
 		WebSettingsHelper.initSettings(mWebView.getSettings());
 	}
 
