@@ -38,7 +38,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
     private TextView gameTitleText;
     private TextView tvTitle;
     private PullableListView listView;
-    private PullToRefreshLayout mBgaRefreshLayout;
+    private PullToRefreshLayout pullToRefreshLayout;
 
     private GiftAdapter adapter;
 
@@ -75,7 +75,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
 
     private void initListener() {
         imgClose.setOnClickListener(this);
-        mBgaRefreshLayout.setOnRefreshListener(this);
+        pullToRefreshLayout.setOnRefreshListener(this);
     }
 
     private void initView() {
@@ -89,7 +89,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
         imgClose.setVisibility(View.VISIBLE);
         // Requires a logged-in user, because getUserInfo() is dereferenced directly.
         gameTitleText.setText(LoginManager.getUserInfo().getGameName());
-        mBgaRefreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_refresh");
+        pullToRefreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_refresh");
         listView = (PullableListView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_data");
 
         listView.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
             @Override
             public void onActionResult(int result, Object object) {
                 // state 2: pull-down refresh in progress
-                if (mBgaRefreshLayout.getState() == 2) {
+                if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                     // On a refresh the old items are dropped whatever the result, so a failed
                     // refresh leaves the list empty.
                     gifts.clear();
@@ -131,17 +131,17 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
                     // The refresh state picks which finish call to make, with 0 for success and 1
                     // for failure. On a failed refresh the object is cast to String as the
                     // message.
-                    if (mBgaRefreshLayout.getState() == 2) {
-                        mBgaRefreshLayout.refreshFinish(0);
+                    if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mBgaRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                 } else {
-                    if (mBgaRefreshLayout.getState() == 2) {
-                        mBgaRefreshLayout.refreshFinish(1, (String) object);
+                    if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        pullToRefreshLayout.refreshFinish(1, (String) object);
                     } else {
-                        mBgaRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(1);
                     }
                 }
 
@@ -175,7 +175,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
         initView();
         initCallBack();
         initListener();
-        mBgaRefreshLayout.autoRefresh();
+        pullToRefreshLayout.autoRefresh();
         setContentView(contentView);
     }
 

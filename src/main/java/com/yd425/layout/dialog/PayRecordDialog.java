@@ -35,7 +35,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 	private ImageView imgBack;
 
 	private PullableListView listView;
-	private PullToRefreshLayout mBgaRefreshLayout;
+	private PullToRefreshLayout pullToRefreshLayout;
 
 	private int pageIndex = 0;
 	private int pageSize = PullableListView.PAGE_SIZE;
@@ -55,7 +55,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 			@Override
 			public void onActionResult(int result, Object data) {
 				// 状态 2 表示下拉刷新中
-				if (mBgaRefreshLayout.getState() == 2) {
+				if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 					// A refresh response replaces the list, even a failed one. Old records stay
 					// visible until it arrives.
 					records.clear();
@@ -80,17 +80,17 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 
 					// The same state decides which gesture is finished: 0 means success; 1 means
 					// failure, and on refresh data is shown as the message text.
-					if (mBgaRefreshLayout.getState() == 2) {
-						mBgaRefreshLayout.refreshFinish(0);
+					if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					} else {
-						mBgaRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 
 				} else {
-					if (mBgaRefreshLayout.getState() == 2) {
-						mBgaRefreshLayout.refreshFinish(1, (String) data);
+					if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						pullToRefreshLayout.refreshFinish(1, (String) data);
 					} else {
-						mBgaRefreshLayout.loadmoreFinish(1);
+						pullToRefreshLayout.loadmoreFinish(1);
 					}
 				}
 			}
@@ -111,7 +111,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 
 	private void initListener() {
 		imgBack.setOnClickListener(this);
-		mBgaRefreshLayout.setOnRefreshListener(this);
+		pullToRefreshLayout.setOnRefreshListener(this);
 	}
 
 	private void initView() {
@@ -120,7 +120,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 		tvTitle.setText("充值记录");
 		imgBack.setVisibility(View.VISIBLE);
 
-		mBgaRefreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_refresh");
+		pullToRefreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_refresh");
 		listView = (PullableListView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_recharge_record_recyclerview");
 		listView.setAdapter(adapter);
 	}
@@ -147,7 +147,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 		initView();
 		initCallBack();
 		initListener();
-		mBgaRefreshLayout.autoRefresh();
+		pullToRefreshLayout.autoRefresh();
 		setContentView(contentView);
 	}
 
