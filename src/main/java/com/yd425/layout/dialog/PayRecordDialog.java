@@ -65,16 +65,16 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 					// pageIndex advances only on success, so a failed page is requested again with
 					// the same index.
 					pageIndex += 1;
-					PayRecordResponse lotteryResults = (PayRecordResponse) data;
+					PayRecordResponse response = (PayRecordResponse) data;
 					// The count is checked before this page is added. Total comes as a string, and
 					// a non-numeric value throws NumberFormatException.
-					if (records.size() >= Integer.parseInt(lotteryResults.getTotal())) {
+					if (records.size() >= Integer.parseInt(response.getTotal())) {
 						hasMore = false;
 						listView.setCanLoadMore(false);
 					}
-					ArrayList<PayRecord> info = lotteryResults.getData();
-					if (info != null && info.size() > 0) {
-						records.addAll(info);
+					ArrayList<PayRecord> pageRecords = response.getData();
+					if (pageRecords != null && pageRecords.size() > 0) {
+						records.addAll(pageRecords);
 						((PayRecordAdapter) listView.getAdapter()).notifyDataSetChanged();
 					}
 
