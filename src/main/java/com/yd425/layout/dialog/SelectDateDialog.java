@@ -81,10 +81,10 @@ public class SelectDateDialog extends BaseNothingDialog {
         // non-numeric parts, throw.
         if (!TextUtils.isEmpty(initialDate)) {
             String[] split = initialDate.split("-");
-            int i = Integer.parseInt(split[0]);
-            int i1 = Integer.parseInt(split[1]);
-            int i2 = Integer.parseInt(split[2]);
-            timeWheel.initDateTimePicker(i, i1 - 1, i2);
+            int year = Integer.parseInt(split[0]);
+            int month = Integer.parseInt(split[1]);
+            int day = Integer.parseInt(split[2]);
+            timeWheel.initDateTimePicker(year, month - 1, day);
         } else
             timeWheel.initDateTimePicker(1999, 9 - 1, 9);
     }
