@@ -28,7 +28,7 @@ import com.yd425.layout.widget.selectzoneutils.WheelView;
 
 public class SelectAddressDialog extends BaseNothingDialog {
     private View contentView;
-    private WheelView countryWheel;
+    private WheelView provinceWheel;
     private WheelView cityWheel;
     private WheelView countyWheel;
     private String[][] cityData;
@@ -62,22 +62,22 @@ public class SelectAddressDialog extends BaseNothingDialog {
     /**
      * 更新市
      */
-    private void updateCityWheel(WheelView wheel, String[][] cityData, int pCurrent) {
-        // pCurrent must be a valid province index into cityData. The selection is reset to 0
+    private void updateCityWheel(WheelView wheel, String[][] cityData, int provinceIndex) {
+        // provinceIndex must be a valid province index into cityData. The selection is reset to 0
         // because the old city index may be past the end of the new province's list.
-        ArrayWheelAdapter countyAdapter = new ArrayWheelAdapter<String>(getContext(), cityData[pCurrent]);
-        countyAdapter.setTextSize(18);
-        wheel.setViewAdapter(countyAdapter);
+        ArrayWheelAdapter cityAdapter = new ArrayWheelAdapter<String>(getContext(), cityData[provinceIndex]);
+        cityAdapter.setTextSize(18);
+        wheel.setViewAdapter(cityAdapter);
         wheel.setCurrentItem(0);
     }
 
     /**
      * 更新区县
      */
-    private void updateCountyWheel(WheelView wheel, String[][][] countyData, int pCurrent, int mCurrent) {
+    private void updateCountyWheel(WheelView wheel, String[][][] countyData, int provinceIndex, int cityIndex) {
         // Both indices must be valid for countyData. The selection is reset to 0 for the same
         // reason as the city wheel.
-        ArrayWheelAdapter countyAdapter = new ArrayWheelAdapter<String>(getContext(), countyData[pCurrent][mCurrent]);
+        ArrayWheelAdapter countyAdapter = new ArrayWheelAdapter<String>(getContext(), countyData[provinceIndex][cityIndex]);
         countyAdapter.setTextSize(18);
         wheel.setViewAdapter(countyAdapter);
         wheel.setCurrentItem(0);
@@ -93,7 +93,7 @@ public class SelectAddressDialog extends BaseNothingDialog {
 
     private void initListener() {
 
-        countryWheel.addChangingListener(new OnWheelChangedListener() {
+        provinceWheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -103,9 +103,9 @@ public class SelectAddressDialog extends BaseNothingDialog {
                 updateCityWheel(cityWheel, cityData, newValue);
                 // The indices into the AddressData tables match the wheel positions because
                 // initView gives the wheels adapters built from those tables.
-                addressText = AddressData.PROVINCES[countryWheel.getCurrentItem()] + "-" + AddressData.CITIES[countryWheel.getCurrentItem()][cityWheel.getCurrentItem()] + "-" + AddressData.COUNTIES[countryWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()];
-                currentCode = countryWheel.getCurrentItem() + "-" + cityWheel.getCurrentItem() + "-" + countyWheel.getCurrentItem();
-                Logger.v(countryWheel.getCurrentItem() + "-" + cityWheel.getCurrentItem() + "-" + countyWheel.getCurrentItem());
+                addressText = AddressData.PROVINCES[provinceWheel.getCurrentItem()] + "-" + AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()] + "-" + AddressData.COUNTIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()];
+                currentCode = provinceWheel.getCurrentItem() + "-" + cityWheel.getCurrentItem() + "-" + countyWheel.getCurrentItem();
+                Logger.v(provinceWheel.getCurrentItem() + "-" + cityWheel.getCurrentItem() + "-" + countyWheel.getCurrentItem());
             }
         });
 
@@ -114,10 +114,10 @@ public class SelectAddressDialog extends BaseNothingDialog {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
-                updateCountyWheel(countyWheel, countyData, countryWheel.getCurrentItem(), newValue);
-                addressText = AddressData.PROVINCES[countryWheel.getCurrentItem()] + "-" + AddressData.CITIES[countryWheel.getCurrentItem()][cityWheel.getCurrentItem()] + "-" + AddressData.COUNTIES[countryWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()];
-                currentCode = countryWheel.getCurrentItem() + "-" + cityWheel.getCurrentItem() + "-" + countyWheel.getCurrentItem();
-                Logger.v(countryWheel.getCurrentItem() + "-" + cityWheel.getCurrentItem() + "-" + countyWheel.getCurrentItem());
+                updateCountyWheel(countyWheel, countyData, provinceWheel.getCurrentItem(), newValue);
+                addressText = AddressData.PROVINCES[provinceWheel.getCurrentItem()] + "-" + AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()] + "-" + AddressData.COUNTIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()];
+                currentCode = provinceWheel.getCurrentItem() + "-" + cityWheel.getCurrentItem() + "-" + countyWheel.getCurrentItem();
+                Logger.v(provinceWheel.getCurrentItem() + "-" + cityWheel.getCurrentItem() + "-" + countyWheel.getCurrentItem());
             }
         });
 
@@ -125,9 +125,9 @@ public class SelectAddressDialog extends BaseNothingDialog {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                addressText = AddressData.PROVINCES[countryWheel.getCurrentItem()] + "-" + AddressData.CITIES[countryWheel.getCurrentItem()][cityWheel.getCurrentItem()] + "-" + AddressData.COUNTIES[countryWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()];
-                currentCode = countryWheel.getCurrentItem() + "-" + cityWheel.getCurrentItem() + "-" + countyWheel.getCurrentItem();
-                Logger.v(countryWheel.getCurrentItem() + "-" + cityWheel.getCurrentItem() + "-" + countyWheel.getCurrentItem());
+                addressText = AddressData.PROVINCES[provinceWheel.getCurrentItem()] + "-" + AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()] + "-" + AddressData.COUNTIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()];
+                currentCode = provinceWheel.getCurrentItem() + "-" + cityWheel.getCurrentItem() + "-" + countyWheel.getCurrentItem();
+                Logger.v(provinceWheel.getCurrentItem() + "-" + cityWheel.getCurrentItem() + "-" + countyWheel.getCurrentItem());
             }
         });
 
@@ -139,15 +139,15 @@ public class SelectAddressDialog extends BaseNothingDialog {
         // A province of 0 moves all three wheels to 1. A city of 0 moves only the city wheel to 1
         // and keeps the given county.
         if (Integer.parseInt(split[0]) == 0) {
-            countryWheel.setCurrentItem(1);
+            provinceWheel.setCurrentItem(1);
             cityWheel.setCurrentItem(1);
             countyWheel.setCurrentItem(1);
         } else if (Integer.parseInt(split[1]) == 0) {
-            countryWheel.setCurrentItem(Integer.parseInt(split[0]));
+            provinceWheel.setCurrentItem(Integer.parseInt(split[0]));
             cityWheel.setCurrentItem(1);
             countyWheel.setCurrentItem(Integer.parseInt(split[2]));
         } else {
-            countryWheel.setCurrentItem(Integer.parseInt(split[0]));
+            provinceWheel.setCurrentItem(Integer.parseInt(split[0]));
             cityWheel.setCurrentItem(Integer.parseInt(split[1]));
             countyWheel.setCurrentItem(Integer.parseInt(split[2]));
         }
@@ -182,9 +182,9 @@ public class SelectAddressDialog extends BaseNothingDialog {
         confirmButton = (Button) ReflectResource.getInstance(mContext).getWidgetView(this.contentView, "yx425_btn_confirm");
         cancelButton = (Button) ReflectResource.getInstance(mContext).getWidgetView(this.contentView, "yx425_btn_cancel");
 
-        this.countryWheel = (WheelView) ReflectResource.getInstance(mContext).getWidgetView(this.contentView, "yx425_wheelcity_country");
-        this.countryWheel.setVisibleItems(3);
-        this.countryWheel.setViewAdapter(new CountryAdapter(getContext()));
+        this.provinceWheel = (WheelView) ReflectResource.getInstance(mContext).getWidgetView(this.contentView, "yx425_wheelcity_country");
+        this.provinceWheel.setVisibleItems(3);
+        this.provinceWheel.setViewAdapter(new CountryAdapter(getContext()));
 
         // The same tables are read later by position to build addressText, so these arrays and
         // AddressData must stay in step.
