@@ -198,11 +198,11 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
     private void initCallBack() {
         userInfoCallback = new ActionCallBack() {
             @Override
-            public void onActionResult(int i, Object o) {
+            public void onActionResult(int result, Object data) {
                 // Result code 1 means success in every callback here; any other value is a
                 // failure.
-                if (i == 1) {
-                    PersonalInfo userInfo = (PersonalInfo) o;
+                if (result == 1) {
+                    PersonalInfo userInfo = (PersonalInfo) data;
                     // An empty bound phone selects the old-password flow. submitPasswordChange
                     // branches on the same field, so the visible inputs and the submit path always
                     // match.
@@ -230,10 +230,10 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
 
         smsCodeCallback = new ActionCallBack() {
             @Override
-            public void onActionResult(int i, Object o) {
+            public void onActionResult(int result, Object data) {
                 // Failure stops the timer view started in onClick, so another code can be
                 // requested.
-                if (i != 1) {
+                if (result != 1) {
                     getCodeView.stopRun();
 
                 }
@@ -242,8 +242,8 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
 
         resetByCodeCallback = new ActionCallBack() {
             @Override
-            public void onActionResult(int i, Object o) {
-                if (i == 1) {
+            public void onActionResult(int result, Object data) {
+                if (result == 1) {
                     String userName = LoginManager.getUserInfo().getUserName();
                     // The new password is read again here, after the asynchronous check, not at
                     // the moment submit was pressed.
@@ -259,11 +259,11 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
         /** 修改密码CALLBACK */
         changePwdCallback = new ActionCallBack() {
             @Override
-            public void onActionResult(int i, Object o) {
+            public void onActionResult(int result, Object data) {
                 // Hidden on success and failure alike. On failure the dialog stays open with its
                 // input.
                 DialogManager.getInstance().dismissLoadingDialog();
-                if (i == 1) {
+                if (result == 1) {
                     ToastUtil.showToast(mContext, "(425)密码修改成功", Toast.LENGTH_SHORT);
                     // A successful change ends the session. Account checks stop, the stored user
                     // and login info are cleared, the user centre closes, all activities finish
@@ -288,10 +288,10 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
 
         updatePwdCallback = new ActionCallBack() {
             @Override
-            public void onActionResult(int i, Object o) {
+            public void onActionResult(int result, Object data) {
                 // Success means the old password was accepted, so the same change request as the
                 // phone flow is sent.
-                if (i == 1) {
+                if (result == 1) {
                     String userName = LoginManager.getUserInfo().getUserName();
                     String password = newPwdInput.getText().toString();
                     changePwdRequest = new ChangePasswordTask(mContext);
