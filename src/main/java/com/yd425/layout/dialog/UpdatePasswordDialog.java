@@ -106,8 +106,8 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
     /**
      * 原密码校验TASK
      */
-    private UserInfoLoader2 updatePwdRequest;
-    private ActionCallBack updatePwdCallback;
+    private UserInfoLoader2 oldPwdCheckRequest;
+    private ActionCallBack oldPwdCheckCallback;
     /**
      * 修改密码TASK
      */
@@ -165,12 +165,12 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
                     ToastUtil.showToast(mContext, "(425)请输入原始密码", Toast.LENGTH_SHORT);
                 } else {
                     DialogManager.getInstance().showLoadingDialog(mContext, "正在修改...");
-                    updatePwdRequest = new UserInfoLoader2(mContext);
+                    oldPwdCheckRequest = new UserInfoLoader2(mContext);
                     UserInfo userInfo = new UserInfo(LoginManager.getUserInfo(), false);
                     // The entered old password goes on this object for checking before any change
                     // request is made.
                     userInfo.setPassword(oldPwd);
-                    updatePwdRequest.loadUserInfo(userInfo, updatePwdCallback);
+                    oldPwdCheckRequest.loadUserInfo(userInfo, oldPwdCheckCallback);
                 }
             } else {
                 // case2: with phone
@@ -286,7 +286,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
             }
         };
 
-        updatePwdCallback = new ActionCallBack() {
+        oldPwdCheckCallback = new ActionCallBack() {
             @Override
             public void onActionResult(int result, Object data) {
                 // Success means the old password was accepted, so the same change request as the
