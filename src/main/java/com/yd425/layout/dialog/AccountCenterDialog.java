@@ -405,7 +405,7 @@ public class AccountCenterDialog extends BaseFullScreenDialog implements View.On
                     }
 
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         // Cancelling the loading dialog also closes this one, so it is never left
                         // showing without data.
                         DialogManager.getInstance().dismissLoadingDialog();

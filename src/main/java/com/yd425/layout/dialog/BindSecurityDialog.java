@@ -135,7 +135,7 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
                 // Only action 1 moves to the phone stage. Any other result leaves the user on the
                 // password stage to retry.
                 if (action == 1) {
-                    showCodeStage();
+                    showPhoneStage();
                 }
             }
         };
@@ -225,7 +225,7 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
     /**
      * 密码验证完成后显示输入手机阶段的界面
      */
-    public void showCodeStage() {
+    public void showPhoneStage() {
         //初始化界面，隐藏验证码布局，设置确认按钮点击事件为获取验证码功能
         securityEdit.setText("");//清除之前的内容
         tipsText.setText("请先输入手机号码");

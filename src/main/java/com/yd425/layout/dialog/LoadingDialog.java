@@ -44,7 +44,7 @@ public class LoadingDialog extends BaseNothingDialog implements DialogInterface.
 	private TextView hintText;
 
 	private UserInfoLoader2 infoRequest;
-	private ActionCallBack callBack;
+	private ActionCallBack infoCallBack;
 
 	/**
 	 * With needRealName, outcomes go to callBack: 1 when verified, 3 on failure or cancel. Without
@@ -64,11 +64,11 @@ public class LoadingDialog extends BaseNothingDialog implements DialogInterface.
 		// Kept in a field so onCancel can stop it.
 		infoRequest = new UserInfoLoader2(mContext);
 		UserInfo info = new UserInfo(LoginManager.getUserInfo(), false);
-		infoRequest.loadUserInfo(info, callBack);
+		infoRequest.loadUserInfo(info, infoCallBack);
 	}
 
 	private void initCallBack() {
-		callBack = new ActionCallBack() {
+		infoCallBack = new ActionCallBack() {
 			@Override
 			public void onActionResult(int result, Object data) {
 				// Result 1 carries a PersonalInfo and result 2 means failure. Any other result is
