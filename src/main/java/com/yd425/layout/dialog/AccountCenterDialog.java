@@ -349,7 +349,7 @@ public class AccountCenterDialog extends BaseFullScreenDialog implements View.On
                     AccountManager.getInstance().clearLoginData();
                     AccountManager.getInstance().clearSessionData();
                     AccountManager.getInstance().clearCachedData();
-                    LoginManager.setUserInfo((UserInfo) null);
+                    LoginManager.setUserInfo(null);
                     LoginManager.setTempUserInfo(null);
                     YLSYGame.setIsRequestFloatPermission(false);
                     ActivityStack.getInstance().finishAll();

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.pudding.imageloader.ImageLoader;
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.bean.Carousel;
-import com.yd425.layout.bean.UserInfo;
 import com.yd425.layout.bean.response.AdvertListResponse;
 import com.yd425.layout.base.BaseNothingDialog;
 import com.yd425.layout.callback.function.ActionCallBack;
@@ -61,7 +60,7 @@ public class ExitGameDialog extends BaseNothingDialog implements
                     res = (AdvertListResponse) object;
                     if (res.getData().size() > 0) {
 
-                        Carousel carousel = (Carousel) res.getData().get(0);
+                        Carousel carousel = res.getData().get(0);
                         advertLink = carousel.getCarousel_link();
                         // The local drawable is set before the remote image is requested.
                         advertImage.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("yx425__yl_more"));
@@ -113,7 +112,7 @@ public class ExitGameDialog extends BaseNothingDialog implements
             AccountManager.getInstance().clearSessionData();
             AccountManager.getInstance().clearCachedData();
 
-            LoginManager.setUserInfo((UserInfo) null);
+            LoginManager.setUserInfo(null);
             LoginManager.setTempUserInfo(null);
             YLSYGame.setIsRequestFloatPermission(false);
             DialogManager.getInstance().dismissAll();

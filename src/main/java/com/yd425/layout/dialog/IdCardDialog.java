@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseNothingDialog;
-import com.yd425.layout.bean.response.ResultWrapper;
 import com.yd425.layout.callback.function.ActionCallBack;
 import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.dialog3.FloatWindowManager;
@@ -149,7 +148,6 @@ public class IdCardDialog extends BaseNothingDialog implements DialogInterface.O
             public void onActionResult(int result, Object object) {
                 // The loading dialog is dismissed on both outcomes. A failure only clears the flag
                 // and shows no message.
-                ResultWrapper res = (ResultWrapper) object;
                 DialogManager.getInstance().dismissLoadingDialog();
                 if (result == 1) {
                     if (mode == 2) {

@@ -272,7 +272,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
                     DialogManager.getInstance().dismissPersonalInfoDialog();
                     // 退出当前账号并清除登录信息
                     AccountManager.getInstance().stopAccountCheck();
-                    LoginManager.setUserInfo((UserInfo) null);
+                    LoginManager.setUserInfo(null);
                     LoginManager.setTempUserInfo(null);
                     YLSYGame.setIsRequestFloatPermission(false);
                     ActivityStack.getInstance().finishAll();
