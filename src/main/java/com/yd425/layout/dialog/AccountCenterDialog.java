@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.imageloader.ImageLoader;
 import com.pudding.resloader.ReflectResource;
@@ -206,7 +207,7 @@ public class AccountCenterDialog extends BaseFullScreenDialog implements View.On
                     mPersonalInfo = (PersonalInfo) obj;
                     showPersonalInfo(mPersonalInfo);
                 } else {
-                    ToastUtil.showToast(mContext, "(425)数据加载失败，请重试", 0);
+                    ToastUtil.showToast(mContext, "(425)数据加载失败，请重试", Toast.LENGTH_SHORT);
                     DialogManager.getInstance().dismissPersonalInfoDialog();
                 }
             }
@@ -326,11 +327,11 @@ public class AccountCenterDialog extends BaseFullScreenDialog implements View.On
                     mContext.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(mContext, "(425)您还未安装QQ，暂时不能使用此功能，请先安装QQ", 0);
+                    ToastUtil.showToast(mContext, "(425)您还未安装QQ，暂时不能使用此功能，请先安装QQ", Toast.LENGTH_SHORT);
                 }
             } else {
                 ToastUtil
-                        .showToast(mContext, "(425)客服联系方式不存在，暂时无法联系客服人员", 0);
+                        .showToast(mContext, "(425)客服联系方式不存在，暂时无法联系客服人员", Toast.LENGTH_SHORT);
             }
         } else if (id == switchAccountButton.getId()) {
             DialogManager.getInstance().showMenuDialog(mContext, new View.OnClickListener() {

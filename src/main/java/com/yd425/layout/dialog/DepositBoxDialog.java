@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.voucher.ViewPagerAdapter;
@@ -186,7 +187,7 @@ public class DepositBoxDialog extends BaseFullScreenDialog implements
 		initView();// 初始化界面视图
 		initListener();// 初始化ViewPager监听器
 		// Shown each time the dialog is created.
-		ToastUtil.showToast(mContext, "(425)只显示当前游戏的礼包", 0);
+		ToastUtil.showToast(mContext, "(425)只显示当前游戏的礼包", Toast.LENGTH_SHORT);
 	}
 
 }

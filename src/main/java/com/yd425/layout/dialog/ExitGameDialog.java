@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.pudding.imageloader.ImageLoader;
 import com.pudding.resloader.ReflectResource;
@@ -126,7 +127,7 @@ public class ExitGameDialog extends BaseNothingDialog implements
 
             // An empty bbsUrl shows a toast instead of opening a browser.
             if (TextUtils.isEmpty(bbsUrl)) {
-                ToastUtil.showToast(mContext, "(425)此功能暂未开放", 0);
+                ToastUtil.showToast(mContext, "(425)此功能暂未开放", Toast.LENGTH_SHORT);
             } else {
                 openUrl(bbsUrl);
             }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseNothingDialog;
@@ -45,7 +46,7 @@ public class GiftKeyDialog extends BaseNothingDialog {
                 // setText places the code on the clipboard as plain text. The dialog is then
                 // closed through DialogManager.
                 clipboard.setText(giftKey);
-                ToastUtil.showToast(mContext, "(425)礼包码已复制到剪切板", 0);
+                ToastUtil.showToast(mContext, "(425)礼包码已复制到剪切板", Toast.LENGTH_SHORT);
                 DialogManager.getInstance().dismissRenameDialog();
             }
         });

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseNothingDialog;
@@ -84,7 +85,7 @@ public class IdCardDialog extends BaseNothingDialog implements DialogInterface.O
                 DialogManager.getInstance().dismissActionSheetDialog();
                 callBack.onActionResult(1, null);
             } else {
-                ToastUtil.showToast(mContext, "(425)取消支付（请先进行实名认证）", 0);
+                ToastUtil.showToast(mContext, "(425)取消支付（请先进行实名认证）", Toast.LENGTH_SHORT);
                 DialogManager.getInstance().dismissActionSheetDialog();
                 callBack.onActionResult(3, null);
             }
@@ -151,7 +152,7 @@ public class IdCardDialog extends BaseNothingDialog implements DialogInterface.O
                 DialogManager.getInstance().dismissLoadingDialog();
                 if (result == 1) {
                     if (mode == 2) {
-                        ToastUtil.showToast(mContext, "(425)实名认证成功，退出此页面后继续支付", 0);
+                        ToastUtil.showToast(mContext, "(425)实名认证成功，退出此页面后继续支付", Toast.LENGTH_SHORT);
                     }
                     verifiedView.setVisibility(View.VISIBLE);
                     shimingLayout.setVisibility(View.GONE);

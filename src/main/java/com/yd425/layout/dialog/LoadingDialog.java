@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseNothingDialog;
@@ -108,10 +109,10 @@ public class LoadingDialog extends BaseNothingDialog implements DialogInterface.
 					// The floating window is brought back, since onAttachedToWindow removed it.
 					FloatWindowManager.getInstance().checkShow(mContext);
 					if (needRealName) {
-						ToastUtil.showToast(mContext, "(425)支付过程异常（获取实名认证信息失败）， 请稍后重试", 0);
+						ToastUtil.showToast(mContext, "(425)支付过程异常（获取实名认证信息失败）， 请稍后重试", Toast.LENGTH_SHORT);
 						resultCallBack.onActionResult(3, null);
 					} else {
-						ToastUtil.showToast(mContext, "(425)获取实名认证信息失败， 请稍后重试", 0);
+						ToastUtil.showToast(mContext, "(425)获取实名认证信息失败， 请稍后重试", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -140,10 +141,10 @@ public class LoadingDialog extends BaseNothingDialog implements DialogInterface.
 		DialogManager.getInstance().dismissProgressDialog();
 		FloatWindowManager.getInstance().checkShow(mContext);
 		if (needRealName) {
-			ToastUtil.showToast(mContext, "(425)取消支付（请先进行实名认证）", 0);
+			ToastUtil.showToast(mContext, "(425)取消支付（请先进行实名认证）", Toast.LENGTH_SHORT);
 			resultCallBack.onActionResult(3, null);
 		} else {
-			ToastUtil.showToast(mContext, "(425)获取实名认证信息失败， 请稍后重试", 0);
+			ToastUtil.showToast(mContext, "(425)获取实名认证信息失败， 请稍后重试", Toast.LENGTH_SHORT);
 		}
 	}
 
