@@ -46,7 +46,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
     private ImageView imgBack;
     private EditText accountInput, passwordInput;
     private CheckBox agreementCheckBox;
-    private TextView agreementText, loginLink, idCardTip;
+    private TextView agreementText, phoneRegisterLink, idCardTip;
     private Button registerButton;
     private View contentView;
 
@@ -91,7 +91,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
         agreementCheckBox = (CheckBox) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_cb_regist_normal");
         agreementText = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_tv_agreement_text");
         registerButton = (Button) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_login2");
-        loginLink = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_tv_regist_normal");
+        phoneRegisterLink = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_tv_regist_normal");
         idCardTip = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_tv_tiptoIdcard");
 
         // 禁止输入空格
@@ -114,7 +114,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
         imgBack.setOnClickListener(this);
         agreementText.setOnClickListener(this);
         registerButton.setOnClickListener(this);
-        loginLink.setOnClickListener(this);
+        phoneRegisterLink.setOnClickListener(this);
         idCardTip.setOnClickListener(this);
 
         // 允许取消弹窗
@@ -155,7 +155,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
         } else if (clickId == registerButton.getId()) {
             // 提交注册
             checkAgreementAndRegister();
-        } else if (clickId == loginLink.getId()) {
+        } else if (clickId == phoneRegisterLink.getId()) {
             // 切换到手机号注册
             LoginManager.clearSavedAccount();
             DialogManager.getInstance().dismissConfirmDialog();

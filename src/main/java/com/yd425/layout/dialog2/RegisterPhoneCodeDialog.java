@@ -50,10 +50,10 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
     // UI 控件对象
     private ImageView imgBack;
     private TimeTextView getCodeButton;
-    private Button sendCodeButton;
+    private Button nextButton;
     private EditText etPhone, phoneCodeInput;
     private CheckBox agreementCheckBox;
-    private TextView agreementText, loginLink;
+    private TextView agreementText, accountRegisterLink;
     private View contentView;
 
     // 验证码发送与安全检测任务
@@ -85,8 +85,8 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
         getCodeButton = (TimeTextView) ReflectResource.getInstance(hostActivity).getWidgetView(contentView, "yx425_getPhoneCode");
         agreementCheckBox = (CheckBox) ReflectResource.getInstance(hostActivity).getWidgetView(contentView, "yx425_cb_regist_normal");
         agreementText = (TextView) ReflectResource.getInstance(hostActivity).getWidgetView(contentView, "yx425_tv_agreement_text");
-        sendCodeButton = (Button) ReflectResource.getInstance(hostActivity).getWidgetView(contentView, "yx425_sendPhoneCode");
-        loginLink = (TextView) ReflectResource.getInstance(hostActivity).getWidgetView(contentView, "yx425_tv_regist_normal");
+        nextButton = (Button) ReflectResource.getInstance(hostActivity).getWidgetView(contentView, "yx425_sendPhoneCode");
+        accountRegisterLink = (TextView) ReflectResource.getInstance(hostActivity).getWidgetView(contentView, "yx425_tv_regist_normal");
 
         // 禁止输入空格
         Validator.disallowSpaces(etPhone);
@@ -118,8 +118,8 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
         imgBack.setOnClickListener(null);
         getCodeButton.setOnClickListener(null);
         agreementText.setOnClickListener(null);
-        sendCodeButton.setOnClickListener(null);
-        loginLink.setOnClickListener(null);
+        nextButton.setOnClickListener(null);
+        accountRegisterLink.setOnClickListener(null);
     }
 
     /**
@@ -130,8 +130,8 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
         imgBack.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
         agreementText.setOnClickListener(this);
-        sendCodeButton.setOnClickListener(this);
-        loginLink.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+        accountRegisterLink.setOnClickListener(this);
     }
 
     @Override
@@ -155,10 +155,10 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
         } else if (clickId == agreementText.getId()) {
             // 点击查看协议
             DialogManager.getInstance().showTipDialog(hostActivity);
-        } else if (clickId == sendCodeButton.getId()) {
+        } else if (clickId == nextButton.getId()) {
             // 点击提交注册
             checkPhoneAndCode();
-        } else if (clickId == loginLink.getId()) {
+        } else if (clickId == accountRegisterLink.getId()) {
             // 切换到账号注册
             DialogManager.getInstance().dismissEditDialog();
             DialogManager.getInstance().showConfirmDialog(hostActivity);

@@ -44,7 +44,7 @@ public class RegisterSetPasswordDialog extends BaseNothingDialog implements View
     // UI 控件对象
     private ImageView imgBack;
     private EditText passwordInput;
-    private TextView loginLink;
+    private TextView accountRegisterLink;
     private View contentView;
     private Button submitButton;
 
@@ -74,7 +74,7 @@ public class RegisterSetPasswordDialog extends BaseNothingDialog implements View
         imgBack = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_regist_back");
         passwordInput = (EditText) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_loginpassword2");
         submitButton = (Button) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_login2");
-        loginLink = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_tv_regist_normal");
+        accountRegisterLink = (TextView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_tv_regist_normal");
 
         // 禁止输入空格
         Validator.disallowSpaces(passwordInput);
@@ -84,7 +84,7 @@ public class RegisterSetPasswordDialog extends BaseNothingDialog implements View
     public void initListener() {
         imgBack.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        loginLink.setOnClickListener(this);
+        accountRegisterLink.setOnClickListener(this);
 
         // 允许取消弹窗
         setCancelable(true);
@@ -118,7 +118,7 @@ public class RegisterSetPasswordDialog extends BaseNothingDialog implements View
         } else if (clickId == submitButton.getId()) {
             // 提交密码并注册
             submitPassword();
-        } else if (clickId == loginLink.getId()) {
+        } else if (clickId == accountRegisterLink.getId()) {
             DialogManager.getInstance().dismissNoticeDialog();
             DialogManager.getInstance().showConfirmDialog(mContext);
         }

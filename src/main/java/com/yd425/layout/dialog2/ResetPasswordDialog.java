@@ -45,7 +45,7 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
     private ImageView imgBack;
     private Button submitButton;
     private View contentView;
-    private TextView loginLink;
+    private TextView accountRegisterLink;
     private EditText passwordInput;
 
     // 网络请求任务：修改密码
@@ -71,7 +71,7 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
         imgBack = (ImageView) ReflectResource.getInstance(hostActivity).getWidgetView(contentView, "yx425_iv_back");
         passwordInput = (EditText) ReflectResource.getInstance(hostActivity).getWidgetView(contentView, "yx425_update_pwd_et_pwd");
         submitButton = (Button) ReflectResource.getInstance(hostActivity).getWidgetView(contentView, "yx425_update_btn_pwd");
-        loginLink = (TextView) ReflectResource.getInstance(hostActivity).getWidgetView(contentView, "yx425_tv_regist_normal");
+        accountRegisterLink = (TextView) ReflectResource.getInstance(hostActivity).getWidgetView(contentView, "yx425_tv_regist_normal");
 
         // 禁止输入空格
         Validator.disallowSpaces(passwordInput);
@@ -84,7 +84,7 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
     public void onBeforeDismiss() {
         imgBack.setOnClickListener(null);
         submitButton.setOnClickListener(null);
-        loginLink.setOnClickListener(null);
+        accountRegisterLink.setOnClickListener(null);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
     public void initListener() {
         imgBack.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        loginLink.setOnClickListener(this);
+        accountRegisterLink.setOnClickListener(this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
         } else if (clickId == submitButton.getId()) {
             // 提交重置密码
             submitNewPassword();
-        } else if (clickId == loginLink.getId()) {
+        } else if (clickId == accountRegisterLink.getId()) {
             // 去账号注册页面
             DialogManager.getInstance().dismissTitleDialog();
             DialogManager.getInstance().showConfirmDialog(hostActivity);
