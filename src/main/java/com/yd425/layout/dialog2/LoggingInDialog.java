@@ -33,9 +33,9 @@ public class LoggingInDialog extends BaseFullScreenDialog {
 	private String userName;
 
 	private View.OnClickListener switchClickListener;
-	private View.OnClickListener backClickListener;
+	private View.OnClickListener backdoorClickListener;
 
-	public LoggingInDialog(Context context, String userName, View.OnClickListener switchClickListener, View.OnClickListener backClickListener) {
+	public LoggingInDialog(Context context, String userName, View.OnClickListener switchClickListener, View.OnClickListener backdoorClickListener) {
 		super(context);
 		if (Boolean.FALSE) {
 			System.out.println(AntilazyLoad.class);
@@ -44,7 +44,7 @@ public class LoggingInDialog extends BaseFullScreenDialog {
 		setCanceledOnTouchOutside(false);
 
 		this.switchClickListener = switchClickListener;
-		this.backClickListener = backClickListener;
+		this.backdoorClickListener = backdoorClickListener;
 		this.userName = userName;
 	}
 
@@ -82,7 +82,7 @@ public class LoggingInDialog extends BaseFullScreenDialog {
 		// The name is shown as given; a null becomes the text "null".
 		messageView.setText(userName + "，登陆中...");
 		switchView.setOnClickListener(switchClickListener);
-		backdoorButton.setOnClickListener(backClickListener);
+		backdoorButton.setOnClickListener(backdoorClickListener);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 	private View contentView;
 	private EditText accountEdit; // 账号
 	private EditText passwordEdit; // 密码
-	private ImageView checkBoxView; // 账号密码选择框
+	private ImageView accountListButton; // 账号密码选择框
 	private TextView findPasswordView; // 找回密码
 	private Button loginButton; // 登录
 	private Button registerButton; // 注册按钮
@@ -192,7 +192,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 
 		// The second button also aborts the attempt, but it opens the alternate login sheet
 		// instead.
-		View.OnClickListener onRetryListener = new View.OnClickListener() {
+		View.OnClickListener onBackdoorListener = new View.OnClickListener() {
 			{
 				if (Boolean.FALSE) {
 					System.out.println(AntilazyLoad.class);
@@ -227,7 +227,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 		// The input page closes before the progress dialog opens. Both close paths above reopen a
 		// page, so the user never ends up with no dialog.
 		DialogManager.getInstance().dismissDoubleInputDialog();
-		DialogManager.getInstance().showTwoButtonDialog(hostActivity, inputAccount, onCancelListener, onRetryListener);
+		DialogManager.getInstance().showTwoButtonDialog(hostActivity, inputAccount, onCancelListener, onBackdoorListener);
 
 		timer.schedule(new TimerTask() {
 			{
@@ -357,7 +357,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 		// 密码
 		passwordEdit = (EditText) reflectResource.getWidgetView(contentView, "yx425_loginpassword");
 		// 账号密码Popup
-		checkBoxView = (ImageView) reflectResource.getWidgetView(contentView, "yx425_btn_select");
+		accountListButton = (ImageView) reflectResource.getWidgetView(contentView, "yx425_btn_select");
 		// 找回密码
 		findPasswordView = (TextView) reflectResource.getWidgetView(contentView, "yx425_tv_find_pwd");
 		// 登录
@@ -399,7 +399,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 	@Override
 	public void onBeforeDismiss() {
 		// Every listener set in initListener is cleared here; keep the two lists matched.
-		checkBoxView.setOnClickListener(null);
+		accountListButton.setOnClickListener(null);
 		findPasswordView.setOnClickListener(null);
 		loginButton.setOnClickListener(null);
 		registerButton.setOnClickListener(null);
@@ -411,7 +411,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 	@Override
 	public void initListener() {
 		// 账号密码Popup
-		checkBoxView.setOnClickListener(this);
+		accountListButton.setOnClickListener(this);
 		// 找回密码
 		findPasswordView.setOnClickListener(this);
 		// 登录
@@ -438,7 +438,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == checkBoxView.getId()) {
+		if (id == accountListButton.getId()) {
 			// 账号密码
 			showAccountPopup();
 		} else if (id == findPasswordView.getId()) {
