@@ -138,7 +138,7 @@ public class UserNameSelectFragment extends BaseAnimationDialog implements View.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Single selection: the tapped row becomes "1" and every other row "0". Notifying the
 		// adapter redraws the rows with the new flags.
 		for (int i = 0; i < userNames.size(); i++) {
