@@ -3,6 +3,7 @@ package com.yd425.layout.dialog2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -194,11 +195,10 @@ public class VaptchaDialog extends BaseNothingDialog {
 		loadingImage = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_loading_img_vaptcha");
 		mWebView = (WebView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_web_vaptcha");
 		// 0 is a fully transparent ARGB color.
-		mWebView.setBackgroundColor(0); // 设置背景
+		mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景
 		mWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		WebSettingsHelper.initSettings(mWebView.getSettings());
-		AnimationDrawable ad = (AnimationDrawable) loadingImage.getBackground();
-		ad.start();
+		((AnimationDrawable) loadingImage.getBackground()).start();
 	}
 
 	@Override
