@@ -100,14 +100,14 @@ public class YLSYGame {
             String mResApkFullDir = mActivity.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + SdkPaths.resApkPath;
             String mResApkPkgName = YLSYSContants.YL_RES_PACKAGE_NAME;
             String mLibDirFullDir = mActivity.getApplicationContext().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + SdkPaths.libDir;
-            String mAssertAPKPath = mActivity.getApplicationContext().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + SdkPaths.assetsDir;
+            String mAssetsFullDir = mActivity.getApplicationContext().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + SdkPaths.assetsDir;
             PUDApi.initResLoader(mActivity.getApplicationContext(),
                     mResApkFullDir, mResApkPkgName, "58E5B50C4158A4305776FAC917042B50", false,
-                    mLibDirFullDir, mAssertAPKPath);
+                    mLibDirFullDir, mAssetsFullDir);
             //初始化资源文件
             initResourceApk(mActivity, mResApkPath);
 
-            checkSpecailService(mActivity);
+            checkSpecialService(mActivity);
 
             // map the channel key to its channel type code
             if ("ylwl".equals(mChannelKey)) {
@@ -250,7 +250,7 @@ public class YLSYGame {
     /**
      * A missing YLBackDoor.ini or key leaves the flag false, and the error is only logged.
      */
-    private static void checkSpecailService(Context mActivity) {
+    private static void checkSpecialService(Context mActivity) {
         boolean mSpecialService = false;
         InputStream is = null;
         try {
@@ -304,7 +304,7 @@ public class YLSYGame {
      * Get fix version
      */
     public static String getFixSDKVersion() {
-        return String.valueOf("3.3");
+        return "3.3";
     }
 
     /**
@@ -321,7 +321,7 @@ public class YLSYGame {
      */
     public static String getSDKVersion() {
         // Returns the same value as getFixSDKVersion.
-        return String.valueOf("3.3");
+        return "3.3";
     }
 
     /**
