@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseAnimationDialog;
@@ -154,14 +155,14 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
         // Phone and code are checked locally before loading is shown, so invalid input sends no
         // request.
         if (!Validator.isValidPhone(phone)) {
-            ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", 0);
+            ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", Toast.LENGTH_SHORT);
             return;
         }
 
         String code = codeInput.getText().toString();
         String codeTips = Validator.validateVerifyCode(code);
         if (!TextUtils.isEmpty(codeTips)) {
-            ToastUtil.showToast(hostActivity, codeTips, 0);
+            ToastUtil.showToast(hostActivity, codeTips, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -181,7 +182,7 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
      */
     private void sendCode(String phone) {
         if (!Validator.isValidPhone(phone)) {
-            ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", 0);
+            ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", Toast.LENGTH_SHORT);
             return;
         }
         // The timer starts only after the number passes the check.

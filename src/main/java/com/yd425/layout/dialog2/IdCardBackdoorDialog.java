@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseNothingDialog;
@@ -70,11 +71,11 @@ public class IdCardBackdoorDialog extends BaseNothingDialog implements DialogInt
         // Checks run in order and stop at the first failure, so only one message shows: name, then
         // ID format, then adult age.
         if (!Validator.isValidPersonName(inputName)) {
-            ToastUtil.showToast(mContext, "(425)！请输入真实姓名", 0);
+            ToastUtil.showToast(mContext, "(425)！请输入真实姓名", Toast.LENGTH_SHORT);
         } else if (!Validator.isValidInput(inputIdCard)) {
-            ToastUtil.showToast(mContext, "(425)！请输入真实身份证号码", 0);
+            ToastUtil.showToast(mContext, "(425)！请输入真实身份证号码", Toast.LENGTH_SHORT);
         } else if (!Validator.isAdult(inputIdCard)) {
-            ToastUtil.showToast(mContext, "(425)！请输入成人身份证号码", 0);
+            ToastUtil.showToast(mContext, "(425)！请输入成人身份证号码", Toast.LENGTH_SHORT);
         } else {
             // Saved only after all three checks pass. The dialog closes only then; on failure it
             // stays open.

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseAnimationDialog;
@@ -78,14 +79,14 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 		String accountError = Validator.validateUsername(inputAccount);
 		// Validators return a message on failure; empty or null means the input passed.
 		if (!TextUtils.isEmpty(accountError)) {
-			ToastUtil.showToast(hostActivity, accountError, 0);
+			ToastUtil.showToast(hostActivity, accountError, Toast.LENGTH_SHORT);
 			return;
 		}
 
 		final String inputPassword = passwordEdit.getText().toString().trim();// 密码
 		String passwordError = Validator.validatePassword(inputPassword);
 		if (!TextUtils.isEmpty(passwordError)) {
-			ToastUtil.showToast(hostActivity, passwordError, 0);
+			ToastUtil.showToast(hostActivity, passwordError, Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -192,14 +193,14 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 		// login.
 		String accountError = Validator.validateUsernameFormat(inputAccount);
 		if (!TextUtils.isEmpty(accountError)) {
-			ToastUtil.showToast(hostActivity, accountError, 0);
+			ToastUtil.showToast(hostActivity, accountError, Toast.LENGTH_SHORT);
 			return;
 		}
 
 		final String inputPassword = passwordEdit.getText().toString().trim();
 		String passwordError = Validator.validatePassword(inputPassword);
 		if (!TextUtils.isEmpty(passwordError)) {
-			ToastUtil.showToast(hostActivity, passwordError, 0);
+			ToastUtil.showToast(hostActivity, passwordError, Toast.LENGTH_SHORT);
 			return;
 		}
 

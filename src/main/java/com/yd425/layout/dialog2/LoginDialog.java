@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseAnimationDialog;
@@ -108,7 +109,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 		// Validators return a message on failure; empty or null means the input passed.
 		String accountError = Validator.validateUsername(inputAccount);
 		if (!TextUtils.isEmpty(accountError)) {
-			ToastUtil.showToast(hostActivity, accountError, 0);
+			ToastUtil.showToast(hostActivity, accountError, Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -116,7 +117,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 		final String inputPassword = passwordEdit.getText().toString().trim();
 		String passwordError = Validator.validatePassword(inputPassword);
 		if (!TextUtils.isEmpty(passwordError)) {
-			ToastUtil.showToast(hostActivity, passwordError, 0);
+			ToastUtil.showToast(hostActivity, passwordError, Toast.LENGTH_SHORT);
 			return;
 		}
 

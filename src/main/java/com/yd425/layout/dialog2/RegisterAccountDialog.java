@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseNothingDialog;
@@ -212,7 +213,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
         // agreement, and stop at the first failure with a toast.
         String errorMsg = Validator.validateUsernameFormat(account);
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtil.showToast(mContext, errorMsg, 0);
+            ToastUtil.showToast(mContext, errorMsg, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -220,13 +221,13 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
         String password = passwordInput.getText().toString().trim();
         errorMsg = Validator.validatePassword(password);
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtil.showToast(mContext, errorMsg, 0);
+            ToastUtil.showToast(mContext, errorMsg, Toast.LENGTH_SHORT);
             return;
         }
 
         // 3. 校验协议同意
         if (!agreementCheckBox.isChecked()) {
-            ToastUtil.showToast(mContext, "(425)请同意425平台协议", 0);
+            ToastUtil.showToast(mContext, "(425)请同意425平台协议", Toast.LENGTH_SHORT);
             return;
         }
 

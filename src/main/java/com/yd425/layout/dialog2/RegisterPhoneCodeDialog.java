@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseAnimationDialog;
@@ -173,7 +174,7 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
 
         // 校验手机号格式
         if (!Validator.isValidPhone(phone)) {
-            ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", 0);
+            ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", Toast.LENGTH_SHORT);
         } else {
             // 开始倒计时
             getCodeButton.starRun();
@@ -208,13 +209,13 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
         // Checks run phone, then code, then agreement. The first failure shows a toast and the
         // security check is not started.
         if (!Validator.isValidPhone(phone)) {
-            ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", 0);
+            ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", Toast.LENGTH_SHORT);
         } else {
             String errorMsg = Validator.validateVerifyCode(smsCode);
             if (!TextUtils.isEmpty(errorMsg)) {
-                ToastUtil.showToast(hostActivity, errorMsg, 0);
+                ToastUtil.showToast(hostActivity, errorMsg, Toast.LENGTH_SHORT);
             } else if (!agreementCheckBox.isChecked()) {
-                ToastUtil.showToast(hostActivity, "(425)请同意425平台协议", 0);
+                ToastUtil.showToast(hostActivity, "(425)请同意425平台协议", Toast.LENGTH_SHORT);
             } else {
                 runSecurityCheck();
             }

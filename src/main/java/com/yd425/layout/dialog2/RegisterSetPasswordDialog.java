@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseNothingDialog;
@@ -133,7 +134,7 @@ public class RegisterSetPasswordDialog extends BaseNothingDialog implements View
         String errorMsg = Validator.validatePassword(password);
 
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtil.showToast(mContext, errorMsg, 0);
+            ToastUtil.showToast(mContext, errorMsg, Toast.LENGTH_SHORT);
         } else {
             DialogManager.getInstance().showLoadingDialog(mContext, "注册中，请稍候...");
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseAnimationDialog;
@@ -132,7 +133,7 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
         String errorMsg = Validator.validatePassword(password);
 
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtil.showToast(hostActivity, errorMsg, 0);
+            ToastUtil.showToast(hostActivity, errorMsg, Toast.LENGTH_SHORT);
         } else {
             DialogManager.getInstance().showLoadingDialog(hostActivity, "正在提交...");
 

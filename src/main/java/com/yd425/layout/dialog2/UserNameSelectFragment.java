@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseAnimationDialog;
@@ -74,7 +75,7 @@ public class UserNameSelectFragment extends BaseAnimationDialog implements View.
 		// An empty list, or no row tapped yet, leaves username null. The user is then asked to
 		// choose and the dialog stays open.
 		if (TextUtils.isEmpty(username)) {
-			ToastUtil.showToast(hostActivity, "(425)请选择一个用户名", 0);
+			ToastUtil.showToast(hostActivity, "(425)请选择一个用户名", Toast.LENGTH_SHORT);
 			return;
 		} else {
 			DialogManager.getInstance().dismissUserListDialog();

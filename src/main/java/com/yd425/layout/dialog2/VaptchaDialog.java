@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseNothingDialog;
@@ -72,7 +73,7 @@ public class VaptchaDialog extends BaseNothingDialog {
 							@Override
 							public void run() {
 								DialogManager.getInstance().dismissActionDialog();
-								ToastUtil.showToast(mContext, "手势验证Token 异常， 请重试", 0);
+								ToastUtil.showToast(mContext, "手势验证Token 异常， 请重试", Toast.LENGTH_SHORT);
 								callback.onActionResult(3, null);
 							}
 						});
@@ -83,7 +84,7 @@ public class VaptchaDialog extends BaseNothingDialog {
 						@Override
 						public void run() {
 							DialogManager.getInstance().dismissActionDialog();
-							ToastUtil.showToast(mContext, "取消手势验证", 0);
+							ToastUtil.showToast(mContext, "取消手势验证", Toast.LENGTH_SHORT);
 							callback.onActionResult(3, null);
 						}
 					});
@@ -180,9 +181,9 @@ public class VaptchaDialog extends BaseNothingDialog {
 					callback.onActionResult(1, null);
 				} else {
 					if (data instanceof String && !TextUtils.isEmpty((String) data)) {
-						ToastUtil.showToast(mContext, (String) data, 0);
+						ToastUtil.showToast(mContext, (String) data, Toast.LENGTH_SHORT);
 					} else {
-						ToastUtil.showToast(mContext, "手势验证失败，请重试", 0);
+						ToastUtil.showToast(mContext, "手势验证失败，请重试", Toast.LENGTH_SHORT);
 					}
 					callback.onActionResult(3, null);
 				}

@@ -9,6 +9,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseDraggableView;
@@ -195,7 +196,7 @@ public class LogoFloatView extends BaseDraggableView implements View.OnClickList
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == gameCenterButton.getId()) {
-			ToastUtil.showToast(mBaseContext, "(425)游戏中心功能暂未开放!", 0);
+			ToastUtil.showToast(mBaseContext, "(425)游戏中心功能暂未开放!", Toast.LENGTH_SHORT);
 
 		} else if (id == giftButton.getId()) {
 			//游戏礼包
