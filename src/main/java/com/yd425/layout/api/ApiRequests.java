@@ -164,16 +164,16 @@ public class ApiRequests {
     /**
      * 绑定手机
      */
-    public static <T extends ResultWrapper> T bindPhone(Class<T> clazz, String userName, String phoneCode, String vertifyCode) throws PuddingException {
+    public static <T extends ResultWrapper> T bindPhone(Class<T> clazz, String userName, String phone, String verifyCode) throws PuddingException {
         String time = System.currentTimeMillis() + "";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         addCommonParams(params);
         params.add(new BasicNameValuePair("username", userName));
-        params.add(new BasicNameValuePair("phone", phoneCode));
-        params.add(new BasicNameValuePair("code", vertifyCode));
+        params.add(new BasicNameValuePair("phone", phone));
+        params.add(new BasicNameValuePair("code", verifyCode));
         params.add(new BasicNameValuePair("pid", YLSYSContants.PID));
         params.add(new BasicNameValuePair("time", time));
-        params.add(new BasicNameValuePair("flag", Md5Util2.MD5(phoneCode + time + YLSYSContants.PID + YLSYSContants.PKEY)));
+        params.add(new BasicNameValuePair("flag", Md5Util2.MD5(phone + time + YLSYSContants.PID + YLSYSContants.PKEY)));
         return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.BIND_PHONE, params), clazz);
     }
@@ -183,7 +183,7 @@ public class ApiRequests {
      *
      * @param isHasPhoneNum 是否有手机号
      */
-    public static <T extends ResultWrapper> T register(Class<T> clazz, String userName, String password, String phoneCode, Context context, boolean isHasPhoneNum, String realName, String profile) throws PuddingException {
+    public static <T extends ResultWrapper> T register(Class<T> clazz, String userName, String password, String phoneCode, Context context, boolean isHasPhoneNum, String realName, String idCard) throws PuddingException {
         String type = "1";
         String time = System.currentTimeMillis() + "";
         if (!isHasPhoneNum) {
@@ -208,8 +208,8 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("unit", DeviceUtil.getDeviceUnit()));
         params.add(new BasicNameValuePair("phone", DeviceUtil.getPhoneNumber(context)));
         params.add(new BasicNameValuePair("introduction", YLSYSContants.INTRODUCTION));
-        if (!TextUtils.isEmpty(profile) && !TextUtils.isEmpty(realName)) {
-            params.add(new BasicNameValuePair("idcard", profile));
+        if (!TextUtils.isEmpty(idCard) && !TextUtils.isEmpty(realName)) {
+            params.add(new BasicNameValuePair("idcard", idCard));
             params.add(new BasicNameValuePair("iname", realName));
         }
         params.add(new BasicNameValuePair("time", time));
@@ -377,15 +377,15 @@ public class ApiRequests {
     /**
      * 获取手机验证码
      */
-    public static <T extends ResultWrapper> T getVerifyCode(Class<T> clazz, String phoneCode) throws PuddingException {
+    public static <T extends ResultWrapper> T getVerifyCode(Class<T> clazz, String phone) throws PuddingException {
         String time = System.currentTimeMillis() + "";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
         addCommonParams(params);
-        params.add(new BasicNameValuePair("phone", phoneCode));
+        params.add(new BasicNameValuePair("phone", phone));
         params.add(new BasicNameValuePair("pid", YLSYSContants.PID));
         params.add(new BasicNameValuePair("time", time));
-        params.add(new BasicNameValuePair("flag", Md5Util2.MD5(phoneCode + time + YLSYSContants.PID + YLSYSContants.PKEY)));
+        params.add(new BasicNameValuePair("flag", Md5Util2.MD5(phone + time + YLSYSContants.PID + YLSYSContants.PKEY)));
 
         return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.GET_VERIFY_URL, params), clazz);
@@ -437,7 +437,7 @@ public class ApiRequests {
     /**
      * 更新实名信息
      */
-    public static <T extends ResultWrapper> T updateUserIdInfo(Class<T> clazz, String userName, String profile, String realName) throws PuddingException {
+    public static <T extends ResultWrapper> T updateUserIdInfo(Class<T> clazz, String userName, String idCard, String realName) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -445,7 +445,7 @@ public class ApiRequests {
 
         addCommonParams(params);
         params.add(new BasicNameValuePair("username", userName));
-        params.add(new BasicNameValuePair("idcard", profile));
+        params.add(new BasicNameValuePair("idcard", idCard));
         params.add(new BasicNameValuePair("iname", realName));
         params.add(new BasicNameValuePair("pid", pid));
         params.add(new BasicNameValuePair("time", time));
@@ -683,7 +683,7 @@ public class ApiRequests {
     /**
      * 获取代金券列表
      */
-    public static <T extends ResultWrapper> T getVoucher(Class<T> clazz, String sinks, String userName) throws PuddingException {
+    public static <T extends ResultWrapper> T getVoucher(Class<T> clazz, String serverNum, String userName) throws PuddingException {
         String pid = YLSYSContants.PID;
         String key = YLSYSContants.PKEY;
         String time = System.currentTimeMillis() + "";
@@ -692,7 +692,7 @@ public class ApiRequests {
 
         addCommonParams(params);
         params.add(new BasicNameValuePair("pid", pid));
-        params.add(new BasicNameValuePair("sid", sinks));
+        params.add(new BasicNameValuePair("sid", serverNum));
         params.add(new BasicNameValuePair("username", userName));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + pid + key)));
@@ -777,7 +777,7 @@ public class ApiRequests {
                 YLSYSContants.CHECK_VAPTCHA, params), clazz);
     }
 
-    public static <T extends ResultWrapper> T queryOrder(Class<T> clazz, String userName, String OrderNum) throws PuddingException {
+    public static <T extends ResultWrapper> T queryOrder(Class<T> clazz, String userName, String orderNum) throws PuddingException {
         String time = System.currentTimeMillis() + "";
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -786,8 +786,8 @@ public class ApiRequests {
         params.add(new BasicNameValuePair("pid", YLSYSContants.PID));
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("username", userName));
-        params.add(new BasicNameValuePair("orderNum", OrderNum));
-        params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + OrderNum + YLSYSContants.PID + YLSYSContants.PKEY)));
+        params.add(new BasicNameValuePair("orderNum", orderNum));
+        params.add(new BasicNameValuePair("flag", Md5Util2.MD5(userName + time + orderNum + YLSYSContants.PID + YLSYSContants.PKEY)));
         return (T) HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.QUERY_ORDER, params), clazz);
     }
