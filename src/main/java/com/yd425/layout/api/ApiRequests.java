@@ -322,7 +322,7 @@ public class ApiRequests {
             params.add(new BasicNameValuePair("flag", signParams(params, YLSYSContants.PKEY_SUPER)));
         }
 
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(YLSYSContants.getDeepApi() + url, params, 30000),
+        return HttpToolkit.dataSwitch(HttpToolkit.doPost(YLSYSContants.getDeepApi() + url, params, 30000),
                 clazz);
     }
 
@@ -565,7 +565,7 @@ public class ApiRequests {
         } else {
             params.add(new BasicNameValuePair("flag", signParams(params, YLSYSContants.PKEY_SUPER)));
         }
-        return (ResultWrapper) HttpToolkit.dataSwitch(HttpToolkit.doPost(
+        return HttpToolkit.dataSwitch(HttpToolkit.doPost(
                 YLSYSContants.getDeepApi() + url, params, 30000), clazz);
     }
 
