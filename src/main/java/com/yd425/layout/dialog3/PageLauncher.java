@@ -44,23 +44,23 @@ public class PageLauncher {
      * html and orderNum travel as separate string extras.
      */
     public static void startQRWeb(Activity context, String html, String orderNum) {
-        Intent QRWebIntent = new Intent(context, H5QRWebActivity.class);
-        QRWebIntent.putExtra("html",html);
-        QRWebIntent.putExtra("orderNum", orderNum);
-        context.startActivity(QRWebIntent);
+        Intent intent = new Intent(context, H5QRWebActivity.class);
+        intent.putExtra("html",html);
+        intent.putExtra("orderNum", orderNum);
+        context.startActivity(intent);
     }
 
     public static void startH5Web(Activity context, String html, boolean isLBCZ) {
-        Intent intent1 = new Intent(context, H5WebActivity.class);
-        intent1.putExtra("html",html);
-        intent1.putExtra("isLBCZ",isLBCZ);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, H5WebActivity.class);
+        intent.putExtra("html",html);
+        intent.putExtra("isLBCZ",isLBCZ);
+        context.startActivity(intent);
     }
 
     public static void startCardPayWeb(Activity context, String html) {
-        Intent intent1 = new Intent(context, CardPayWebActivity.class);
-        intent1.putExtra("html",html);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, CardPayWebActivity.class);
+        intent.putExtra("html",html);
+        context.startActivity(intent);
     }
 
     /**
