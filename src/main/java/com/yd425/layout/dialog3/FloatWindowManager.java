@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 
 import com.pudding.log.Logger;
 import com.yd425.layout.base.BaseDraggableView;
@@ -302,9 +301,6 @@ public class FloatWindowManager {
         }
         // An existing tip view is reused as it is, so strMsg is ignored while one is shown.
         if (tipView == null) {
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); //控制宽高
-            layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL, -1);//垂直居中
             tipView = new TopWarnFloatView(context,strMsg);
             mWindowManager = (WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         }
