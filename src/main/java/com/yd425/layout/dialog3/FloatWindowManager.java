@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.pudding.log.Logger;
 import com.yd425.layout.base.BaseDraggableView;
@@ -203,7 +204,7 @@ public class FloatWindowManager {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
-                        ToastUtil.showToast(context, "(425)请开启悬浮窗权限", 0);
+                        ToastUtil.showToast(context, "(425)请开启悬浮窗权限", Toast.LENGTH_SHORT);
                     }
                     return;//弹权限窗后不显示悬浮窗
                 }
@@ -286,7 +287,7 @@ public class FloatWindowManager {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
-                        ToastUtil.showToast(context, "(425)请开启悬浮窗权限", 0);
+                        ToastUtil.showToast(context, "(425)请开启悬浮窗权限", Toast.LENGTH_SHORT);
                     }
                     return;//弹权限窗后不显示悬浮窗
                 }
