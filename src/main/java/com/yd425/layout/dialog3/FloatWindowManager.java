@@ -126,24 +126,24 @@ public class FloatWindowManager {
             if (CutoutHelper.hasNotch(YLSYGame.getApplicationContext()) && YLSYSContants.SCREEN_TYPE == ScreenType.SCREEN_PORT) {
                 // Portrait only. A measured offset wins, the helper height is used only when the
                 // measurement gave 0, and a 0 from the helper keeps the old value.
-                int cH = topHeight;
-                if(cH == 0) {
-                    cH = CutoutHelper.getNotchHeight(YLSYGame.getApplicationContext());
+                int notchHeight = topHeight;
+                if(notchHeight == 0) {
+                    notchHeight = CutoutHelper.getNotchHeight(YLSYGame.getApplicationContext());
                 }
-                if (cH != 0) {
-                    topHeight = cH;
+                if (notchHeight != 0) {
+                    topHeight = notchHeight;
                 }
             }
             //各种异形屏适配刘海屏高度
             if (NotchHelper.hasNotch(YLSYGame.getApplicationContext()) && YLSYSContants.SCREEN_TYPE == ScreenType.SCREEN_PORT) {
                 // Runs after the CutoutHelper step, so NotchHelper fills in only when both the
                 // measurement and CutoutHelper gave 0.
-                int cH = topHeight;
-                if(cH == 0) {
-                    cH = NotchHelper.getNotchHeight(YLSYGame.getApplicationContext());
+                int notchHeight = topHeight;
+                if(notchHeight == 0) {
+                    notchHeight = NotchHelper.getNotchHeight(YLSYGame.getApplicationContext());
                 }
-                if (cH != 0) {
-                    topHeight = cH;
+                if (notchHeight != 0) {
+                    topHeight = notchHeight;
                 }
             }
 
