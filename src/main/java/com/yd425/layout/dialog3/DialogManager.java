@@ -339,11 +339,11 @@ public class DialogManager {
         return photoChooseDialog;
     }
 
-    public com.yd425.layout.dialog.IdCardDialog showActionSheetDialog(Context context, ActionCallBack actionCallBack, int res, boolean flag, String title, String message, String confirmText) {
+    public com.yd425.layout.dialog.IdCardDialog showActionSheetDialog(Context context, ActionCallBack actionCallBack, int mode, boolean flag, String name, String idCardNumber, String username) {
         if (actionSheetDialog != null) dismissActionSheetDialog();
-        // A new dialog is built on every call, so the title, message, confirmText and res of the
+        // A new dialog is built on every call, so the name, idCardNumber, username and mode of the
         // latest call are the ones shown.
-        actionSheetDialog = new com.yd425.layout.dialog.IdCardDialog(context, actionCallBack, res, title, message, confirmText);
+        actionSheetDialog = new com.yd425.layout.dialog.IdCardDialog(context, actionCallBack, mode, name, idCardNumber, username);
         actionSheetDialog.show();
         actionSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
@@ -383,12 +383,12 @@ public class DialogManager {
         return listDialog;
     }
 
-    public LoadingDialog showProgressDialog(Context context, CharSequence message, boolean indeterminate, ActionCallBack cb) {
-        // An existing dialog is reused rather than replaced. So indeterminate and cb only take
+    public LoadingDialog showProgressDialog(Context context, CharSequence message, boolean needRealName, ActionCallBack cb) {
+        // An existing dialog is reused rather than replaced. So needRealName and cb only take
         // effect on the call that creates it. A later call with a different cb keeps the first one
         // until dismissProgressDialog empties the slot.
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(context, indeterminate, cb);
+            progressDialog = new LoadingDialog(context, needRealName, cb);
         }
         // Set on every call, this replaces the listener already on a reused dialog.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -412,9 +412,9 @@ public class DialogManager {
         return progressDialog;
     }
 
-    public SelectAddressDialog showAddressDialog(Context context, String title, SelectAddressCallBack callBack) {
+    public SelectAddressDialog showAddressDialog(Context context, String initialValue, SelectAddressCallBack callBack) {
         if (addressDialog != null) dismissAddressDialog();
-        addressDialog = new SelectAddressDialog(context, title, callBack);
+        addressDialog = new SelectAddressDialog(context, initialValue, callBack);
         addressDialog.show();
         addressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
@@ -431,9 +431,9 @@ public class DialogManager {
         return addressDialog;
     }
 
-    public SelectDateDialog showDataDialog(Context context, String title, SelectDataCallBack callBack) {
+    public SelectDateDialog showDataDialog(Context context, String initialDate, SelectDataCallBack callBack) {
         if (dataDialog != null) dismissDataDialog();
-        dataDialog = new SelectDateDialog(context, title, callBack);
+        dataDialog = new SelectDateDialog(context, initialDate, callBack);
         dataDialog.show();
         dataDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
@@ -450,9 +450,9 @@ public class DialogManager {
         return dataDialog;
     }
 
-    public IdCardDialog2 showCheckDialog(Context context, boolean userTrace, ActionCallBack callBack, String color) {
+    public IdCardDialog2 showCheckDialog(Context context, boolean required, ActionCallBack callBack, String username) {
         if (checkDialog != null) dismissCheckDialog();
-        checkDialog = new IdCardDialog2(context, userTrace, callBack, color);
+        checkDialog = new IdCardDialog2(context, required, callBack, username);
         checkDialog.show();
         checkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
@@ -527,11 +527,11 @@ public class DialogManager {
         menuDialog.show();
     }
 
-    public void showTwoButtonDialog(Context context, String msg, final View.OnClickListener leftListener, final View.OnClickListener rightListener) {
-        // Reused while the slot is set. msg and both listeners are fixed when the dialog is
+    public void showTwoButtonDialog(Context context, String userName, final View.OnClickListener leftListener, final View.OnClickListener rightListener) {
+        // Reused while the slot is set. userName and both listeners are fixed when the dialog is
         // created, and later calls with different ones change nothing until the slot is emptied.
         if (twoButtonDialog == null) {
-            twoButtonDialog = new LoggingInDialog(context, msg, leftListener,rightListener);
+            twoButtonDialog = new LoggingInDialog(context, userName, leftListener,rightListener);
         }
         twoButtonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
@@ -764,9 +764,9 @@ public class DialogManager {
     }
 
 
-    public com.yd425.layout.dialog2.VaptchaDialog showActionDialog(Context context, String content, ActionCallBack callBack) {
+    public com.yd425.layout.dialog2.VaptchaDialog showActionDialog(Context context, String sceneId, ActionCallBack callBack) {
         if (actionDialog != null) dismissActionDialog();
-        actionDialog = new com.yd425.layout.dialog2.VaptchaDialog(context, content, callBack);
+        actionDialog = new com.yd425.layout.dialog2.VaptchaDialog(context, sceneId, callBack);
         actionDialog.show();
         actionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
@@ -785,7 +785,7 @@ public class DialogManager {
 
     public void dismissProgressDialog() {
         // dismiss runs only for a visible dialog. The slot is emptied either way, so cb and
-        // indeterminate can change on the next showProgressDialog.
+        // needRealName can change on the next showProgressDialog.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -1006,25 +1006,25 @@ public class DialogManager {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public com.yd425.layout.dialog2.LoginDialog showDoubleInputDialog(Context context, String title, String negativeTitle) {
+    public com.yd425.layout.dialog2.LoginDialog showDoubleInputDialog(Context context, String account, String password) {
         if (doubleInputDialog != null) dismissDoubleInputDialog();
-        doubleInputDialog = new com.yd425.layout.dialog2.LoginDialog(context, title, negativeTitle);
+        doubleInputDialog = new com.yd425.layout.dialog2.LoginDialog(context, account, password);
         doubleInputDialog.showDialog();
         return doubleInputDialog;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public RegisterPhoneCodeDialog showEditDialog(Context context, String hint, String negativeTitle) {
+    public RegisterPhoneCodeDialog showEditDialog(Context context, String account, String code) {
         if (editDialog != null) dismissEditDialog();
-        editDialog = new RegisterPhoneCodeDialog(context, hint, negativeTitle);
+        editDialog = new RegisterPhoneCodeDialog(context, account, code);
         editDialog.showDialog();
         return editDialog;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public RegisterSetPasswordDialog showNoticeDialog(Context context, String title, String content) {
+    public RegisterSetPasswordDialog showNoticeDialog(Context context, String account, String code) {
         if (noticeDialog != null) dismissNoticeDialog();
-        noticeDialog = new RegisterSetPasswordDialog(context, title, content);
+        noticeDialog = new RegisterSetPasswordDialog(context, account, code);
         noticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
@@ -1041,9 +1041,9 @@ public class DialogManager {
         return noticeDialog;
     }
 
-    public WebViewDialog showSelectDialog(Context context, String title, String message) {
+    public WebViewDialog showSelectDialog(Context context, String title, String url) {
         if (selectDialog != null) dismissSelectDialog();
-        selectDialog = new WebViewDialog(context, title, message);
+        selectDialog = new WebViewDialog(context, title, url);
         selectDialog.show();
         selectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
@@ -1060,9 +1060,9 @@ public class DialogManager {
         return selectDialog;
     }
 
-    public com.yd425.layout.dialog.SecuritySettingDialog showInputTextDialog(Context context, String title, String name) {
+    public com.yd425.layout.dialog.SecuritySettingDialog showInputTextDialog(Context context, String phone, String userName) {
         if (inputTextDialog != null) dismissInputTextDialog();
-        inputTextDialog = new com.yd425.layout.dialog.SecuritySettingDialog(context, title, name);
+        inputTextDialog = new com.yd425.layout.dialog.SecuritySettingDialog(context, phone, userName);
         inputTextDialog.show();
         inputTextDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
@@ -1079,9 +1079,9 @@ public class DialogManager {
         return inputTextDialog;
     }
 
-    public com.yd425.layout.dialog.BindSecurityDialog showGenderDialog(Context context, String title, String name) {
+    public com.yd425.layout.dialog.BindSecurityDialog showGenderDialog(Context context, String phone, String userName) {
         if (genderDialog != null) dismissGenderDialog();
-        genderDialog = new com.yd425.layout.dialog.BindSecurityDialog(context, title, name);
+        genderDialog = new com.yd425.layout.dialog.BindSecurityDialog(context, phone, userName);
         genderDialog.show();
         genderDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
@@ -1102,16 +1102,16 @@ public class DialogManager {
      * Opened with showDialog and no dismiss listener. dismissTitleDialog or the next call clears
      * the slot.
      */
-    public ResetPasswordDialog showTitleDialog(Context context, String title) {
+    public ResetPasswordDialog showTitleDialog(Context context, String account) {
         if (titleDialog != null) dismissTitleDialog();
-        titleDialog = new ResetPasswordDialog(context, title);
+        titleDialog = new ResetPasswordDialog(context, account);
         titleDialog.showDialog();
         return titleDialog;
     }
 
-    public com.yd425.layout.dialog.GiftKeyDialog showRenameDialog(Context context, String name) {
+    public com.yd425.layout.dialog.GiftKeyDialog showRenameDialog(Context context, String giftKey) {
         if (renameDialog != null) dismissRenameDialog();
-        renameDialog = new GiftKeyDialog(context, name);
+        renameDialog = new GiftKeyDialog(context, giftKey);
         renameDialog.show();
         renameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
@@ -1128,9 +1128,9 @@ public class DialogManager {
         return renameDialog;
     }
 
-    public NoticeDialog showDatePickDialog(Context context, String name) {
+    public NoticeDialog showDatePickDialog(Context context, String url) {
         if (datePickDialog != null) dismissDatePickDialog();
-        datePickDialog = new NoticeDialog(context, name);
+        datePickDialog = new NoticeDialog(context, url);
         datePickDialog.show();
         datePickDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
