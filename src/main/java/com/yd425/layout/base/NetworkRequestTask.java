@@ -71,23 +71,23 @@ public class NetworkRequestTask extends AsyncTask<Void, Void, Integer> {
 	}
 
 	@Override
-	protected void onPostExecute(Integer result) {
-		super.onPostExecute(result);
+	protected void onPostExecute(Integer status) {
+		super.onPostExecute(status);
 
 		// For code 2, the server's error message replaces the default hint when the result is a
 		// ResultWrapper. Once the task is cancelled, AsyncTask calls onCancelled instead of this,
 		// so onResponse is not called.
 		String hint = "";
 		int ret = 0;
-		if (result == 1) {
+		if (status == 1) {
 			ret = 1;
-		} else if (result == 2) {
+		} else if (status == 2) {
 			ret = 2;
 			hint = "(425)网络加载失败，请稍后重试";
 			if (this.result != null && this.result instanceof ResultWrapper) {
 				hint = ((ResultWrapper) this.result).getErrcMsg();
 			}
-		} else if (result == 3) {
+		} else if (status == 3) {
 			ret = 3;
 			hint = "(425)您的网络未连接，请先连接网络";
 		}
