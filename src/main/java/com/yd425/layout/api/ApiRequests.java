@@ -737,11 +737,11 @@ public class ApiRequests {
     }
 
     public static String getTime() {
-        String str = System.currentTimeMillis() + "";
-        if (str.length() >= 10) {
-            str = str.substring(0, 10);
+        String time = System.currentTimeMillis() + "";
+        if (time.length() >= 10) {
+            time = time.substring(0, 10);
         }
-        return str;
+        return time;
     }
 
     public static <T extends ResultWrapper> T clickStatistics(Class<T> clazz, String clickType) throws PuddingException {
