@@ -76,8 +76,8 @@ public class ChangePasswordTask extends BaseControl {
             }
 
             @Override
-            public void onResponse(int reason, String message, Object result) {
-                if (reason == 1) {
+            public void onResponse(int resultCode, String message, Object result) {
+                if (resultCode == 1) {
                     ResultWrapper wrapper = (ResultWrapper) result;
                     // Success requires a finished request and a state of exactly "1"; anything
                     // else is treated as failure.

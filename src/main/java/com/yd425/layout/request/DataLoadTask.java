@@ -67,8 +67,8 @@ public class DataLoadTask extends BaseControl {
             }
 
             @Override
-            public void onResponse(int action, String message, Object result) {
-                if (action == 1) {
+            public void onResponse(int resultCode, String message, Object result) {
+                if (resultCode == 1) {
                     ResultWrapper response = (ResultWrapper) result;
                     if (response != null && response.getState().equals("1")) {
                         if (callback != null) {

@@ -72,10 +72,10 @@ public class DataTask extends BaseControl {
             }
 
             @Override
-            public void onResponse(int errorCode, String error, Object response) {
+            public void onResponse(int resultCode, String error, Object response) {
                 // The caller sees 1 for success and 2 for any other code; the response object is
                 // never passed on.
-                if (errorCode == 1) {
+                if (resultCode == 1) {
                     if (DataTask.this.callBack != null) {
                         DataTask.this.callBack.onActionResult(1, null);
                     }

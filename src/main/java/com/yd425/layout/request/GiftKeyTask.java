@@ -74,10 +74,10 @@ public class GiftKeyTask extends BaseControl {
             }
 
             @Override
-            public void onResponse(int action, String message, Object result) {
-                if (action == 1) {
+            public void onResponse(int resultCode, String message, Object result) {
+                if (resultCode == 1) {
                     GiftKeyResponse response = (GiftKeyResponse) result;
-                    // Success needs both a completed request (action 1) and a server state of
+                    // Success needs both a completed request (result code 1) and a server state of
                     // exactly "1".
                     if (response != null && response.getState().equals("1")) {
                         if (callback != null) {

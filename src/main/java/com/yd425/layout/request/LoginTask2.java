@@ -143,10 +143,10 @@ public class LoginTask2 extends BaseControl {
 		}
 		
 		@Override
-		public void onActionResult(int item, Object param) {
+		public void onActionResult(int resultCode, Object param) {
 			DialogManager.getInstance().dismissLoadingDialog();
 
-			if(item==1 && loginResponse!=null){
+			if(resultCode==1 && loginResponse!=null){
 				LoginResponse loginBean = (LoginResponse) param;
 				
 				UserInfoDao mDao = new UserInfoDao(mContext);

@@ -86,11 +86,11 @@ public class LoginTask3 extends BaseControl {
             }
 
             @Override
-            public void onResponse(int errorCode, String error, Object response) {
+            public void onResponse(int resultCode, String error, Object response) {
                 // The loading dialog is closed first for every outcome, unlike the register tasks,
                 // which close it only on failure.
                 DialogManager.getInstance().dismissLoadingDialog();
-                if (errorCode == 1) {
+                if (resultCode == 1) {
                     LoginResponse login_response = (LoginResponse) response;
                     // State "1" is the only success value; anything else, or no response, goes to
                     // the failure path.

@@ -79,8 +79,8 @@ public class PersonalInfoUpdateTask extends BaseControl {
             }
 
             @Override
-            public void onResponse(int reason, String message, Object result) {
-                if (reason == 1) {
+            public void onResponse(int resultCode, String message, Object result) {
+                if (resultCode == 1) {
                     ResultWrapper wrapper = (ResultWrapper) result;
                     // Only a state of exactly "1" on a finished request is success.
                     if (wrapper != null && wrapper.getState().equals("1")) {

@@ -55,9 +55,9 @@ public class PhotoUploadTask extends BaseControl {
             }
 
             @Override
-            public void onActionResult(int reason, Object result) {
-                // Only reason 1 is handled; any other reason passes nothing on to the callback.
-                if (reason == 1) {
+            public void onActionResult(int resultCode, Object result) {
+                // Only result code 1 is handled; any other code passes nothing on to the callback.
+                if (resultCode == 1) {
                     String resultMsg = (String) result;
                     // The literal "Upload Fail" is the only failure signal checked; any other
                     // string is taken as the uploaded name.

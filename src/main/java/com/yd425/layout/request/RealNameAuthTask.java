@@ -79,11 +79,11 @@ public class RealNameAuthTask extends BaseControl {
             }
 
             @Override
-            public void onResponse(int reason, String message, Object result) {
-                // The cast happens before reason is checked, so the failure branches can also hand
+            public void onResponse(int resultCode, String message, Object result) {
+                // The cast happens before resultCode is checked, so the failure branches can also hand
                 // the wrapper to the callback.
                 ResultWrapper wrapper = (ResultWrapper) result;
-                if (reason == 1) {
+                if (resultCode == 1) {
                     if (wrapper != null && wrapper.getState().equals("1")) {
                         // 回调提示
                         if (callback != null) {

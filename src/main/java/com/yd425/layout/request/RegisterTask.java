@@ -92,8 +92,8 @@ public class RegisterTask extends BaseControl {
             }
 
             @Override
-            public void onResponse(int errorCode, String error, Object response) {
-                if (errorCode == 1) {
+            public void onResponse(int resultCode, String error, Object response) {
+                if (resultCode == 1) {
                     LoginResponse login_response = (LoginResponse) response;
                     // State "1" is the only success value; anything else, or no response, goes to
                     // the failure path.

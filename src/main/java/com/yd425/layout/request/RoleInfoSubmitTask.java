@@ -73,8 +73,8 @@ public class RoleInfoSubmitTask extends BaseControl {
             }
 
             @Override
-            public void onResponse(int action, String message, Object result) {
-                if (action == 1) {
+            public void onResponse(int resultCode, String message, Object result) {
+                if (resultCode == 1) {
                     ResultWrapper response = (ResultWrapper) result;
                     // Only a finished request whose state equals "1" counts as success.
                     if (response != null && response.getState().equals("1")) {

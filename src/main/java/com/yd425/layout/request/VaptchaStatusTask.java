@@ -65,15 +65,15 @@ public class VaptchaStatusTask extends BaseControl {
                     VaptchatStatusResponse response = ApiRequests.getNowTime(VaptchatStatusResponse.class);
                     return response;
                 } catch (Exception e) {
-                    // Any exception becomes this message. onResponse then sees a non-1 action and
+                    // Any exception becomes this message. onResponse then sees a non-1 result code and
                     // reports 1.
                     throw new RequestException("数据加载失败");
                 }
             }
 
             @Override
-            public void onResponse(int action, String message, Object result) {
-                if (action == 1) {
+            public void onResponse(int resultCode, String message, Object result) {
+                if (resultCode == 1) {
 
                     VaptchatStatusResponse response = (VaptchatStatusResponse) result;
                     // Missing data or any status other than "0" falls through to 1.
