@@ -35,8 +35,8 @@ public class RegisterAndLoginTask extends BaseControl {
     private String userName;
     private String password;
     private String code;
-    private String extraA;
-    private String extraB;
+    private String realName;
+    private String idCard;
     private LoginResponse loginResponse;
     private LoginRequest tokenVerifyTask;
 
@@ -61,13 +61,13 @@ public class RegisterAndLoginTask extends BaseControl {
     /**
      * 注册
      */
-    public void register(final String userName, final String userPwd, final String code, final String extraA, final String extraB, final boolean flag, final ActionCallBack callBack) {
+    public void register(final String userName, final String userPwd, final String code, final String realName, final String idCard, final boolean flag, final ActionCallBack callBack) {
         this.callBack = callBack;
         this.userName = userName;
         this.password = userPwd;
         this.code = code;
-        this.extraA = extraA;
-        this.extraB = extraB;
+        this.realName = realName;
+        this.idCard = idCard;
         // Cleared so that a response left from an earlier register is not saved; registerCallBack
         // stores nothing while this is null.
         loginResponse=null;
@@ -89,7 +89,7 @@ public class RegisterAndLoginTask extends BaseControl {
                 try {
                     // The fields are read here rather than the parameters, so a later register
                     // call made before this runs changes what is sent.
-                    return ApiRequests.register(LoginResponse.class, RegisterAndLoginTask.this.userName, RegisterAndLoginTask.this.password, RegisterAndLoginTask.this.code, mContext, flag, RegisterAndLoginTask.this.extraA, RegisterAndLoginTask.this.extraB);
+                    return ApiRequests.register(LoginResponse.class, RegisterAndLoginTask.this.userName, RegisterAndLoginTask.this.password, RegisterAndLoginTask.this.code, mContext, flag, RegisterAndLoginTask.this.realName, RegisterAndLoginTask.this.idCard);
                 } catch (Exception e) {
                     // Every failure, including a parse error, becomes this one message; the
                     // original exception is not kept.

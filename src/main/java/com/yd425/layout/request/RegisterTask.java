@@ -34,8 +34,8 @@ public class RegisterTask extends BaseControl {
     private String userName;
     private String password;
     private String code;
-    private String extraA;
-    private String extraB;
+    private String realName;
+    private String idCard;
 
 
     public RegisterTask(Context context) {
@@ -58,13 +58,13 @@ public class RegisterTask extends BaseControl {
     /**
      * 注册
      */
-    public void register(final String userName, final String userPwd, final String code, final String extraA, final String extraB, final boolean flag, final ActionCallBack callBack) {
+    public void register(final String userName, final String userPwd, final String code, final String realName, final String idCard, final boolean flag, final ActionCallBack callBack) {
         this.callBack = callBack;
         this.userName = userName;
         this.password = userPwd;
         this.code = code;
-        this.extraA = extraA;
-        this.extraB = extraB;
+        this.realName = realName;
+        this.idCard = idCard;
         cancelTask();
         task = new NetworkRequestTask(mContext, new RequestCallBack() {
             {
@@ -83,7 +83,7 @@ public class RegisterTask extends BaseControl {
                 try {
                     // The fields are read when the background step runs, so a later register call
                     // made before then changes what is sent.
-                    return ApiRequests.register(LoginResponse.class, RegisterTask.this.userName, RegisterTask.this.password, RegisterTask.this.code, mContext, flag, RegisterTask.this.extraA, RegisterTask.this.extraB);
+                    return ApiRequests.register(LoginResponse.class, RegisterTask.this.userName, RegisterTask.this.password, RegisterTask.this.code, mContext, flag, RegisterTask.this.realName, RegisterTask.this.idCard);
                 } catch (Exception e) {
                     // Every failure, including a parse error, becomes this one message; the
                     // original exception is not kept.
