@@ -73,14 +73,14 @@ public class OtherUserInfoLoader extends BaseControl{
 					if (userInfoBean != null && userInfoBean.getState().equals("1")) {
 						String name = userInfoBean.getOther_nickname();
 						if(TextUtils.isEmpty(name)) name = "425玩家昵称";
-						String localName = userInfoBean.getOther_localid();
-						if(TextUtils.isEmpty(localName)) localName = "1-1-1";
+						String localId = userInfoBean.getOther_localid();
+						if(TextUtils.isEmpty(localId)) localId = "1-1-1";
 						String localImg = userInfoBean.getOther_image();
 						if(!"0".equals(localImg)){
 							mPersonalInfo.setImageUrl(localImg);
 						}
 						mPersonalInfo.setUserIName(name);
-						mPersonalInfo.setCityiId(localName);
+						mPersonalInfo.setCityiId(localId);
 						mPersonalInfo.setAddress(userInfoBean.getOther_address());
 						mPersonalInfo.setBirthday(userInfoBean.getOther_birthday());
 						mPersonalInfo.setPhone(userInfoBean.getOther_phone());

@@ -42,10 +42,10 @@ public class PersonalInfoUpdateTask extends BaseControl {
 
 
     /**
-     * Updates the user's other profile fields from persionInfo. On success the callback gets 1
+     * Updates the user's other profile fields from personalInfo. On success the callback gets 1
      * with null. On failure a toast is shown and the callback gets 2 with null.
      */
-    public void updatePersonalInfo(final String userId, final PersonalInfo persionInfo,
+    public void updatePersonalInfo(final String userId, final PersonalInfo personalInfo,
                                    final ActionCallBack callBack) {
         // The field is what onResponse reads, so the last callback passed receives any pending
         // response.
@@ -70,7 +70,7 @@ public class PersonalInfoUpdateTask extends BaseControl {
             public Object doInBackground() throws RequestException {
                 try {
                     ResultWrapper wrapper = ApiRequests.updateUserOtherInfo(ResultWrapper.class, userId,
-                            persionInfo);
+                            personalInfo);
                     return wrapper;
                 } catch (Exception e) {
                     // Any exception becomes this one message, whatever the cause.

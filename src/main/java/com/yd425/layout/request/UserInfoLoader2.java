@@ -85,7 +85,7 @@ public class UserInfoLoader2 extends BaseControl {
 						String phone = accountResult.getUser_phone();
 			            String nickName = accountResult.getUser_name();
 			            String integral = accountResult.getIntegral();
-			            String experice = accountResult.getExperience();
+			            String experience = accountResult.getExperience();
 			            String rank = accountResult.getUser_rank();
 			            String nextLevel = accountResult.getMax_points();
 			            String rankImg = accountResult.getRank_image();
@@ -97,7 +97,7 @@ public class UserInfoLoader2 extends BaseControl {
 						mPersonalInfo.setUsername(nickName);
 						mPersonalInfo.setBindPhone(phone);
 						mPersonalInfo.setIntegral(integral);
-						mPersonalInfo.setExperience(experice);
+						mPersonalInfo.setExperience(experience);
 						mPersonalInfo.setVipLevle(rank);
 						mPersonalInfo.setNextLevlePoints(nextLevel);
 						mPersonalInfo.setRankImage(rankImg);

@@ -56,13 +56,13 @@ public class VoucherListLoader extends BaseControl {
 
 			@Override
 			public Object doInBackground() throws RequestException {
-				VoucherResponse coin = null;
+				VoucherResponse voucher = null;
 				try {
-					coin = ApiRequests.getVoucher(VoucherResponse.class, account, userId);
+					voucher = ApiRequests.getVoucher(VoucherResponse.class, account, userId);
 				} catch (Exception e) {
 					throw new RequestException("代金券列表获取失败, 请稍后重试!");
 				}
-				return coin;
+				return voucher;
 			}
 
 			@Override
