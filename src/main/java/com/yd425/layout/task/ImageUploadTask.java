@@ -107,15 +107,15 @@ public class ImageUploadTask extends AsyncTask {
     }
 
     protected String uploadInBackground( Void... params ) {
-        String show = null;
+        String uploadResult = null;
         if( cancelled ) {
             if(callBack!=null){
                 callBack.onActionResult(3,null);
             }
         } else {
-            show = uploadBitmap(bitmap);
+            uploadResult = uploadBitmap(bitmap);
         }
-        return show;
+        return uploadResult;
     }
 
 
@@ -141,12 +141,12 @@ public class ImageUploadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object aBoolean) {
-        onPostExecute((String)aBoolean);
+    protected void onPostExecute(Object result) {
+        onPostExecute((String)result);
     }
 
-    protected void onPostExecute( String show ) {
-        super.onPostExecute(show);
+    protected void onPostExecute( String uploadResult ) {
+        super.onPostExecute(uploadResult);
 
         if( cancelled ) {
             if(callBack!=null){
@@ -156,7 +156,7 @@ public class ImageUploadTask extends AsyncTask {
         }
 
         if(callBack!=null){
-            callBack.onActionResult(1,show);
+            callBack.onActionResult(1,uploadResult);
         }
     }
 }
