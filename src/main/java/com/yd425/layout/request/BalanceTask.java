@@ -80,8 +80,7 @@ public class BalanceTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws RequestException {
 				try {
-					LBBalanceResponse result = ApiRequests.getUserCoin(LBBalanceResponse.class, userId);
-					return result;
+					return ApiRequests.getUserCoin(LBBalanceResponse.class, userId);
 				} catch (Exception e) {
 					throw new RequestException("数据加载失败");
 				}

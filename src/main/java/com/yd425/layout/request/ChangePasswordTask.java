@@ -67,8 +67,7 @@ public class ChangePasswordTask extends BaseControl {
             @Override
             public Object doInBackground() throws RequestException {
                 try {
-                    ResultWrapper wrapper = ApiRequests.updatePassword(ResultWrapper.class, name, password);
-                    return wrapper;
+                    return ApiRequests.updatePassword(ResultWrapper.class, name, password);
                 } catch (Exception e) {
                     // Every exception becomes this fixed message; the cause is not kept.
                     throw new RequestException("修改密码失败，请检查网络是否正常，稍后重试！");

@@ -57,8 +57,7 @@ public class DataLoadTask extends BaseControl {
             public Object doInBackground() throws RequestException {
                 try {
                     // mContext is not passed here, unlike the other requests in this package.
-                    ResultWrapper response = ApiRequests.clickStatistics(ResultWrapper.class,statisticsInfo);
-                    return response;
+                    return ApiRequests.clickStatistics(ResultWrapper.class,statisticsInfo);
                 } catch (Exception e) {
                     // Any exception is replaced by this fixed message, and the original cause is
                     // not kept.

@@ -64,9 +64,8 @@ public class GiftKeyTask extends BaseControl {
             @Override
             public Object doInBackground() throws RequestException {
                 try {
-                    GiftKeyResponse response = ApiRequests.requestGiftKey(GiftKeyResponse.class,
+                    return ApiRequests.requestGiftKey(GiftKeyResponse.class,
                             mContext, userId, token, packageGiftId);
-                    return response;
                 } catch (Exception e) {
                     // Every failure, whatever its cause, comes out as this one message.
                     throw new RequestException("领取礼包失败，请稍后重试！");

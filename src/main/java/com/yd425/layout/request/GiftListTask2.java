@@ -92,8 +92,7 @@ public class GiftListTask2 extends BaseControl {
 			@Override
 			public Object doInBackground() throws RequestException {
 				try {
-					UserOwnGiftListResponse result = ApiRequests.getUserGift(UserOwnGiftListResponse.class, userId);
-					return result;
+					return ApiRequests.getUserGift(UserOwnGiftListResponse.class, userId);
 				} catch (Exception e) {
 					throw new RequestException("获取礼包数据失败，请稍候再试");
 				}

@@ -77,8 +77,7 @@ public class LoginAdvertTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws RequestException {
 				try {
-					LoginAdvertResponse result = ApiRequests.getLoginBottomAdvert(LoginAdvertResponse.class);
-					return result;
+					return ApiRequests.getLoginBottomAdvert(LoginAdvertResponse.class);
 				} catch (Exception e) {
 					throw new RequestException("数据加载失败");
 				}

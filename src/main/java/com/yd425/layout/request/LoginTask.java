@@ -83,8 +83,7 @@ public class LoginTask extends BaseControl {
 				try {
 					// Any exception here, parse errors included, becomes a RequestException with a
 					// fixed message.
-					LoginResponse result = ApiRequests.login(LoginResponse.class, userId, "", mContext);
-					return result;
+					return ApiRequests.login(LoginResponse.class, userId, "", mContext);
 				} catch (Exception e) {
 					throw new RequestException("数据加载失败");
 				}

@@ -79,8 +79,7 @@ public class PayListTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws RequestException {
 				try {
-					PayListInfoResponse result = ApiRequests.getPayList(PayListInfoResponse.class, userId);
-					return result;
+					return ApiRequests.getPayList(PayListInfoResponse.class, userId);
 				} catch (Exception e) {
 					// Every failure in the request, whatever its cause, becomes this one message.
 					throw new RequestException("获取支付列表失败，请稍后重试！");

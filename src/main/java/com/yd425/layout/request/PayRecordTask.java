@@ -87,8 +87,7 @@ public class PayRecordTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws RequestException {
 				try {
-					PayRecordResponse result = ApiRequests.fetchPayRecords(PayRecordResponse.class, userId, page, pageSize);
-					return result;
+					return ApiRequests.fetchPayRecords(PayRecordResponse.class, userId, page, pageSize);
 				} catch (Exception e) {
 					throw new RequestException("获取充值记录失败，请稍后重试！");
 				}

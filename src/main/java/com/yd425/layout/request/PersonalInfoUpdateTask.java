@@ -69,9 +69,8 @@ public class PersonalInfoUpdateTask extends BaseControl {
             @Override
             public Object doInBackground() throws RequestException {
                 try {
-                    ResultWrapper wrapper = ApiRequests.updateUserOtherInfo(ResultWrapper.class, userId,
+                    return ApiRequests.updateUserOtherInfo(ResultWrapper.class, userId,
                             personalInfo);
-                    return wrapper;
                 } catch (Exception e) {
                     // Any exception becomes this one message, whatever the cause.
                     throw new RequestException("个人信息更新失败，请稍后重试！");

@@ -69,9 +69,8 @@ public class RealNameAuthTask extends BaseControl {
             @Override
             public Object doInBackground() throws RequestException {
                 try {
-                    ResultWrapper wrapper = ApiRequests.updateUserIdInfo(ResultWrapper.class, userId,
+                    return ApiRequests.updateUserIdInfo(ResultWrapper.class, userId,
                             realName, identityCard);
-                    return wrapper;
                 } catch (Exception e) {
                     // Every failure, network or parsing, surfaces as this one message.
                     throw new RequestException("实名认证失败，请稍后重试！");

@@ -78,8 +78,7 @@ public class RechargeAdvertTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws RequestException {
 				try {
-					RechargeAdvertResponse result = ApiRequests.getRechargeAdvert(RechargeAdvertResponse.class);
-					return result;
+					return ApiRequests.getRechargeAdvert(RechargeAdvertResponse.class);
 				} catch (Exception e) {
 					throw new RequestException("数据加载失败");
 				}

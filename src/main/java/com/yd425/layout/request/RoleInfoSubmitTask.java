@@ -63,9 +63,8 @@ public class RoleInfoSubmitTask extends BaseControl {
             @Override
             public Object doInBackground() throws RequestException {
                 try {
-                    ResultWrapper response = ApiRequests.submitGameData(ResultWrapper.class, userId, gameId,
+                    return ApiRequests.submitGameData(ResultWrapper.class, userId, gameId,
                             areaId, roleName, roleLevel, playWay);
-                    return response;
                 } catch (Exception e) {
                     // All exceptions from the request become this single user-facing message.
                     throw new RequestException("提交角色信息失败！");

@@ -62,8 +62,7 @@ public class VaptchaStatusTask extends BaseControl {
             public Object doInBackground() throws RequestException {
                 try {
                     // The status is read from the response of getNowTime.
-                    VaptchatStatusResponse response = ApiRequests.getNowTime(VaptchatStatusResponse.class);
-                    return response;
+                    return ApiRequests.getNowTime(VaptchatStatusResponse.class);
                 } catch (Exception e) {
                     // Any exception becomes this message. onResponse then sees a non-1 result code and
                     // reports 1.
