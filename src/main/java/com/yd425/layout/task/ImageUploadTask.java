@@ -92,8 +92,7 @@ public class ImageUploadTask extends AsyncTask {
         String fileName = "CloudPhoto_" + dateStr + ".jpeg";
         OSSData ossData = ossService.getOssData( bucket, fileName );
 
-        byte[] data = rawData;
-        ossData.setData( data,"image/jpeg" );
+        ossData.setData( rawData,"image/jpeg" );
         try {
             Logger.i("Upload Star");
             ossData.upload();
