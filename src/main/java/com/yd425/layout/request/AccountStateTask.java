@@ -3,6 +3,7 @@ package com.yd425.layout.request;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.yd425.layout.api.ApiRequests;
 import com.yd425.layout.base.BaseControl;
@@ -98,7 +99,7 @@ public class AccountStateTask extends BaseControl {
 							ToastUtil
 									.showToast(mContext, TextUtils
 											.isEmpty(error) ? "(Nimbus)您的网络未连接，请先连接网络"
-											: error, 0);
+											: error, Toast.LENGTH_SHORT);
 							if (AccountStateTask.this.callback != null) {
 								AccountStateTask.this.callback.onActionResult(2, null);
 							}

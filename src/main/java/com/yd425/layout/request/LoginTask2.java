@@ -3,6 +3,7 @@ package com.yd425.layout.request;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.yd425.layout.api.ApiRequests;
 import com.yd425.layout.base.BaseControl;
@@ -100,9 +101,9 @@ public class LoginTask2 extends BaseControl {
 						DialogManager.getInstance().dismissLoadingDialog();
 
 						if(TextUtils.isEmpty(responseMsg)){
-							ToastUtil.showToast(mContext, "(425)登陆异常，请检查网络是否正常，稍后重试！", 0);
+							ToastUtil.showToast(mContext, "(425)登陆异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT);
 						}else{
-							ToastUtil.showToast(mContext, responseMsg, 0);
+							ToastUtil.showToast(mContext, responseMsg, Toast.LENGTH_SHORT);
 						}
 						if(LoginTask2.this.callBack!=null){
 							LoginTask2.this.callBack.onActionResult(2, null);
@@ -115,9 +116,9 @@ public class LoginTask2 extends BaseControl {
 					DialogManager.getInstance().dismissLoadingDialog();
 
 					if(TextUtils.isEmpty(responseMsg)){
-						ToastUtil.showToast(mContext, "(425)登陆异常，请检查网络是否正常，稍后重试！", 0);
+						ToastUtil.showToast(mContext, "(425)登陆异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT);
 					}else{
-						ToastUtil.showToast(mContext, responseMsg, 0);
+						ToastUtil.showToast(mContext, responseMsg, Toast.LENGTH_SHORT);
 					}
 					if(LoginTask2.this.callBack!=null){
 						LoginTask2.this.callBack.onActionResult(2, null);
@@ -178,9 +179,9 @@ public class LoginTask2 extends BaseControl {
 			} else{
 				String responseMsg = (String) param;
 				if(TextUtils.isEmpty(responseMsg)){
-					ToastUtil.showToast(mContext, "(425)登陆异常，请检查网络是否正常，稍后重试！", 0);
+					ToastUtil.showToast(mContext, "(425)登陆异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT);
 				}else{
-					ToastUtil.showToast(mContext, responseMsg, 0);
+					ToastUtil.showToast(mContext, responseMsg, Toast.LENGTH_SHORT);
 				}
 				if(callBack!=null){
 					callBack.onActionResult(2, null);

@@ -3,6 +3,7 @@ package com.yd425.layout.request;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.yd425.layout.api.ApiRequests;
 import com.yd425.layout.base.BaseControl;
@@ -113,9 +114,9 @@ public class UserInfoLoader2 extends BaseControl {
 						}
 					} else {
 						if(TextUtils.isEmpty(responseMsg)){
-							ToastUtil.showToast(mContext, "(425)数据加载失败， 请重试！", 0);
+							ToastUtil.showToast(mContext, "(425)数据加载失败， 请重试！", Toast.LENGTH_SHORT);
 						}else{
-							ToastUtil.showToast(mContext, responseMsg, 0);
+							ToastUtil.showToast(mContext, responseMsg, Toast.LENGTH_SHORT);
 						}
 						if(callBack!=null){
 							callBack.onActionResult(2, null);
@@ -123,9 +124,9 @@ public class UserInfoLoader2 extends BaseControl {
 					}
 				} else {
 					if(TextUtils.isEmpty(responseMsg)){
-						ToastUtil.showToast(mContext, "(425)数据加载失败， 请重试！", 0);
+						ToastUtil.showToast(mContext, "(425)数据加载失败， 请重试！", Toast.LENGTH_SHORT);
 					}else{
-						ToastUtil.showToast(mContext, responseMsg, 0);
+						ToastUtil.showToast(mContext, responseMsg, Toast.LENGTH_SHORT);
 					}
 					if(callBack!=null){
 						callBack.onActionResult(2, null);
