@@ -62,18 +62,18 @@ public class Validator {
                 Date date = new Date();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                 String stringDate = formatter.format(date);
-                String limitDate = "";
+                String birthDate = "";
                 if (idLength == 18) {
-                    limitDate = cidNum.substring(6, 14);
+                    birthDate = cidNum.substring(6, 14);
                 } else {
-                    limitDate = cidNum.substring(6, 12);
+                    birthDate = cidNum.substring(6, 12);
                 }
-                int personYear = Integer.parseInt(limitDate);
-                int userDate = personYear + 180000;
-                String userDateStr = userDate + "";
-                Date d1 = formatter.parse(stringDate);
-                Date d2 = formatter.parse(userDateStr);
-                if (d1.after(d2)) {
+                int birthDateValue = Integer.parseInt(birthDate);
+                int adultDateValue = birthDateValue + 180000;
+                String adultDateStr = adultDateValue + "";
+                Date today = formatter.parse(stringDate);
+                Date adultDate = formatter.parse(adultDateStr);
+                if (today.after(adultDate)) {
                     return true;
                 }
             } catch (ParseException e) {
@@ -139,17 +139,17 @@ public class Validator {
     {
         InputFilter filter = new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest, int dstart, int dend) {
-                String pwd = source + "";
-                String temp = pwd.replaceAll(" ", "");
-                if (pwd.equals(" ")) {
-                    temp = "";
+                String input = source + "";
+                String replacement = input.replaceAll(" ", "");
+                if (input.equals(" ")) {
+                    replacement = "";
                 } else {
                     // 不含空格时保留原输入，否则输入去掉空格后的文字
-                    if (pwd.indexOf(" ") == -1) {
-                        temp = null;
+                    if (input.indexOf(" ") == -1) {
+                        replacement = null;
                     }
                 }
-                return temp;
+                return replacement;
             }
         };
         editText.setFilters(new InputFilter[] { filter });
@@ -203,29 +203,29 @@ public class Validator {
         return false;
     }
 
-    public static String validateUsername(String u) {
+    public static String validateUsername(String username) {
 
-        if (TextUtils.isEmpty(u)) {
+        if (TextUtils.isEmpty(username)) {
 
             return "(425)请输入用户名";
-        } else if (u.length() < 6 || u.length() > 20) {
+        } else if (username.length() < 6 || username.length() > 20) {
 
             return "(425)用户名长度需为6~20位数";
         }
         return null;
     }
 
-    public static String validateUsernameFormat(String u) {
+    public static String validateUsernameFormat(String username) {
 
-        if (TextUtils.isEmpty(u)) {
+        if (TextUtils.isEmpty(username)) {
             return "(425)请输入用户名";
-        } else if (u.length() < 6 || u.length() > 20) {
+        } else if (username.length() < 6 || username.length() > 20) {
             return "(425)用户名长度需为6~20位数";
         } else {
-            String ostr = u.substring(0, 1);
-            if (!ostr.matches("[a-zA-Z]")) {
+            String firstChar = username.substring(0, 1);
+            if (!firstChar.matches("[a-zA-Z]")) {
                 return "(425)首位必须是字母";
-            } else if (!u.matches("^[a-z0-9A-Z]+$")) {
+            } else if (!username.matches("^[a-z0-9A-Z]+$")) {
                 return "(425)账号只能是字母和数字的组合";
             }
 
@@ -233,12 +233,12 @@ public class Validator {
         }
     }
 
-    public static String validatePassword(String u) {
+    public static String validatePassword(String password) {
 
-        if (TextUtils.isEmpty(u)) {
+        if (TextUtils.isEmpty(password)) {
 
             return "(425)请输入密码";
-        } else if (u.length() < 6 || u.length() > 20) {
+        } else if (password.length() < 6 || password.length() > 20) {
 
             return "(425)密码为6-20位数字或字母!";
         }
