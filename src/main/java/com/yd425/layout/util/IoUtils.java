@@ -88,12 +88,10 @@ public class IoUtils {
         int i = (int) (Math.random() * 2);
         switch (i) {
             case 0: {
-                char result = (char) (65 + (int) (Math.random() * 26));
-                return result;
+                return (char) (65 + (int) (Math.random() * 26));
             }
             case 1: {
-                char c = (char) (97 + (int) (Math.random() * 26));
-                return c;
+                return (char) (97 + (int) (Math.random() * 26));
             }
             default:
                 return 0;
@@ -110,9 +108,9 @@ public class IoUtils {
         BufferedReader br = new BufferedReader(isr);
         StringBuffer sb = new StringBuffer("");
         try {
-            String str = null;
-            while ((str = br.readLine()) != null) {
-                sb.append(str).append("\n");
+            String line = null;
+            while ((line = br.readLine()) != null) {
+                sb.append(line).append("\n");
             }
         } catch (IOException e) {
             e.printStackTrace();
