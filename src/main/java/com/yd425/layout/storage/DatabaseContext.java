@@ -31,11 +31,11 @@ public class DatabaseContext extends ContextWrapper{
 
     private File getInternalDatabaseFile(String dbName) {
         File internalDbFile = null;
-        boolean exsit = true;
+        boolean exists = true;
         DeviceUtil.isSdcardAvailable();
-        String dbFileName = this.getFilesDir().getPath() + File.separator + SdkPaths.sdkRootDir + File.separator + SdkPaths.publicDir + File.separator + SdkPaths.databaseDir;
-        String internalDbFileName = dbFileName + File.separator + dbName;
-        File dir = new File(dbFileName);
+        String dbDir = this.getFilesDir().getPath() + File.separator + SdkPaths.sdkRootDir + File.separator + SdkPaths.publicDir + File.separator + SdkPaths.databaseDir;
+        String internalDbFileName = dbDir + File.separator + dbName;
+        File dir = new File(dbDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -44,16 +44,16 @@ public class DatabaseContext extends ContextWrapper{
 
         try {
             if (!internalDbFile.exists()) {
-                exsit = internalDbFile.createNewFile();
+                exists = internalDbFile.createNewFile();
             } else {
-                exsit = true;
+                exists = true;
             }
         } catch (IOException e) {
             e.printStackTrace();
-            exsit = false;
+            exists = false;
         }
 
-        if(!exsit) {
+        if(!exists) {
             internalDbFile = null;
         }
         return internalDbFile;
@@ -62,7 +62,7 @@ public class DatabaseContext extends ContextWrapper{
     @Override
     public File getDatabasePath(String name) {
         File dataBase = null;
-        boolean exsit = false;
+        boolean exists = false;
         String[] permissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -72,30 +72,30 @@ public class DatabaseContext extends ContextWrapper{
                 return null;
             }
         }
-        String dbFileName = null;
+        String dbDir = null;
         if (!DeviceUtil.isSdcardAvailable()) {
-            dbFileName = Environment.getDownloadCacheDirectory().getAbsolutePath() + File.separator + SdkPaths.sdkRootDir + File.separator + SdkPaths.publicDir + File.separator + SdkPaths.databaseDir;
+            dbDir = Environment.getDownloadCacheDirectory().getAbsolutePath() + File.separator + SdkPaths.sdkRootDir + File.separator + SdkPaths.publicDir + File.separator + SdkPaths.databaseDir;
         } else {
-            dbFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + SdkPaths.sdkRootDir + File.separator + SdkPaths.publicDir + File.separator + SdkPaths.databaseDir;
+            dbDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + SdkPaths.sdkRootDir + File.separator + SdkPaths.publicDir + File.separator + SdkPaths.databaseDir;
         }
 
-        String dbPathName = dbFileName + File.separator + name;
-        File dir = new File(dbFileName);
+        String dbPathName = dbDir + File.separator + name;
+        File dir = new File(dbDir);
         if(!dir.exists()) {
             dir.mkdirs();
         }
         dataBase = new File(dbPathName);
         if(!dataBase.exists()) {
             try {
-                exsit = dataBase.createNewFile();
+                exists = dataBase.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }else {
-            exsit = true;
+            exists = true;
         }
 
-        if(!exsit) {
+        if(!exists) {
             dataBase = null;
             if(android.os.Build.VERSION_CODES.KITKAT == android.os.Build.VERSION.SDK_INT
                     ||android.os.Build.VERSION_CODES.KITKAT_WATCH == android.os.Build.VERSION.SDK_INT) {
