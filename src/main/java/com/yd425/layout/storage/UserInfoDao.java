@@ -67,27 +67,25 @@ public class UserInfoDao {
 
                 @Override
                 public int compare(Object o1, Object o2) {
-                    int result = compareLastLoginTime((UserInfo) o1, (UserInfo) o2);
-                    return result;
+                    return compareLastLoginTime((UserInfo) o1, (UserInfo) o2);
                 }
 
                 public int compareLastLoginTime(UserInfo userInfo1, UserInfo userInfo2) {
 
                     String time1 = userInfo1.getLastLoginTime();
                     String time2 = userInfo2.getLastLoginTime();
-                    String time3 = "1000000";
+                    String missingTime = "1000000";
                     if (time1 == null) {
-                        time1 = time3;
+                        time1 = missingTime;
                     } else if (time1 != null && TextUtils.isEmpty(time1.replaceAll(" ", ""))) {
-                        time1 = time3;
+                        time1 = missingTime;
                     }
                     if (time2 == null) {
-                        time2 = time3;
+                        time2 = missingTime;
                     } else if (time2 != null && TextUtils.isEmpty(time2.replaceAll(" ", ""))) {
-                        time2 = time3;
+                        time2 = missingTime;
                     }
-                    int result = time2.compareTo(time1);
-                    return result;
+                    return time2.compareTo(time1);
                 }
             });
         }
@@ -125,26 +123,24 @@ public class UserInfoDao {
 
                 @Override
                 public int compare(Object o1, Object o2) {
-                    int result = compareLastLoginTime((UserInfo) o1, (UserInfo) o2);
-                    return result;
+                    return compareLastLoginTime((UserInfo) o1, (UserInfo) o2);
                 }
 
                 public int compareLastLoginTime(UserInfo userInfo1, UserInfo userInfo2) {
                     String time1 = userInfo1.getLastLoginTime();
                     String time2 = userInfo2.getLastLoginTime();
-                    String time3 = "1000000";
+                    String missingTime = "1000000";
                     if (time1 == null) {
-                        time1 = time3;
+                        time1 = missingTime;
                     } else if (time1 != null && TextUtils.isEmpty(time1.replaceAll(" ", ""))) {
-                        time1 = time3;
+                        time1 = missingTime;
                     }
                     if (time2 == null) {
-                        time2 = time3;
+                        time2 = missingTime;
                     } else if (time2 != null && TextUtils.isEmpty(time2.replaceAll(" ", ""))) {
-                        time2 = time3;
+                        time2 = missingTime;
                     }
-                    int result = time2.compareTo(time1);
-                    return result;
+                    return time2.compareTo(time1);
                 }
             });
         }
