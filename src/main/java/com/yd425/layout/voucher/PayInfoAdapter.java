@@ -46,7 +46,7 @@ public class PayInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		PayInfoHolder holder;
 		if(convertView == null){
 			holder = new PayInfoHolder();
@@ -57,7 +57,7 @@ public class PayInfoAdapter extends BaseAdapter {
 			holder = (PayInfoHolder) convertView.getTag();
 		}
 		// Runs on every bind, so a recycled cell is given the image for its current position.
-		mImageLoader.loadImage(payInfos.get(postion).getPayimg(), holder.imageView, true);
+		mImageLoader.loadImage(payInfos.get(position).getPayimg(), holder.imageView, true);
 		return convertView;
 	}
 	

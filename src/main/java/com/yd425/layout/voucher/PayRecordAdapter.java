@@ -46,7 +46,7 @@ public class PayRecordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		RecordHolder holder;
 		// Widgets are looked up by resource name only when a row is first inflated. Recycled rows
 		// reuse the holder from the tag.
@@ -62,7 +62,7 @@ public class PayRecordAdapter extends BaseAdapter {
 		}else{
 			holder = (RecordHolder) convertView.getTag(); 
 		}
-		PayRecord record = records.get(postion);
+		PayRecord record = records.get(position);
 		
 		// The order id is selectable so the user can copy it. A marquee ellipsize only scrolls
 		// when the view is single-line and selected or focused; this call only sets the mode.

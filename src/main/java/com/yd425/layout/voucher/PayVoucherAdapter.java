@@ -43,7 +43,7 @@ public class PayVoucherAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		VoucherHolder holder;
 		if(convertView == null){
 			holder = new VoucherHolder();
@@ -58,7 +58,7 @@ public class PayVoucherAdapter extends BaseAdapter {
 		
 		// getIsSelect must be non-null. "1" marks the chosen voucher, and any other value means
 		// not chosen.
-		if(vouchers.get(postion).getIsSelect().equals("1")){
+		if(vouchers.get(position).getIsSelect().equals("1")){
 			convertView.setBackgroundDrawable(ReflectResource.getInstance(context).getDrawable("yx425_recharge_item_gray"));
 			holder.imageView.setImageDrawable(ReflectResource.getInstance(context).getDrawable("yx425_recharge_choose_press"));
 		}else{
@@ -70,12 +70,12 @@ public class PayVoucherAdapter extends BaseAdapter {
 		
 		// getUsing must be non-null. "0" hides the label, "1" shows 使用中, "2" shows 已失效, and any
 		// other value shows 不可在该区使用.
-		if(vouchers.get(postion).getUsing().equals("0")){
+		if(vouchers.get(position).getUsing().equals("0")){
 			holder.stateView.setVisibility(View.GONE);
 		}else{
-			if(vouchers.get(postion).getUsing().equals("1")){
+			if(vouchers.get(position).getUsing().equals("1")){
 				holder.stateView.setText("使用中");
-			}else if(vouchers.get(postion).getUsing().equals("2")){
+			}else if(vouchers.get(position).getUsing().equals("2")){
 				holder.stateView.setText("已失效");
             }else{
 				holder.stateView.setText("不可在该区使用");
@@ -85,7 +85,7 @@ public class PayVoucherAdapter extends BaseAdapter {
 			holder.stateView.setVisibility(View.VISIBLE);
 		}
 		
-		holder.nameView.setText(vouchers.get(postion).getType_name());
+		holder.nameView.setText(vouchers.get(position).getType_name());
 		
 		return convertView;
 	}

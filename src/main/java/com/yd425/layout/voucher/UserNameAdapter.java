@@ -41,12 +41,12 @@ public class UserNameAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		UserNameHolder holder;
 		if(convertView == null){
 			convertView = ReflectResource.getInstance(mContext).getLayoutView("yx425_item_dialog_select_name");
