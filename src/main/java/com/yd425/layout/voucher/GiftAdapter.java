@@ -58,13 +58,13 @@ public class GiftAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return gifts.get(arg0);
+	public Object getItem(int position) {
+		return gifts.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
     /**
@@ -74,7 +74,7 @@ public class GiftAdapter extends BaseAdapter {
      * 3. 当赠送礼包为未领取，按钮正常显示
      */
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		GiftHolder holder;
 		// Widgets are looked up by resource name only when a row is first inflated. Recycled rows
 		// reuse the holder stored in the view's tag.
@@ -96,9 +96,8 @@ public class GiftAdapter extends BaseAdapter {
 		holder.titleView.setText(gift.getGift_name());
 		// Uses float division because integer division would give 0 for any gift that is not full.
 		// The cast truncates: 37 left of 200 is 18.5, shown as 18%.
-		int count = (int)(((float)gift.getGift_number() / (float)gift.getGift_total()) * 100);
-		String str = count + "%";
-		holder.surplusView.setText(str);
+		int percent = (int)(((float)gift.getGift_number() / gift.getGift_total()) * 100);
+		holder.surplusView.setText(percent + "%");
 		holder.contentView.setText(gift.getGift_content());
         //设置礼包领取截止时间
 		holder.timeView.setText("截止日期：" + gift.getGift_etime());
