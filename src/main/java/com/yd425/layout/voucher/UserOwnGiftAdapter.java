@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pudding.imageloader.ImageLoader;
 import com.pudding.resloader.ReflectResource;
@@ -44,17 +45,17 @@ public class UserOwnGiftAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return gifts.get(arg0);
+	public Object getItem(int position) {
+		return gifts.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		OwnGiftHolder holder;
 		if(convertView == null){
 			convertView = ReflectResource.getInstance(mContext).getLayoutView("yx425_view_gift_item");
@@ -86,10 +87,10 @@ public class UserOwnGiftAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(key);
-				ToastUtil.showToast(mContext, "(425)礼包码已复制到剪切板", 0);
+				ToastUtil.showToast(mContext, "(425)礼包码已复制到剪切板", Toast.LENGTH_SHORT);
 			}
 			
 		});
