@@ -66,13 +66,13 @@ public class VoucherAdapter extends BaseAdapter {
         holder.storeMsg.setText("适用范围:" + voucher.getType_sid());
         holder.amount.setText("￥" + voucher.getType_amount());
         //设置过期时间
-        long at = Long.valueOf(voucher.getType_etime()) * 1000 - System.currentTimeMillis();
+        long timeLeft = Long.valueOf(voucher.getType_etime()) * 1000 - System.currentTimeMillis();
         holder.date.setText(IoUtils.formatDayFromSeconds(Long.valueOf(voucher.getType_etime())) + "到期");
         //超出72小时，无需显示
-        if (at > IoUtils.hoursToMillis(72)) {
+        if (timeLeft > IoUtils.hoursToMillis(72)) {
             holder.dateHint.setVisibility(View.GONE);
-        } else if (at > 0) {
-            long hours = at / IoUtils.hoursToMillis(1) + 1;
+        } else if (timeLeft > 0) {
+            long hours = timeLeft / IoUtils.hoursToMillis(1) + 1;
             holder.dateHint.setVisibility(View.VISIBLE);
             holder.dateHint.setText("(仅剩:" + String.valueOf(hours) + "小时)");
         } else {
