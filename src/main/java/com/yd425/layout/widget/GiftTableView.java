@@ -72,7 +72,7 @@ public class GiftTableView extends LinearLayout implements OnRefreshListener {
 			@Override
 			public void onActionResult(int retCode, Object ext) {
 				// state 2: a refresh is in progress
-				if (mBgaRefreshLayout.getState() == 2) {
+				if (mBgaRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 					// The list is cleared only while refreshing, so a result that arrives in any
 					// other state is appended to what is already shown.
 					userGiftList.clear();
@@ -88,11 +88,11 @@ public class GiftTableView extends LinearLayout implements OnRefreshListener {
 					}
 					// The refresh ends with 0 on success and 1 on failure, and only if one is
 					// still running.
-					if (mBgaRefreshLayout.getState() == 2) {
-						mBgaRefreshLayout.refreshFinish(0);
+					if (mBgaRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						mBgaRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				} else {
-					if (mBgaRefreshLayout.getState() == 2) {
+					if (mBgaRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 						mBgaRefreshLayout.refreshFinish(1);
 					}
 				}

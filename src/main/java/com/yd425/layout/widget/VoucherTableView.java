@@ -83,7 +83,7 @@ public class VoucherTableView extends LinearLayout implements View.OnClickListen
 			@Override
 			public void onActionResult(int retCode, Object ext) {
 				// state 2: a refresh is in progress
-				if (mBgaRefreshLayout.getState() == 2) {
+				if (mBgaRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 					// The list is cleared only while refreshing. Results that arrive in any other
 					// state are appended.
 					vouList.clear();
@@ -96,11 +96,11 @@ public class VoucherTableView extends LinearLayout implements View.OnClickListen
 						vouList.addAll(tempList);
 						((VoucherAdapter) listView.getAdapter()).notifyDataSetChanged();
 					}
-					if (mBgaRefreshLayout.getState() == 2) {
-						mBgaRefreshLayout.refreshFinish(0);
+					if (mBgaRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						mBgaRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				} else {
-					if (mBgaRefreshLayout.getState() == 2) {
+					if (mBgaRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 						mBgaRefreshLayout.refreshFinish(1);
 					}
 				}
