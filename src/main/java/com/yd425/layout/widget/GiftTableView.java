@@ -27,7 +27,7 @@ public class GiftTableView extends LinearLayout implements OnRefreshListener {
 	private UserOwnGiftAdapter userGiftAdapter;
 
 	private PullableListView listView;
-	private PullToRefreshLayout mBgaRefreshLayout;
+	private PullToRefreshLayout refreshLayout;
 	private View contentView;
 
 	private GiftListTask2 mGetGiftListControl;
@@ -52,7 +52,7 @@ public class GiftTableView extends LinearLayout implements OnRefreshListener {
 
 	/**
 	 * Order matters. initView looks widgets up inside contentView, so contentView must be added
-	 * first. initListener and autoRefresh use mBgaRefreshLayout from initView. The callback is
+	 * first. initListener and autoRefresh use refreshLayout from initView. The callback is
 	 * built before autoRefresh so it is set when onRefresh hands it to the task.
 	 */
 	private void init() {
@@ -63,7 +63,7 @@ public class GiftTableView extends LinearLayout implements OnRefreshListener {
 		initListener();
 
 		initCallBack();
-		mBgaRefreshLayout.autoRefresh();
+		refreshLayout.autoRefresh();
 	}
 
 	private void initCallBack() {
@@ -72,7 +72,7 @@ public class GiftTableView extends LinearLayout implements OnRefreshListener {
 			@Override
 			public void onActionResult(int retCode, Object ext) {
 				// state 2: a refresh is in progress
-				if (mBgaRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+				if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 					// The list is cleared only while refreshing, so a result that arrives in any
 					// other state is appended to what is already shown.
 					userGiftList.clear();
@@ -88,12 +88,12 @@ public class GiftTableView extends LinearLayout implements OnRefreshListener {
 					}
 					// The refresh ends with 0 on success and 1 on failure, and only if one is
 					// still running.
-					if (mBgaRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
-						mBgaRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				} else {
-					if (mBgaRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
-						mBgaRefreshLayout.refreshFinish(1);
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(1);
 					}
 				}
 			}
@@ -106,13 +106,13 @@ public class GiftTableView extends LinearLayout implements OnRefreshListener {
 	}
 
 	private void initListener() {
-		mBgaRefreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnRefreshListener(this);
 	}
 
 	private void initView() {
 		listView = (PullableListView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_lv_my_gift");
 		listView.setCanLoadMore(false);
-		mBgaRefreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_refresh");
+		refreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_refresh");
 		listView.setAdapter(userGiftAdapter);
 	}
 

@@ -37,7 +37,7 @@ public class VoucherTableView extends LinearLayout implements View.OnClickListen
 	private VoucherAdapter voucherAdapter;
 
 	private PullableListView listView;
-	private PullToRefreshLayout mBgaRefreshLayout;
+	private PullToRefreshLayout refreshLayout;
 	private View contentView;
 
 	private VoucherListLoader mGetVoucherListControl;
@@ -74,7 +74,7 @@ public class VoucherTableView extends LinearLayout implements View.OnClickListen
 		initListener();
 
 		initCallBack();
-		mBgaRefreshLayout.autoRefresh();
+		refreshLayout.autoRefresh();
 	}
 
 	private void initCallBack() {
@@ -83,7 +83,7 @@ public class VoucherTableView extends LinearLayout implements View.OnClickListen
 			@Override
 			public void onActionResult(int retCode, Object ext) {
 				// state 2: a refresh is in progress
-				if (mBgaRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+				if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 					// The list is cleared only while refreshing. Results that arrive in any other
 					// state are appended.
 					vouList.clear();
@@ -96,12 +96,12 @@ public class VoucherTableView extends LinearLayout implements View.OnClickListen
 						vouList.addAll(tempList);
 						((VoucherAdapter) listView.getAdapter()).notifyDataSetChanged();
 					}
-					if (mBgaRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
-						mBgaRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				} else {
-					if (mBgaRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
-						mBgaRefreshLayout.refreshFinish(1);
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(1);
 					}
 				}
 			}
@@ -114,7 +114,7 @@ public class VoucherTableView extends LinearLayout implements View.OnClickListen
 				// the list through a new refresh.
 				DialogManager.getInstance().dismissLoadingDialog();
 				if (retCode == 1) {
-					mBgaRefreshLayout.autoRefresh();
+					refreshLayout.autoRefresh();
 				}
 			}
 		};
@@ -126,7 +126,7 @@ public class VoucherTableView extends LinearLayout implements View.OnClickListen
 	}
 
 	private void initListener() {
-		mBgaRefreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnRefreshListener(this);
 		btnExchange.setOnClickListener(this);
 	}
 
@@ -136,7 +136,7 @@ public class VoucherTableView extends LinearLayout implements View.OnClickListen
 		listView = (PullableListView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_lv_voucher");
 		listView.setCanLoadMore(false);
 
-		mBgaRefreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_refresh");
+		refreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_refresh");
 		listView.setAdapter(voucherAdapter);
 
 		etVouCode.setBackgroundDrawable(ReflectResource.getInstance(mContext).getDrawable("yx425_border_shape"));
