@@ -15,7 +15,7 @@ public class TimeTextView extends TextView implements Runnable {
     /**
      * Ticks left, one per second. stopRun always resets this to 60, whatever setTimes set.
      */
-    private long msecond = 60;
+    private long secondsLeft = 60;
     private boolean run = false;
     private boolean isRequestCode = false;
     private Context mContext;
@@ -65,7 +65,7 @@ public class TimeTextView extends TextView implements Runnable {
                 setTextColor(ReflectResource.getInstance(mContext).getColor("yx425_white"));
             }
         }
-        msecond--;
+        secondsLeft--;
     }
 
     public boolean isRequestCode() {
@@ -83,8 +83,8 @@ public class TimeTextView extends TextView implements Runnable {
     public void run() {
         if (run) {
             computeTime();
-            if (msecond != 0) {
-                setText(msecond + loadingText);
+            if (secondsLeft != 0) {
+                setText(secondsLeft + loadingText);
                 postDelayed(this, 1000);
             } else {
                 removeCallbacks(this);
@@ -128,8 +128,8 @@ public class TimeTextView extends TextView implements Runnable {
     /**
      * This applies only to the next countdown, because stopRun sets the value back to 60.
      */
-    public void setTimes(long msecond) {
-        this.msecond = msecond;
+    public void setTimes(long secondsLeft) {
+        this.secondsLeft = secondsLeft;
     }
 
     /**
@@ -156,7 +156,7 @@ public class TimeTextView extends TextView implements Runnable {
                 setTextColor(ReflectResource.getInstance(mContext).getColor("yx425_white"));
             }
         }
-        msecond = 60;
+        secondsLeft = 60;
         run = false;
         setText(loadingOverText);
         setEnabled(true);
