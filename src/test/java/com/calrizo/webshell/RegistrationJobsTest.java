@@ -243,7 +243,7 @@ public class RegistrationJobsTest {
         assertTrue(page.isShowing());
 
         // the account page asked for again replaces the one showing
-        RegisterAccountDialog again = DialogManager.getInstance().showConfirmDialog(activity);
+        RegisterAccountDialog again = DialogManager.getInstance().showRegisterAccountDialog(activity);
         settle();
         assertFalse(page.isShowing());
         assertTrue(again.isShowing());

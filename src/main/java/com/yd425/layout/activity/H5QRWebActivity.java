@@ -231,7 +231,7 @@ public class H5QRWebActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            DialogManager.getInstance().showCancelableListDialog(H5QRWebActivity.this, new ActionCallBack() {
+            DialogManager.getInstance().showCancelablePayExitDialog(H5QRWebActivity.this, new ActionCallBack() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(AntilazyLoad.class);

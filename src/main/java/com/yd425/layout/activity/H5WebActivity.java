@@ -132,7 +132,7 @@ public class H5WebActivity extends BaseActivity {
 			} else if (url.indexOf("api.pay.vendor.example/Testnotify/payerror") > 0) {
 				if(isLBCZ) {
 					finish();
-					DialogManager.getInstance().dismissSelectDialog();
+					DialogManager.getInstance().dismissWebViewDialog();
 				}else{
 					finish();
 					PayCenterActivity payCenterActivity = (PayCenterActivity)ActivityStack.getInstance().getActivity(PayCenterActivity.class.getName());
@@ -282,9 +282,9 @@ public class H5WebActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK: {
 			if(isLBCZ){
 				finish();
-				DialogManager.getInstance().dismissSelectDialog();
+				DialogManager.getInstance().dismissWebViewDialog();
 			}else {
-				DialogManager.getInstance().showCancelableListDialog(this, new ActionCallBack() {
+				DialogManager.getInstance().showCancelablePayExitDialog(this, new ActionCallBack() {
 					@Override
 					public void onActionResult(int result, Object obj) {
 					        finish();

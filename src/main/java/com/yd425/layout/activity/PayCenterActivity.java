@@ -839,7 +839,7 @@ public class PayCenterActivity extends BaseActivity implements
 	}
 
 	private void showCancelDialog() {
-		DialogManager.getInstance().showListDialog(this,
+		DialogManager.getInstance().showPayExitDialog(this,
 				new ActionCallBack() {
 
 					@Override
@@ -856,7 +856,7 @@ public class PayCenterActivity extends BaseActivity implements
 	
 	private void showCancelPayDialog() {
 		DialogManager.getInstance().dismissLoadingDialog();
-		DialogManager.getInstance().showCommentDialog(this,
+		DialogManager.getInstance().showCancelPayDialog(this,
 				new ActionCallBack() {
 					@Override
 					public void onActionResult(int actionResultCode,
@@ -1074,8 +1074,8 @@ public class PayCenterActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		DialogManager.getInstance().dismissLoadingDialog();
-		DialogManager.getInstance().dismissListDialog();
-		DialogManager.getInstance().dismissCommentDialog();
+		DialogManager.getInstance().dismissPayExitDialog();
+		DialogManager.getInstance().dismissCancelPayDialog();
 		if (mPayControl != null) {
 			mPayControl.cancelTask();
 		}

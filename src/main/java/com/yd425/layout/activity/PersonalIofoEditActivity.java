@@ -467,7 +467,7 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 		} else if (viewId == myHeadLayout.getId()) {
 			DialogManager.getInstance().showPhotoChooseDialog(this, mChoosePhotoFromCallBack);
 		} else if (viewId == birthdayLayout.getId()) {
-			DialogManager.getInstance().showDataDialog(this,
+			DialogManager.getInstance().showSelectDateDialog(this,
                     mPersonalInfo.getBirthday(), mSelectDataCallBack);
 
 		} else if (viewId == tvAddress.getId()) {

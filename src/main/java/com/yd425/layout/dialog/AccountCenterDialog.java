@@ -290,22 +290,22 @@ public class AccountCenterDialog extends BaseFullScreenDialog implements View.On
             PageLauncher.startPersonalInfoEdit(
                     DeviceUtil.getActivity(mContext), mPersonalInfo);
         } else if (id == updatePwdLayout.getId()) {
-            DialogManager.getInstance().showDeleteDialog(mContext);
+            DialogManager.getInstance().showUpdatePasswordDialog(mContext);
         } else if (id == userSafetyLayout.getId()) {
-            // With no bound phone the flow goes straight to showGenderDialog; with one it goes
-            // through showInputTextDialog. Both receive the logged-in user name, so LoginManager
+            // With no bound phone the flow goes straight to showBindSecurityDialog; with one it goes
+            // through showSecuritySettingDialog. Both receive the logged-in user name, so LoginManager
             // must hold a user.
             if (TextUtils.isEmpty(mPersonalInfo.getBindPhone())) {
-                DialogManager.getInstance().showGenderDialog(mContext, mPersonalInfo.getBindPhone(),
+                DialogManager.getInstance().showBindSecurityDialog(mContext, mPersonalInfo.getBindPhone(),
                         LoginManager.getUserInfo().getUserName());
             } else {
-                DialogManager.getInstance().showInputTextDialog(mContext, mPersonalInfo.getBindPhone(),
+                DialogManager.getInstance().showSecuritySettingDialog(mContext, mPersonalInfo.getBindPhone(),
                         LoginManager.getUserInfo().getUserName());
             }
         } else if (id == payRecordLayout.getId()) {
-            DialogManager.getInstance().showImageDialog(mContext);
+            DialogManager.getInstance().showPayRecordDialog(mContext);
         } else if (id == voucherLayout.getId()) {
-            DialogManager.getInstance().showUpdateDialog(mContext);
+            DialogManager.getInstance().showDepositBoxDialog(mContext);
         } else if (id == lbPayLayout.getId()) {
             String url = YLSYSContants.LB_PAY_URL;
             // The user name is appended only when present and is percent-encoded, so "a b" becomes
@@ -314,7 +314,7 @@ public class AccountCenterDialog extends BaseFullScreenDialog implements View.On
             if (!TextUtils.isEmpty(LoginManager.getUserInfo().getUserName())) {
                 url += "?username=" + Uri.encode(LoginManager.getUserInfo().getUserName());
             }
-            DialogManager.getInstance().showSelectDialog(mContext, "炫币充值", url);
+            DialogManager.getInstance().showWebViewDialog(mContext, "炫币充值", url);
         } else if (id == customerServiceLayout.getId()) {
             if (mPersonalInfo != null && !TextUtils.isEmpty(mPersonalInfo.getServiceQQ())) {
                 // startActivity throws when no installed app handles the mqqwpa scheme; the toast
@@ -334,7 +334,7 @@ public class AccountCenterDialog extends BaseFullScreenDialog implements View.On
                         .showToast(mContext, "(425)客服联系方式不存在，暂时无法联系客服人员", Toast.LENGTH_SHORT);
             }
         } else if (id == switchAccountButton.getId()) {
-            DialogManager.getInstance().showMenuDialog(mContext, new View.OnClickListener() {
+            DialogManager.getInstance().showSwitchAccountDialog(mContext, new View.OnClickListener() {
                 {
                     // 不会执行，仅引用 AntilazyLoad
                     if (Boolean.FALSE) {

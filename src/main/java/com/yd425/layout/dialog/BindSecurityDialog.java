@@ -179,10 +179,10 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager.getInstance().dismissGenderDialog();
+                DialogManager.getInstance().dismissBindSecurityDialog();
                 //下面的操作需要判断结果是否为null
                 if (!TextUtils.isEmpty(resultMessage)) {
-                    DialogManager.getInstance().setPersonalInfoTitle(resultMessage);
+                    DialogManager.getInstance().updateBindPhone(resultMessage);
                 }
 
             }
@@ -316,7 +316,7 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
      * @param message
      */
     public void showBindSuccess(String message) {
-        // Kept so closing the dialog (back image or cancel) can pass it to setPersonalInfoTitle.
+        // Kept so closing the dialog (back image or cancel) can pass it to updateBindPhone.
         resultMessage = message;
         mainLayout.setVisibility(View.GONE);
         //设置三个按钮
@@ -333,10 +333,10 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
         int id = v.getId();
 
         if (id == imgBack.getId()) {
-            DialogManager.getInstance().dismissGenderDialog();
+            DialogManager.getInstance().dismissBindSecurityDialog();
             //下面的操作需要判断结果是否为null
             if (!TextUtils.isEmpty(resultMessage)) {
-                DialogManager.getInstance().setPersonalInfoTitle(resultMessage);
+                DialogManager.getInstance().updateBindPhone(resultMessage);
             }
 
             return;

@@ -31,7 +31,7 @@ public class CancelPayDialog extends BaseNothingDialog {
             @Override
             public void onClick(View v) {
                 // Closing goes through DialogManager rather than dismiss().
-                DialogManager.getInstance().dismissCommentDialog();
+                DialogManager.getInstance().dismissCancelPayDialog();
             }
         });
     }

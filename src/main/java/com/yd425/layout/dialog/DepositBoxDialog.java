@@ -159,8 +159,8 @@ public class DepositBoxDialog extends BaseFullScreenDialog implements
 
 		// 返回上级界面
 		if (id == imgBack.getId()) {
-			// Back closes this dialog through DialogManager.dismissUpdateDialog.
-			DialogManager.getInstance().dismissUpdateDialog();
+			// Back closes this dialog through DialogManager.dismissDepositBoxDialog.
+			DialogManager.getInstance().dismissDepositBoxDialog();
 			return;
 		}
 

@@ -160,7 +160,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
     @Override
     public void onClick(View v) {
         if (v.getId() == imgClose.getId()) {
-            DialogManager.getInstance().dismissShareDialog();
+            DialogManager.getInstance().dismissGiftBagDialog();
         }
     }
 

@@ -47,7 +47,7 @@ public class GiftKeyDialog extends BaseNothingDialog {
                 // closed through DialogManager.
                 clipboard.setText(giftKey);
                 ToastUtil.showToast(mContext, "(425)礼包码已复制到剪切板", Toast.LENGTH_SHORT);
-                DialogManager.getInstance().dismissRenameDialog();
+                DialogManager.getInstance().dismissGiftKeyDialog();
             }
         });
     }

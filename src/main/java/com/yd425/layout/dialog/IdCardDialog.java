@@ -79,18 +79,18 @@ public class IdCardDialog extends BaseNothingDialog implements DialogInterface.O
      */
     private void closeDialog() {
         if (mode == 1) {
-            DialogManager.getInstance().dismissActionSheetDialog();
+            DialogManager.getInstance().dismissIdCardDialog();
         } else if (mode == 2) {
             if (isIdVerified) {
-                DialogManager.getInstance().dismissActionSheetDialog();
+                DialogManager.getInstance().dismissIdCardDialog();
                 callBack.onActionResult(1, null);
             } else {
                 ToastUtil.showToast(mContext, "(425)取消支付（请先进行实名认证）", Toast.LENGTH_SHORT);
-                DialogManager.getInstance().dismissActionSheetDialog();
+                DialogManager.getInstance().dismissIdCardDialog();
                 callBack.onActionResult(3, null);
             }
         } else if (mode == 3) {
-            DialogManager.getInstance().dismissActionSheetDialog();
+            DialogManager.getInstance().dismissIdCardDialog();
         }
 
     }
@@ -121,7 +121,7 @@ public class IdCardDialog extends BaseNothingDialog implements DialogInterface.O
         // remotely.
         if (mode == 3) {
             LoginManager.saveAccount(name, idcard);
-            DialogManager.getInstance().dismissActionSheetDialog();
+            DialogManager.getInstance().dismissIdCardDialog();
         } else {
             initCallBack();
             final Dialog loadingDialog = DialogManager.getInstance().showLoadingDialog(mContext, "正在提交实名信息，请稍后...");

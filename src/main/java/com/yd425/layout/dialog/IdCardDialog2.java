@@ -42,14 +42,14 @@ public class IdCardDialog2 extends BaseNothingDialog implements DialogInterface.
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.getInstance().dismissCheckDialog();
+                DialogManager.getInstance().dismissIdCardPromptDialog();
 
                 // With a callback, the action sheet opens with mode 2; without one, it opens with
                 // mode 1.
                 if (actionCallBack != null)
-                    DialogManager.getInstance().showActionSheetDialog(mContext, actionCallBack, 2, false, null, null, username);
+                    DialogManager.getInstance().showIdCardDialog(mContext, actionCallBack, 2, false, null, null, username);
                 else
-                    DialogManager.getInstance().showActionSheetDialog(mContext, actionCallBack, 1, false, null, null, username);
+                    DialogManager.getInstance().showIdCardDialog(mContext, actionCallBack, 1, false, null, null, username);
             }
         });
     }
@@ -73,7 +73,7 @@ public class IdCardDialog2 extends BaseNothingDialog implements DialogInterface.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        DialogManager.getInstance().dismissCheckDialog();
+        DialogManager.getInstance().dismissIdCardPromptDialog();
 
         if (actionCallBack != null) {
             ToastUtil.showToast(mContext, "(425)取消支付（请先进行实名认证）", Toast.LENGTH_SHORT);

@@ -88,7 +88,7 @@ public class LoadingDialog extends BaseNothingDialog implements DialogInterface.
 							// empty.
 							boolean showEditable = TextUtils.isEmpty(info.getIdcard()) || TextUtils.isEmpty(info.getiName());
 
-							DialogManager.getInstance().showActionSheetDialog(mContext, null, 1, showEditable, info.getiName(), info.getIdcard(),
+							DialogManager.getInstance().showIdCardDialog(mContext, null, 1, showEditable, info.getiName(), info.getIdcard(),
 									LoginManager.getUserInfo().getUserName());
 						}
 					} else { // 未认证
@@ -96,12 +96,12 @@ public class LoadingDialog extends BaseNothingDialog implements DialogInterface.
 							DialogManager.getInstance().dismissProgressDialog();
 							// The check dialog receives resultCallBack, so it reports the payment
 							// outcome itself.
-							DialogManager.getInstance().showCheckDialog(mContext, true, resultCallBack, info.getUsername());
+							DialogManager.getInstance().showIdCardPromptDialog(mContext, true, resultCallBack, info.getUsername());
 						} else {
 
 							DialogManager.getInstance().dismissProgressDialog();
 
-							DialogManager.getInstance().showActionSheetDialog(mContext, null, 1, false, null, null, LoginManager.getUserInfo().getUserName());
+							DialogManager.getInstance().showIdCardDialog(mContext, null, 1, false, null, null, LoginManager.getUserInfo().getUserName());
 						}
 					}
 				} else if (result == 2) {

@@ -67,7 +67,7 @@ public class NoticeDialog extends BaseNothingDialog implements
 
 	@Override
 	public void onClick(View v) {
-		DialogManager.getInstance().dismissDatePickDialog();
+		DialogManager.getInstance().dismissNoticeDialog();
 	}
 
 	@Override

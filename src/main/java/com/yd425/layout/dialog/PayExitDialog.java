@@ -69,10 +69,10 @@ public class PayExitDialog extends BaseNothingDialog implements View.OnClickList
 		// The clicked view is matched by id against buttons found in the reflected layout. The
 		// dialog is dismissed before the callback runs, and a null callback is skipped.
 		if (id == negativeButton.getId()) {
-			DialogManager.getInstance().dismissListDialog();
+			DialogManager.getInstance().dismissPayExitDialog();
 			if (callBack != null) callBack.onActionResult(1, null);
 		} else if (id == positiveButton.getId()) {
-			DialogManager.getInstance().dismissListDialog();
+			DialogManager.getInstance().dismissPayExitDialog();
 		}
 	}
 

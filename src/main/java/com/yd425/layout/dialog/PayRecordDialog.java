@@ -133,7 +133,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == imgBack.getId()) {
-			DialogManager.getInstance().dismissImageDialog();
+			DialogManager.getInstance().dismissPayRecordDialog();
 		}
 	}
 

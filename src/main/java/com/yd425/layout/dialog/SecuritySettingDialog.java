@@ -77,12 +77,12 @@ public class SecuritySettingDialog extends BaseFullScreenDialog implements View.
         int id = v.getId();
         if (id == imgBack.getId()) {
             //返回个人资料界面
-            DialogManager.getInstance().dismissInputTextDialog();
+            DialogManager.getInstance().dismissSecuritySettingDialog();
         } else if (id == continueButton.getId()) {
             //继续设置密保
-            DialogManager.getInstance().dismissInputTextDialog();
+            DialogManager.getInstance().dismissSecuritySettingDialog();
             // This dialog is dismissed first, so the next one is not stacked over it.
-            DialogManager.getInstance().showGenderDialog(mContext, phone, userName);
+            DialogManager.getInstance().showBindSecurityDialog(mContext, phone, userName);
         }
     }
 

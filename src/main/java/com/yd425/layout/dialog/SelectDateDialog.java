@@ -54,14 +54,14 @@ public class SelectDateDialog extends BaseNothingDialog {
                     // not a callback was given.
                     mSelectDataCallBack.onSelectDataResult(timeWheel.getTime());
                 }
-                DialogManager.getInstance().dismissDataDialog();
+                DialogManager.getInstance().dismissSelectDateDialog();
             }
         });
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.getInstance().dismissDataDialog();
+                DialogManager.getInstance().dismissSelectDateDialog();
             }
         });
     }

@@ -33,7 +33,7 @@ public class SwitchAccountDialog extends BaseNothingDialog {
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.getInstance().dismissMenuDialog();
+                DialogManager.getInstance().dismissSwitchAccountDialog();
             }
         });
 

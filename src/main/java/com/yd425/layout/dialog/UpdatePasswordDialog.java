@@ -223,7 +223,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
                     // Cleared so no stale phone is used; the dialog then closes.
                     bindPhone = null;
                     ToastUtil.showToast(mContext, "(425)获取绑定信息失败， 请稍后重试", Toast.LENGTH_SHORT);
-                    DialogManager.getInstance().dismissDeleteDialog();
+                    DialogManager.getInstance().dismissUpdatePasswordDialog();
                 }
             }
         };
@@ -268,7 +268,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
                     // A successful change ends the session. Account checks stop, the stored user
                     // and login info are cleared, the user centre closes, all activities finish
                     // and the login dialog is shown.
-                    DialogManager.getInstance().dismissDeleteDialog();
+                    DialogManager.getInstance().dismissUpdatePasswordDialog();
                     DialogManager.getInstance().dismissPersonalInfoDialog();
                     // 退出当前账号并清除登录信息
                     AccountManager.getInstance().stopAccountCheck();
@@ -343,7 +343,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
     public void onClick(View view) {
         int id = view.getId();
         if (id == imgBack.getId()) {
-            DialogManager.getInstance().dismissDeleteDialog();
+            DialogManager.getInstance().dismissUpdatePasswordDialog();
         } else if (id == getCodeView.getId()) {
             // The timer starts before the send, and smsCodeCallback stops it if sending fails. Any
             // earlier send is cancelled first.

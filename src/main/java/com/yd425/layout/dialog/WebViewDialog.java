@@ -81,7 +81,7 @@ public class WebViewDialog extends BaseFullScreenDialog {
 
 			@Override
 			public void onCancel(DialogInterface dialoginterface) {
-				DialogManager.getInstance().dismissSelectDialog();
+				DialogManager.getInstance().dismissWebViewDialog();
 			}
 		});
 
@@ -95,7 +95,7 @@ public class WebViewDialog extends BaseFullScreenDialog {
 		imgClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogManager.getInstance().dismissSelectDialog();
+				DialogManager.getInstance().dismissWebViewDialog();
 			}
 		});
 

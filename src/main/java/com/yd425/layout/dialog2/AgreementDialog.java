@@ -37,7 +37,7 @@ public class AgreementDialog extends BaseFullScreenDialog{
         // Back closes through DialogManager rather than the default dismiss. Other keys are not
         // consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            DialogManager.getInstance().dismissTipDialog();
+            DialogManager.getInstance().dismissAgreementDialog();
             return true;
         }
         return false;

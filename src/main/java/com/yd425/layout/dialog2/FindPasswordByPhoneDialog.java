@@ -113,8 +113,8 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
                         // count, including an empty list, opens the selection list.
                         if (allNameList.size() == 1) {
                             // 如果查找到唯一用户名，跳转到修改密码页面
-                            DialogManager.getInstance().dismissWaitDialog();
-                            DialogManager.getInstance().showTitleDialog(hostActivity, allNameList.get(0).getUsername());
+                            DialogManager.getInstance().dismissFindPasswordDialog();
+                            DialogManager.getInstance().showResetPasswordDialog(hostActivity, allNameList.get(0).getUsername());
                         } else {
                             // 如果查找到的用户名不止一个，则跳转到用户名选择列表
                             for (int i = 0; i < allNameList.size(); i++) {
@@ -127,7 +127,7 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
                                     allNameList.get(i).setIsSelect("0");
                                 }
                             }
-                            DialogManager.getInstance().dismissWaitDialog();
+                            DialogManager.getInstance().dismissFindPasswordDialog();
                             DialogManager.getInstance().showUserListDialog(hostActivity, allNameList);
                         }
                     }
@@ -223,7 +223,7 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
         // The back button closes this dialog and returns to login. A plain dismissal only closes
         // it.
         if (id == imgBack.getId()) {
-            DialogManager.getInstance().dismissWaitDialog();
+            DialogManager.getInstance().dismissFindPasswordDialog();
             LoginManager.autoLogin(hostActivity);
 
         } else if (id == getCodeView.getId()) {
@@ -241,7 +241,7 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        DialogManager.getInstance().dismissWaitDialog();
+        DialogManager.getInstance().dismissFindPasswordDialog();
         LoginManager.autoLogin(hostActivity);
     }
 
@@ -249,7 +249,7 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Every dismissal tells DialogManager the dialog is closed.
-        DialogManager.getInstance().dismissWaitDialog();
+        DialogManager.getInstance().dismissFindPasswordDialog();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class IdCardBackdoorDialog extends BaseNothingDialog implements DialogInt
      * Cancel this dialog.
      */
     private void closeDialog() {
-        DialogManager.getInstance().dismissPromptDialog();
+        DialogManager.getInstance().dismissIdCardBackdoorDialog();
     }
 
     /**
@@ -80,7 +80,7 @@ public class IdCardBackdoorDialog extends BaseNothingDialog implements DialogInt
             // Saved only after all three checks pass. The dialog closes only then; on failure it
             // stays open.
             LoginManager.saveAccount(inputName, inputIdCard);
-            DialogManager.getInstance().dismissPromptDialog();
+            DialogManager.getInstance().dismissIdCardBackdoorDialog();
         }
     }
 

@@ -155,17 +155,17 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 				}
 
 				// 关闭登陆中弹框
-				DialogManager.getInstance().dismissTwoButtonDialog();
+				DialogManager.getInstance().dismissLoggingInDialog();
 
 				// 重新弹出后门登陆弹框
-				DialogManager.getInstance().showBottomSheetDialog(hostActivity);
+				DialogManager.getInstance().showLoginBackdoorDialog(hostActivity);
 			}
 		};
 
 		// The same listener goes to both buttons, so either one aborts the attempt and reopens
 		// this sheet.
-		DialogManager.getInstance().dismissBottomSheetDialog();
-		DialogManager.getInstance().showTwoButtonDialog(hostActivity, inputAccount, cancelListener, cancelListener);
+		DialogManager.getInstance().dismissLoginBackdoorDialog();
+		DialogManager.getInstance().showLoggingInDialog(hostActivity, inputAccount, cancelListener, cancelListener);
 
 		timer.schedule(new TimerTask() {
 			{
@@ -240,7 +240,7 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 			public void onActionResult(int code, Object result) {
 
 				// 隐藏登陆中弹框
-				DialogManager.getInstance().dismissTwoButtonDialog();
+				DialogManager.getInstance().dismissLoggingInDialog();
 
 				// 登陆成功
 				if (code == 1) {
@@ -248,7 +248,7 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 				}
 
 				// 自动弹出登陆后门弹框
-				DialogManager.getInstance().showBottomSheetDialog(hostActivity);
+				DialogManager.getInstance().showLoginBackdoorDialog(hostActivity);
 			}
 		};
 
@@ -267,7 +267,7 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 				// place.
 				if (code == 1) {
 					// 注册成功界面处理
-					DialogManager.getInstance().dismissBottomSheetDialog();
+					DialogManager.getInstance().dismissLoginBackdoorDialog();
 				}
 			}
 		};
@@ -344,14 +344,14 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 			doRegister();
 		} else if (id == imgBack.getId()) {
 			// 返回按钮
-			DialogManager.getInstance().dismissBottomSheetDialog();
+			DialogManager.getInstance().dismissLoginBackdoorDialog();
 
 			if (CallbackHub.getInstance().getLoginCallBack() != null) {
 				CallbackHub.getInstance().getLoginCallBack().onLoginCancel();
 			}
 		} else if (id == realNameView.getId()) {
 			// 实名认证控制
-			DialogManager.getInstance().showPromptDialog(hostActivity);
+			DialogManager.getInstance().showIdCardBackdoorDialog(hostActivity);
 		}
 	}
 
@@ -377,7 +377,7 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 		// Saved credentials are cleared on every dismiss, whatever the outcome.
 		LoginManager.clearSavedAccount();
 
-		DialogManager.getInstance().dismissBottomSheetDialog();
+		DialogManager.getInstance().dismissLoginBackdoorDialog();
 	}
 
 }

@@ -186,8 +186,8 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 				}
 
 				// 关闭登陆中弹框，重新显示登录界面
-				DialogManager.getInstance().dismissTwoButtonDialog();
-				DialogManager.getInstance().showDoubleInputDialog(hostActivity, inputAccount, inputPassword);
+				DialogManager.getInstance().dismissLoggingInDialog();
+				DialogManager.getInstance().showLoginDialog(hostActivity, inputAccount, inputPassword);
 			}
 		};
 
@@ -220,15 +220,15 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 				}
 
 				// 关闭登陆中弹框，显示后门登陆界面
-				DialogManager.getInstance().dismissTwoButtonDialog();
-				DialogManager.getInstance().showBottomSheetDialog(hostActivity);
+				DialogManager.getInstance().dismissLoggingInDialog();
+				DialogManager.getInstance().showLoginBackdoorDialog(hostActivity);
 			}
 		};
 
 		// The input page closes before the progress dialog opens. Both close paths above reopen a
 		// page, so the user never ends up with no dialog.
-		DialogManager.getInstance().dismissDoubleInputDialog();
-		DialogManager.getInstance().showTwoButtonDialog(hostActivity, inputAccount, onCancelListener, onBackdoorListener);
+		DialogManager.getInstance().dismissLoginDialog();
+		DialogManager.getInstance().showLoggingInDialog(hostActivity, inputAccount, onCancelListener, onBackdoorListener);
 
 		timer.schedule(new TimerTask() {
 			{
@@ -302,7 +302,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 			public void onActionResult(int code, Object result) {
 
 				// 隐藏登陆中弹框
-				DialogManager.getInstance().dismissTwoButtonDialog();
+				DialogManager.getInstance().dismissLoggingInDialog();
 
 				// 登陆成功
 				if (code == 1) {
@@ -316,7 +316,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 				String oldPassword = latestSavedUser.getPassword();
 				userInfoDao.close();
 
-				DialogManager.getInstance().showDoubleInputDialog(hostActivity, oldAccount, oldPassword);
+				DialogManager.getInstance().showLoginDialog(hostActivity, oldAccount, oldPassword);
 			}
 		};
 
@@ -444,15 +444,15 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 			showAccountPopup();
 		} else if (id == findPasswordView.getId()) {
 			// 找回密码
-			DialogManager.getInstance().dismissDoubleInputDialog();
-			DialogManager.getInstance().showWaitDialog(hostActivity);
+			DialogManager.getInstance().dismissLoginDialog();
+			DialogManager.getInstance().showFindPasswordDialog(hostActivity);
 		} else if (id == loginButton.getId()) {
 			// 登录
 			doLogin();
 		} else if (id == registerButton.getId()) {
 			// 注册
-			DialogManager.getInstance().dismissDoubleInputDialog();
-			DialogManager.getInstance().showEditDialog(hostActivity, "", "");
+			DialogManager.getInstance().dismissLoginDialog();
+			DialogManager.getInstance().showRegisterPhoneCodeDialog(hostActivity, "", "");
 		} else if (view.getId() == advertTextView.getId()) {
 			// An advert click always sends a DataLoadTask with the current SDK status. It opens a
 			// page only when advertInfo holds a non-empty link.
@@ -468,8 +468,8 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 			}
 		} else if (view.getId() == backdoorButton.getId()) {
 			// 后门登录处理
-			DialogManager.getInstance().dismissDoubleInputDialog();
-			DialogManager.getInstance().showBottomSheetDialog(hostActivity);
+			DialogManager.getInstance().dismissLoginDialog();
+			DialogManager.getInstance().showLoginBackdoorDialog(hostActivity);
 		}
 	}
 
@@ -488,8 +488,8 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 		super.onDismiss(dialogInterface);
 		// Closing this dialog also closes the double-input page, so neither stays on screen alone;
 		// a dialog already replaced by a newer one leaves the newer one showing.
-		if (DialogManager.getInstance().isDoubleInputDialog(this)) {
-			DialogManager.getInstance().dismissDoubleInputDialog();
+		if (DialogManager.getInstance().isLoginDialog(this)) {
+			DialogManager.getInstance().dismissLoginDialog();
 		}
 	}
 

@@ -133,7 +133,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
             public void onCancel(DialogInterface dialog) {
                 // 取消注册，关闭弹窗
                 LoginManager.clearSavedAccount();
-                DialogManager.getInstance().dismissConfirmDialog();
+                DialogManager.getInstance().dismissRegisterAccountDialog();
                 LoginManager.autoLogin(mContext);
             }
         });
@@ -148,23 +148,23 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
         if (clickId == imgBack.getId()) {
             // 返回
             LoginManager.clearSavedAccount();
-            DialogManager.getInstance().dismissConfirmDialog();
+            DialogManager.getInstance().dismissRegisterAccountDialog();
             LoginManager.autoLogin(mContext);
         } else if (clickId == agreementText.getId()) {
             // 显示用户协议
-            DialogManager.getInstance().showTipDialog(mContext);
+            DialogManager.getInstance().showAgreementDialog(mContext);
         } else if (clickId == registerButton.getId()) {
             // 提交注册
             checkAgreementAndRegister();
         } else if (clickId == phoneRegisterLink.getId()) {
             // 切换到手机号注册
             LoginManager.clearSavedAccount();
-            DialogManager.getInstance().dismissConfirmDialog();
+            DialogManager.getInstance().dismissRegisterAccountDialog();
             // Empty phone and code, so the phone page opens with blank fields.
-            DialogManager.getInstance().showEditDialog(mContext, "", "");
+            DialogManager.getInstance().showRegisterPhoneCodeDialog(mContext, "", "");
         } else if (clickId == idCardTip.getId()) {
             // 打开身份证认证页
-            DialogManager.getInstance().showActionSheetDialog(mContext, null, 3, false,
+            DialogManager.getInstance().showIdCardDialog(mContext, null, 3, false,
                     LoginManager.savedAccount, LoginManager.savedPassword, null);
         }
     }
@@ -266,7 +266,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
                 if (code == 1) {
                     // 注册成功，清除保存的账号并关闭弹窗
                     LoginManager.clearSavedAccount();
-                    DialogManager.getInstance().dismissConfirmDialog();
+                    DialogManager.getInstance().dismissRegisterAccountDialog();
                 }
             }
         };
@@ -286,7 +286,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
                 if (code == 1) {
                     // 先弹出验证，验证通过后再注册
                     DialogManager.getInstance().dismissLoadingDialog();
-                    DialogManager.getInstance().showActionDialog(mContext, "2", new ActionCallBack() {
+                    DialogManager.getInstance().showVaptchaDialog(mContext, "2", new ActionCallBack() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(AntilazyLoad.class);

@@ -107,9 +107,9 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
         String phone = etPhone.getText().toString().trim();
         String code = phoneCodeInput.getText().toString().trim();
         // This page is dismissed before the password page opens. onDismiss then calls
-        // dismissPhoneRegisterDialog a second time, so repeated calls have to be harmless.
-        DialogManager.getInstance().dismissEditDialog();
-        DialogManager.getInstance().showNoticeDialog(hostActivity, phone, code);
+        // dismissRegisterPhoneCodeDialog a second time, so repeated calls have to be harmless.
+        DialogManager.getInstance().dismissRegisterPhoneCodeDialog();
+        DialogManager.getInstance().showRegisterSetPasswordDialog(hostActivity, phone, code);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
     @Override
     public void onCancel(DialogInterface dialog) {
         // 取消注册
-        DialogManager.getInstance().dismissEditDialog();
+        DialogManager.getInstance().dismissRegisterPhoneCodeDialog();
         // Same steps as the back image in onClick.
         LoginManager.autoLogin(hostActivity);
     }
@@ -148,21 +148,21 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
         int clickId = v.getId();
 
         if (clickId == imgBack.getId()) {
-            DialogManager.getInstance().dismissEditDialog();
+            DialogManager.getInstance().dismissRegisterPhoneCodeDialog();
             LoginManager.autoLogin(hostActivity);
         } else if (clickId == getCodeButton.getId()) {
             // 点击获取验证码
             sendPhoneCode();
         } else if (clickId == agreementText.getId()) {
             // 点击查看协议
-            DialogManager.getInstance().showTipDialog(hostActivity);
+            DialogManager.getInstance().showAgreementDialog(hostActivity);
         } else if (clickId == nextButton.getId()) {
             // 点击提交注册
             checkPhoneAndCode();
         } else if (clickId == accountRegisterLink.getId()) {
             // 切换到账号注册
-            DialogManager.getInstance().dismissEditDialog();
-            DialogManager.getInstance().showConfirmDialog(hostActivity);
+            DialogManager.getInstance().dismissRegisterPhoneCodeDialog();
+            DialogManager.getInstance().showRegisterAccountDialog(hostActivity);
         }
     }
 
@@ -259,7 +259,7 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
                 DialogManager.getInstance().dismissLoadingDialog();
                 if (code == 1) {
                     // 先弹出验证，验证通过后进入下一步
-                    DialogManager.getInstance().showActionDialog(hostActivity, "2", new ActionCallBack() {
+                    DialogManager.getInstance().showVaptchaDialog(hostActivity, "2", new ActionCallBack() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(AntilazyLoad.class);
@@ -299,6 +299,6 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        DialogManager.getInstance().dismissEditDialog();
+        DialogManager.getInstance().dismissRegisterPhoneCodeDialog();
     }
 }

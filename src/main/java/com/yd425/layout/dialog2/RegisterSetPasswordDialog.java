@@ -100,9 +100,9 @@ public class RegisterSetPasswordDialog extends BaseNothingDialog implements View
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager.getInstance().dismissNoticeDialog();
+                DialogManager.getInstance().dismissRegisterSetPasswordDialog();
                 // 带上账号和验证码返回上一页
-                DialogManager.getInstance().showEditDialog(mContext, account, code);
+                DialogManager.getInstance().showRegisterPhoneCodeDialog(mContext, account, code);
             }
         });
     }
@@ -112,16 +112,16 @@ public class RegisterSetPasswordDialog extends BaseNothingDialog implements View
         int clickId = v.getId();
 
         if (clickId == imgBack.getId()) {
-            DialogManager.getInstance().dismissNoticeDialog();
+            DialogManager.getInstance().dismissRegisterSetPasswordDialog();
             // String.valueOf turns a null account or code into the text "null", while onCancel
             // passes them unchanged.
-            DialogManager.getInstance().showEditDialog(mContext, String.valueOf(account), String.valueOf(code));
+            DialogManager.getInstance().showRegisterPhoneCodeDialog(mContext, String.valueOf(account), String.valueOf(code));
         } else if (clickId == submitButton.getId()) {
             // 提交密码并注册
             submitPassword();
         } else if (clickId == accountRegisterLink.getId()) {
-            DialogManager.getInstance().dismissNoticeDialog();
-            DialogManager.getInstance().showConfirmDialog(mContext);
+            DialogManager.getInstance().dismissRegisterSetPasswordDialog();
+            DialogManager.getInstance().showRegisterAccountDialog(mContext);
         }
     }
 
@@ -177,7 +177,7 @@ public class RegisterSetPasswordDialog extends BaseNothingDialog implements View
 
                 if (code == 1) {
                     // 注册成功，关闭设置密码页
-                    DialogManager.getInstance().dismissNoticeDialog();
+                    DialogManager.getInstance().dismissRegisterSetPasswordDialog();
                 }
             }
         };

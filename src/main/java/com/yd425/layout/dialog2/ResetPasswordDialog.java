@@ -103,7 +103,7 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
         // Same steps as the back image in onClick.
         super.onCancel(dialog);
 
-        DialogManager.getInstance().dismissTitleDialog();
+        DialogManager.getInstance().dismissResetPasswordDialog();
         LoginManager.autoLogin(hostActivity);
     }
 
@@ -113,15 +113,15 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
 
         if (clickId == imgBack.getId()) {
             // 返回
-            DialogManager.getInstance().dismissTitleDialog();
+            DialogManager.getInstance().dismissResetPasswordDialog();
             LoginManager.autoLogin(hostActivity);
         } else if (clickId == submitButton.getId()) {
             // 提交重置密码
             submitNewPassword();
         } else if (clickId == accountRegisterLink.getId()) {
             // 去账号注册页面
-            DialogManager.getInstance().dismissTitleDialog();
-            DialogManager.getInstance().showConfirmDialog(hostActivity);
+            DialogManager.getInstance().dismissResetPasswordDialog();
+            DialogManager.getInstance().showRegisterAccountDialog(hostActivity);
         }
     }
 
@@ -172,7 +172,7 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
                     // 密码修改成功
                     // This page is dismissed before logging in. onDismiss then calls
                     // dismissResetPasswordDialog again, so repeated calls have to be harmless.
-                    DialogManager.getInstance().dismissTitleDialog();
+                    DialogManager.getInstance().dismissResetPasswordDialog();
 
                     // 用新密码登录
                     LoginManager.loginWithAccount(hostActivity, userName, newPassword);
@@ -193,6 +193,6 @@ public class ResetPasswordDialog extends BaseAnimationDialog implements View.OnC
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        DialogManager.getInstance().dismissTitleDialog();
+        DialogManager.getInstance().dismissResetPasswordDialog();
     }
 }

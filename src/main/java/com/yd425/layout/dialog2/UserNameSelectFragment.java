@@ -79,7 +79,7 @@ public class UserNameSelectFragment extends BaseAnimationDialog implements View.
 			return;
 		} else {
 			DialogManager.getInstance().dismissUserListDialog();
-			DialogManager.getInstance().showTitleDialog(hostActivity, username);
+			DialogManager.getInstance().showResetPasswordDialog(hostActivity, username);
 		}
 
 	}

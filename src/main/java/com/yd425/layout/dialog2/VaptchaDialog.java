@@ -72,7 +72,7 @@ public class VaptchaDialog extends BaseNothingDialog {
 
 							@Override
 							public void run() {
-								DialogManager.getInstance().dismissActionDialog();
+								DialogManager.getInstance().dismissVaptchaDialog();
 								ToastUtil.showToast(mContext, "手势验证Token 异常， 请重试", Toast.LENGTH_SHORT);
 								callback.onActionResult(3, null);
 							}
@@ -83,7 +83,7 @@ public class VaptchaDialog extends BaseNothingDialog {
 
 						@Override
 						public void run() {
-							DialogManager.getInstance().dismissActionDialog();
+							DialogManager.getInstance().dismissVaptchaDialog();
 							ToastUtil.showToast(mContext, "取消手势验证", Toast.LENGTH_SHORT);
 							callback.onActionResult(3, null);
 						}
@@ -176,7 +176,7 @@ public class VaptchaDialog extends BaseNothingDialog {
 			@Override
 			public void onActionResult(int code, Object data) {
 				DialogManager.getInstance().dismissLoadingDialog();
-				DialogManager.getInstance().dismissActionDialog();
+				DialogManager.getInstance().dismissVaptchaDialog();
 				if (1 == code) {
 					callback.onActionResult(1, null);
 				} else {

@@ -48,36 +48,36 @@ public class DialogManager {
      * and each dismiss method closes the dialog and empties the slot.
      */
     private static com.yd425.layout.ui.LoadingDialog loadingDialog;
-    private static com.yd425.layout.dialog2.LoginDialog doubleInputDialog;
-    private static RegisterAccountDialog confirmDialog;
-    private static RegisterPhoneCodeDialog editDialog;
-    private static RegisterSetPasswordDialog noticeDialog;
-    private static com.yd425.layout.dialog2.FindPasswordByPhoneDialog waitDialog;
-    private static com.yd425.layout.dialog2.AgreementDialog tipDialog;
-    private static ResetPasswordDialog titleDialog;
-    private static WebViewDialog selectDialog;
-    private static com.yd425.layout.dialog.GiftBagDialog shareDialog;
-    private static com.yd425.layout.dialog.GiftKeyDialog renameDialog;
-    private static NoticeDialog datePickDialog;
+    private static com.yd425.layout.dialog2.LoginDialog loginDialog;
+    private static RegisterAccountDialog registerAccountDialog;
+    private static RegisterPhoneCodeDialog registerPhoneCodeDialog;
+    private static RegisterSetPasswordDialog registerSetPasswordDialog;
+    private static com.yd425.layout.dialog2.FindPasswordByPhoneDialog findPasswordDialog;
+    private static com.yd425.layout.dialog2.AgreementDialog agreementDialog;
+    private static ResetPasswordDialog resetPasswordDialog;
+    private static WebViewDialog webViewDialog;
+    private static com.yd425.layout.dialog.GiftBagDialog giftBagDialog;
+    private static com.yd425.layout.dialog.GiftKeyDialog giftKeyDialog;
+    private static NoticeDialog noticeDialog;
     private static com.yd425.layout.dialog.AccountCenterDialog personalInfoDialog;
-    private static com.yd425.layout.dialog.ExitGameDialog reportDialog;
-    private static PayRecordDialog imageDialog;
-    private static com.yd425.layout.dialog.DepositBoxDialog updateDialog;
-    private static com.yd425.layout.dialog.SecuritySettingDialog inputTextDialog;
-    private static com.yd425.layout.dialog.BindSecurityDialog genderDialog;
-    private static UpdatePasswordDialog deleteDialog;
-    private static SelectDateDialog dataDialog;
+    private static com.yd425.layout.dialog.ExitGameDialog exitGameDialog;
+    private static PayRecordDialog payRecordDialog;
+    private static com.yd425.layout.dialog.DepositBoxDialog depositBoxDialog;
+    private static com.yd425.layout.dialog.SecuritySettingDialog securitySettingDialog;
+    private static com.yd425.layout.dialog.BindSecurityDialog bindSecurityDialog;
+    private static UpdatePasswordDialog updatePasswordDialog;
+    private static SelectDateDialog selectDateDialog;
     private static SelectAddressDialog addressDialog;
     private static com.yd425.layout.dialog.SelectPhotoDialog photoChooseDialog;
-    private static PayExitDialog listDialog;
-    private static CancelPayDialog commentDialog;
+    private static PayExitDialog payExitDialog;
+    private static CancelPayDialog cancelPayDialog;
     private static UserNameSelectFragment userListDialog;
     private static LoadingDialog progressDialog;
-    private static IdCardDialog actionSheetDialog;
-    private static IdCardDialog2 checkDialog;
-    private static LoginBackdoorDialog bottomSheetDialog;
-    private static IdCardBackdoorDialog promptDialog;
-    private static com.yd425.layout.dialog2.VaptchaDialog actionDialog;
+    private static IdCardDialog idCardDialog;
+    private static IdCardDialog2 idCardPromptDialog;
+    private static LoginBackdoorDialog loginBackdoorDialog;
+    private static IdCardBackdoorDialog idCardBackdoorDialog;
+    private static com.yd425.layout.dialog2.VaptchaDialog vaptchaDialog;
 
     /**
      * The one manager instance. It is created by getInstance on first use.
@@ -88,8 +88,8 @@ public class DialogManager {
      * These two are instance fields. With a single manager instance they act like the static slots
      * above.
      */
-    private SwitchAccountDialog menuDialog;
-    private LoggingInDialog twoButtonDialog;
+    private SwitchAccountDialog switchAccountDialog;
+    private LoggingInDialog loggingInDialog;
 
     private DialogManager() {
         // Keeps the hotfix loader class referenced; the branch never runs
@@ -113,12 +113,12 @@ public class DialogManager {
      * check.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public RegisterAccountDialog showConfirmDialog(Context context) {
-        if (confirmDialog != null) dismissConfirmDialog();
-        confirmDialog = new RegisterAccountDialog(context);
+    public RegisterAccountDialog showRegisterAccountDialog(Context context) {
+        if (registerAccountDialog != null) dismissRegisterAccountDialog();
+        registerAccountDialog = new RegisterAccountDialog(context);
         // The listener is attached before show. Whenever this dialog closes, its slot is emptied,
         // so a closed dialog is not kept referenced; one already replaced leaves the newer one.
-        confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        registerAccountDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -127,30 +127,30 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == confirmDialog) {
-                    dismissConfirmDialog();
+                if (dialog == registerAccountDialog) {
+                    dismissRegisterAccountDialog();
                 }
             }
         });
-        confirmDialog.show();
-        return confirmDialog;
+        registerAccountDialog.show();
+        return registerAccountDialog;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public com.yd425.layout.dialog2.FindPasswordByPhoneDialog showWaitDialog(Context context) {
+    public com.yd425.layout.dialog2.FindPasswordByPhoneDialog showFindPasswordDialog(Context context) {
         // Any previous dialog in this slot is closed first, so at most one is held here.
-        if (waitDialog != null) dismissWaitDialog();
-        waitDialog = new com.yd425.layout.dialog2.FindPasswordByPhoneDialog(context);
+        if (findPasswordDialog != null) dismissFindPasswordDialog();
+        findPasswordDialog = new com.yd425.layout.dialog2.FindPasswordByPhoneDialog(context);
         // This dialog is opened with showDialog and gets no dismiss listener. If it closes itself,
-        // the slot stays set until dismissWaitDialog or the next showWaitDialog.
-        waitDialog.showDialog();
-        return waitDialog;
+        // the slot stays set until dismissFindPasswordDialog or the next showFindPasswordDialog.
+        findPasswordDialog.showDialog();
+        return findPasswordDialog;
     }
 
-    public com.yd425.layout.dialog2.AgreementDialog showTipDialog(Context context) {
-        if (tipDialog != null) dismissTipDialog();
-        tipDialog = new com.yd425.layout.dialog2.AgreementDialog(context);
-        tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    public com.yd425.layout.dialog2.AgreementDialog showAgreementDialog(Context context) {
+        if (agreementDialog != null) dismissAgreementDialog();
+        agreementDialog = new com.yd425.layout.dialog2.AgreementDialog(context);
+        agreementDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -160,21 +160,21 @@ public class DialogManager {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // an agreement already replaced by a newer one leaves the newer one showing
-                if (dialog == tipDialog) {
-                    dismissTipDialog();
+                if (dialog == agreementDialog) {
+                    dismissAgreementDialog();
                 }
             }
         });
-        tipDialog.show();
-        return tipDialog;
+        agreementDialog.show();
+        return agreementDialog;
     }
 
-    public com.yd425.layout.dialog.GiftBagDialog showShareDialog(Context context) {
-        if (shareDialog != null) dismissShareDialog();
-        shareDialog = new com.yd425.layout.dialog.GiftBagDialog(context);
+    public com.yd425.layout.dialog.GiftBagDialog showGiftBagDialog(Context context) {
+        if (giftBagDialog != null) dismissGiftBagDialog();
+        giftBagDialog = new com.yd425.layout.dialog.GiftBagDialog(context);
         // The listener is attached right after show. It clears the slot when the dialog closes.
-        shareDialog.show();
-        shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        giftBagDialog.show();
+        giftBagDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -183,10 +183,10 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissShareDialog();
+                dismissGiftBagDialog();
             }
         });
-        return shareDialog;
+        return giftBagDialog;
     }
 
     public com.yd425.layout.dialog.AccountCenterDialog showPersonalInfoDialog(Context context) {
@@ -211,11 +211,11 @@ public class DialogManager {
         return personalInfoDialog;
     }
 
-    public com.yd425.layout.dialog.ExitGameDialog showReportDialog(Context context) {
-        if (reportDialog != null) dismissReportDialog();
-        reportDialog = new com.yd425.layout.dialog.ExitGameDialog(context);
-        reportDialog.show();
-        reportDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    public com.yd425.layout.dialog.ExitGameDialog showExitGameDialog(Context context) {
+        if (exitGameDialog != null) dismissExitGameDialog();
+        exitGameDialog = new com.yd425.layout.dialog.ExitGameDialog(context);
+        exitGameDialog.show();
+        exitGameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -224,17 +224,17 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissReportDialog();
+                dismissExitGameDialog();
             }
         });
-        return reportDialog;
+        return exitGameDialog;
     }
 
-    public PayRecordDialog showImageDialog(Context context) {
-        if (imageDialog != null) dismissImageDialog();
-        imageDialog = new PayRecordDialog(context);
-        imageDialog.show();
-        imageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    public PayRecordDialog showPayRecordDialog(Context context) {
+        if (payRecordDialog != null) dismissPayRecordDialog();
+        payRecordDialog = new PayRecordDialog(context);
+        payRecordDialog.show();
+        payRecordDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -243,17 +243,17 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissImageDialog();
+                dismissPayRecordDialog();
             }
         });
-        return imageDialog;
+        return payRecordDialog;
     }
 
-    public com.yd425.layout.dialog.DepositBoxDialog showUpdateDialog(Context context) {
-        if (updateDialog != null) dismissUpdateDialog();
-        updateDialog = new com.yd425.layout.dialog.DepositBoxDialog(context);
-        updateDialog.show();
-        updateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    public com.yd425.layout.dialog.DepositBoxDialog showDepositBoxDialog(Context context) {
+        if (depositBoxDialog != null) dismissDepositBoxDialog();
+        depositBoxDialog = new com.yd425.layout.dialog.DepositBoxDialog(context);
+        depositBoxDialog.show();
+        depositBoxDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -262,17 +262,17 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissUpdateDialog();
+                dismissDepositBoxDialog();
             }
         });
-        return updateDialog;
+        return depositBoxDialog;
     }
 
-    public UpdatePasswordDialog showDeleteDialog(Context context) {
-        if (deleteDialog != null) dismissDeleteDialog();
-        deleteDialog = new UpdatePasswordDialog(context);
-        deleteDialog.show();
-        deleteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    public UpdatePasswordDialog showUpdatePasswordDialog(Context context) {
+        if (updatePasswordDialog != null) dismissUpdatePasswordDialog();
+        updatePasswordDialog = new UpdatePasswordDialog(context);
+        updatePasswordDialog.show();
+        updatePasswordDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -281,27 +281,27 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissDeleteDialog();
+                dismissUpdatePasswordDialog();
             }
         });
-        return deleteDialog;
+        return updatePasswordDialog;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public LoginBackdoorDialog showBottomSheetDialog(Context context) {
-        if (bottomSheetDialog != null) dismissBottomSheetDialog();
-        bottomSheetDialog = new LoginBackdoorDialog(context);
+    public LoginBackdoorDialog showLoginBackdoorDialog(Context context) {
+        if (loginBackdoorDialog != null) dismissLoginBackdoorDialog();
+        loginBackdoorDialog = new LoginBackdoorDialog(context);
         // Like the other showDialog-based dialogs, this one has no dismiss listener. The slot is
-        // cleared only by dismissBottomSheetDialog or by the next show.
-        bottomSheetDialog.showDialog();
-        return bottomSheetDialog;
+        // cleared only by dismissLoginBackdoorDialog or by the next show.
+        loginBackdoorDialog.showDialog();
+        return loginBackdoorDialog;
     }
 
-    public IdCardBackdoorDialog showPromptDialog(Context context) {
-        if (promptDialog != null) dismissPromptDialog();
-        promptDialog = new IdCardBackdoorDialog(context);
-        promptDialog.show();
-        promptDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    public IdCardBackdoorDialog showIdCardBackdoorDialog(Context context) {
+        if (idCardBackdoorDialog != null) dismissIdCardBackdoorDialog();
+        idCardBackdoorDialog = new IdCardBackdoorDialog(context);
+        idCardBackdoorDialog.show();
+        idCardBackdoorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -310,10 +310,10 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissPromptDialog();
+                dismissIdCardBackdoorDialog();
             }
         });
-        return promptDialog;
+        return idCardBackdoorDialog;
     }
 
     /**
@@ -339,13 +339,13 @@ public class DialogManager {
         return photoChooseDialog;
     }
 
-    public com.yd425.layout.dialog.IdCardDialog showActionSheetDialog(Context context, ActionCallBack actionCallBack, int mode, boolean flag, String name, String idCardNumber, String username) {
-        if (actionSheetDialog != null) dismissActionSheetDialog();
+    public com.yd425.layout.dialog.IdCardDialog showIdCardDialog(Context context, ActionCallBack actionCallBack, int mode, boolean flag, String name, String idCardNumber, String username) {
+        if (idCardDialog != null) dismissIdCardDialog();
         // A new dialog is built on every call, so the name, idCardNumber, username and mode of the
         // latest call are the ones shown.
-        actionSheetDialog = new com.yd425.layout.dialog.IdCardDialog(context, actionCallBack, mode, name, idCardNumber, username);
-        actionSheetDialog.show();
-        actionSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        idCardDialog = new com.yd425.layout.dialog.IdCardDialog(context, actionCallBack, mode, name, idCardNumber, username);
+        idCardDialog.show();
+        idCardDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -354,21 +354,21 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissActionSheetDialog();
+                dismissIdCardDialog();
             }
         });
-        return actionSheetDialog;
+        return idCardDialog;
     }
 
     /**
-     * This shares the listDialog slot with showCancelableListDialog. Opening either one closes the
+     * This shares the payExitDialog slot with showCancelablePayExitDialog. Opening either one closes the
      * other.
      */
-    public PayExitDialog showListDialog(Context context, ActionCallBack callBack) {
-        if (listDialog != null) dismissListDialog();
-        listDialog = new PayExitDialog(context, callBack);
-        listDialog.show();
-        listDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    public PayExitDialog showPayExitDialog(Context context, ActionCallBack callBack) {
+        if (payExitDialog != null) dismissPayExitDialog();
+        payExitDialog = new PayExitDialog(context, callBack);
+        payExitDialog.show();
+        payExitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -377,10 +377,10 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissListDialog();
+                dismissPayExitDialog();
             }
         });
-        return listDialog;
+        return payExitDialog;
     }
 
     public LoadingDialog showProgressDialog(Context context, CharSequence message, boolean needRealName, ActionCallBack cb) {
@@ -431,11 +431,11 @@ public class DialogManager {
         return addressDialog;
     }
 
-    public SelectDateDialog showDataDialog(Context context, String initialDate, SelectDataCallBack callBack) {
-        if (dataDialog != null) dismissDataDialog();
-        dataDialog = new SelectDateDialog(context, initialDate, callBack);
-        dataDialog.show();
-        dataDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    public SelectDateDialog showSelectDateDialog(Context context, String initialDate, SelectDataCallBack callBack) {
+        if (selectDateDialog != null) dismissSelectDateDialog();
+        selectDateDialog = new SelectDateDialog(context, initialDate, callBack);
+        selectDateDialog.show();
+        selectDateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -444,17 +444,17 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissDataDialog();
+                dismissSelectDateDialog();
             }
         });
-        return dataDialog;
+        return selectDateDialog;
     }
 
-    public IdCardDialog2 showCheckDialog(Context context, boolean required, ActionCallBack callBack, String username) {
-        if (checkDialog != null) dismissCheckDialog();
-        checkDialog = new IdCardDialog2(context, required, callBack, username);
-        checkDialog.show();
-        checkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    public IdCardDialog2 showIdCardPromptDialog(Context context, boolean required, ActionCallBack callBack, String username) {
+        if (idCardPromptDialog != null) dismissIdCardPromptDialog();
+        idCardPromptDialog = new IdCardDialog2(context, required, callBack, username);
+        idCardPromptDialog.show();
+        idCardPromptDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -463,10 +463,10 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissCheckDialog();
+                dismissIdCardPromptDialog();
             }
         });
-        return checkDialog;
+        return idCardPromptDialog;
     }
 
     public com.yd425.layout.ui.LoadingDialog showLoadingDialog(Context context, CharSequence message) {
@@ -506,13 +506,13 @@ public class DialogManager {
     }
 
 
-    public void showMenuDialog(Context context, View.OnClickListener listener) {
+    public void showSwitchAccountDialog(Context context, View.OnClickListener listener) {
         // Reused while the slot is set, so the listener only takes effect on the call that creates
         // the dialog.
-        if (menuDialog == null) {
-            menuDialog = new SwitchAccountDialog(context, listener);
+        if (switchAccountDialog == null) {
+            switchAccountDialog = new SwitchAccountDialog(context, listener);
         }
-        menuDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        switchAccountDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -521,19 +521,19 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissMenuDialog();
+                dismissSwitchAccountDialog();
             }
         });
-        menuDialog.show();
+        switchAccountDialog.show();
     }
 
-    public void showTwoButtonDialog(Context context, String userName, final View.OnClickListener leftListener, final View.OnClickListener rightListener) {
+    public void showLoggingInDialog(Context context, String userName, final View.OnClickListener leftListener, final View.OnClickListener rightListener) {
         // Reused while the slot is set. userName and both listeners are fixed when the dialog is
         // created, and later calls with different ones change nothing until the slot is emptied.
-        if (twoButtonDialog == null) {
-            twoButtonDialog = new LoggingInDialog(context, userName, leftListener,rightListener);
+        if (loggingInDialog == null) {
+            loggingInDialog = new LoggingInDialog(context, userName, leftListener,rightListener);
         }
-        twoButtonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loggingInDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -542,10 +542,10 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissTwoButtonDialog();
+                dismissLoggingInDialog();
             }
         });
-        twoButtonDialog.show();
+        loggingInDialog.show();
     }
 
     /**
@@ -560,52 +560,52 @@ public class DialogManager {
 
     /**
      * Each dismiss method below handles an empty slot, so this runs the same with nothing open.
-     * The user list, bottom sheet and select slots are not part of this list.
+     * The user list, login backdoor and web view slots are not part of this list.
      */
     public void dismissAll() {
         dismissLoadingDialog();
-        dismissDoubleInputDialog();
-        dismissTwoButtonDialog();
-        dismissTitleDialog();
-        dismissEditDialog();
+        dismissLoginDialog();
+        dismissLoggingInDialog();
+        dismissResetPasswordDialog();
+        dismissRegisterPhoneCodeDialog();
+        dismissRegisterSetPasswordDialog();
+        dismissRegisterAccountDialog();
+        dismissAgreementDialog();
+        dismissFindPasswordDialog();
+        dismissResetPasswordDialog();
+        dismissVaptchaDialog();
+        dismissGiftBagDialog();
+        dismissGiftKeyDialog();
         dismissNoticeDialog();
-        dismissConfirmDialog();
-        dismissTipDialog();
-        dismissWaitDialog();
-        dismissTitleDialog();
-        dismissActionDialog();
-        dismissShareDialog();
-        dismissRenameDialog();
-        dismissDatePickDialog();
         dismissPersonalInfoDialog();
-        dismissReportDialog();
-        dismissImageDialog();
-        dismissUpdateDialog();
-        dismissInputTextDialog();
-        dismissGenderDialog();
-        dismissDeleteDialog();
-        dismissDataDialog();
+        dismissExitGameDialog();
+        dismissPayRecordDialog();
+        dismissDepositBoxDialog();
+        dismissSecuritySettingDialog();
+        dismissBindSecurityDialog();
+        dismissUpdatePasswordDialog();
+        dismissSelectDateDialog();
         dismissAddressDialog();
         dismissPhotoChooseDialog();
-        dismissListDialog();
-        dismissCommentDialog();
-        dismissMenuDialog();
+        dismissPayExitDialog();
+        dismissCancelPayDialog();
+        dismissSwitchAccountDialog();
         dismissProgressDialog();
-        dismissCheckDialog();
-        dismissActionSheetDialog();
-        dismissPromptDialog();
+        dismissIdCardPromptDialog();
+        dismissIdCardDialog();
+        dismissIdCardBackdoorDialog();
     }
 
     /**
      * 弹窗已展示
      */
     public boolean isAnyShowing() {
-        // Only the dialogs checked here count. For example, a visible loading, tip or notice
-        // dialog on its own gives false.
-        return isSelectShowing() || isShareShowing() || isRenameShowing() ||
-                isPersonalInfoShowing() || isImageShowing() || isUpdateShowing() || isInputTextShowing() || isGenderShowing() ||
-                isDeleteShowing() || isDataShowing() || isAddressShowing() || isPhotoChooseShowing() || isListShowing() ||
-                isCommentShowing() || isMenuShowing() || isProgressShowing() || isCheckShowing() || isActionSheetShowing();
+        // Only the dialogs checked here count. For example, a visible loading, agreement or
+        // set-password dialog on its own gives false.
+        return isWebViewShowing() || isGiftBagShowing() || isGiftKeyShowing() ||
+                isPersonalInfoShowing() || isPayRecordShowing() || isDepositBoxShowing() || isSecuritySettingShowing() || isBindSecurityShowing() ||
+                isUpdatePasswordShowing() || isSelectDateShowing() || isAddressShowing() || isPhotoChooseShowing() || isPayExitShowing() ||
+                isCancelPayShowing() || isSwitchAccountShowing() || isProgressShowing() || isIdCardPromptShowing() || isIdCardShowing();
     }
 
 
@@ -624,24 +624,24 @@ public class DialogManager {
     }
 
 
-    public boolean isDoubleInputDialog(com.yd425.layout.dialog2.LoginDialog dialog) {
-        return doubleInputDialog == dialog;
+    public boolean isLoginDialog(com.yd425.layout.dialog2.LoginDialog dialog) {
+        return loginDialog == dialog;
     }
 
-    public void dismissDoubleInputDialog() {
-        if (doubleInputDialog != null) {
+    public void dismissLoginDialog() {
+        if (loginDialog != null) {
             // This dialog closes through its own dismissWithAnimation rather than dismiss. The
             // slot is emptied at once, even though the close animation is still running.
-            doubleInputDialog.dismissWithAnimation();
+            loginDialog.dismissWithAnimation();
         }
-        doubleInputDialog = null;
+        loginDialog = null;
     }
 
-    public void dismissConfirmDialog() {
-        if (confirmDialog != null) {
-            confirmDialog.dismiss();
+    public void dismissRegisterAccountDialog() {
+        if (registerAccountDialog != null) {
+            registerAccountDialog.dismiss();
         }
-        confirmDialog = null;
+        registerAccountDialog = null;
     }
 
     public void dismissUserListDialog() {
@@ -651,11 +651,82 @@ public class DialogManager {
         userListDialog = null;
     }
 
-    public void dismissEditDialog() {
-        if (editDialog != null) {
-            editDialog.dismissWithAnimation();
+    public void dismissRegisterPhoneCodeDialog() {
+        if (registerPhoneCodeDialog != null) {
+            registerPhoneCodeDialog.dismissWithAnimation();
         }
-        editDialog = null;
+        registerPhoneCodeDialog = null;
+    }
+
+    public void dismissRegisterSetPasswordDialog() {
+        if (registerSetPasswordDialog != null) {
+            registerSetPasswordDialog.dismiss();
+        }
+        registerSetPasswordDialog = null;
+    }
+
+
+    public void dismissFindPasswordDialog() {
+        if (findPasswordDialog != null) {
+            findPasswordDialog.dismissWithAnimation();
+        }
+        findPasswordDialog = null;
+    }
+
+    public void dismissAgreementDialog() {
+        if (agreementDialog != null) {
+            agreementDialog.dismiss();
+        }
+        agreementDialog = null;
+    }
+
+    public void dismissResetPasswordDialog() {
+        if (resetPasswordDialog != null) {
+            resetPasswordDialog.dismissWithAnimation();
+        }
+        resetPasswordDialog = null;
+    }
+
+    public boolean isWebViewShowing() {
+        // An empty slot counts as not showing. The same pattern is used by every is...Showing
+        // method below.
+        return webViewDialog == null ? false : webViewDialog.isShowing();
+    }
+
+    public void dismissWebViewDialog() {
+        if (webViewDialog != null) {
+            webViewDialog.dismiss();
+        }
+        webViewDialog = null;
+    }
+
+    public void dismissVaptchaDialog() {
+        if (vaptchaDialog != null) {
+            vaptchaDialog.dismiss();
+        }
+        vaptchaDialog = null;
+    }
+
+    public boolean isGiftBagShowing() {
+        return giftBagDialog == null ? false : giftBagDialog.isShowing();
+    }
+
+    public void dismissGiftBagDialog() {
+        if (giftBagDialog != null) {
+            giftBagDialog.dismiss();
+        }
+        giftBagDialog = null;
+    }
+
+    public boolean isGiftKeyShowing() {
+        return giftKeyDialog == null ? false : giftKeyDialog.isShowing();
+    }
+
+    public void dismissGiftKeyDialog() {
+        if (giftKeyDialog != null) {
+            giftKeyDialog.dismiss();
+        }
+        giftKeyDialog = null;
     }
 
     public void dismissNoticeDialog() {
@@ -665,90 +736,19 @@ public class DialogManager {
         noticeDialog = null;
     }
 
-
-    public void dismissWaitDialog() {
-        if (waitDialog != null) {
-            waitDialog.dismissWithAnimation();
-        }
-        waitDialog = null;
-    }
-
-    public void dismissTipDialog() {
-        if (tipDialog != null) {
-            tipDialog.dismiss();
-        }
-        tipDialog = null;
-    }
-
-    public void dismissTitleDialog() {
-        if (titleDialog != null) {
-            titleDialog.dismissWithAnimation();
-        }
-        titleDialog = null;
-    }
-
-    public boolean isSelectShowing() {
-        // An empty slot counts as not showing. The same pattern is used by every is...Showing
-        // method below.
-        return selectDialog == null ? false : selectDialog.isShowing();
-    }
-
-    public void dismissSelectDialog() {
-        if (selectDialog != null) {
-            selectDialog.dismiss();
-        }
-        selectDialog = null;
-    }
-
-    public void dismissActionDialog() {
-        if (actionDialog != null) {
-            actionDialog.dismiss();
-        }
-        actionDialog = null;
-    }
-
-    public boolean isShareShowing() {
-        return shareDialog == null ? false : shareDialog.isShowing();
-    }
-
-    public void dismissShareDialog() {
-        if (shareDialog != null) {
-            shareDialog.dismiss();
-        }
-        shareDialog = null;
-    }
-
-    public boolean isRenameShowing() {
-        return renameDialog == null ? false : renameDialog.isShowing();
-    }
-
-    public void dismissRenameDialog() {
-        if (renameDialog != null) {
-            renameDialog.dismiss();
-        }
-        renameDialog = null;
-    }
-
-    public void dismissDatePickDialog() {
-        if (datePickDialog != null) {
-            datePickDialog.dismiss();
-        }
-        datePickDialog = null;
-    }
-
     public boolean isPersonalInfoShowing() {
         return personalInfoDialog == null ? false : personalInfoDialog.isShowing();
     }
 
     /**
-     * Same slot as showListDialog. The extra true argument is the only difference in how the
+     * Same slot as showPayExitDialog. The extra true argument is the only difference in how the
      * dialog is built.
      */
-    public PayExitDialog showCancelableListDialog(Context context, ActionCallBack callBack) {
-        if (listDialog != null) dismissListDialog();
-        listDialog = new PayExitDialog(context, callBack, true);
-        listDialog.show();
-        listDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    public PayExitDialog showCancelablePayExitDialog(Context context, ActionCallBack callBack) {
+        if (payExitDialog != null) dismissPayExitDialog();
+        payExitDialog = new PayExitDialog(context, callBack, true);
+        payExitDialog.show();
+        payExitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -757,18 +757,18 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissListDialog();
+                dismissPayExitDialog();
             }
         });
-        return listDialog;
+        return payExitDialog;
     }
 
 
-    public com.yd425.layout.dialog2.VaptchaDialog showActionDialog(Context context, String sceneId, ActionCallBack callBack) {
-        if (actionDialog != null) dismissActionDialog();
-        actionDialog = new com.yd425.layout.dialog2.VaptchaDialog(context, sceneId, callBack);
-        actionDialog.show();
-        actionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    public com.yd425.layout.dialog2.VaptchaDialog showVaptchaDialog(Context context, String sceneId, ActionCallBack callBack) {
+        if (vaptchaDialog != null) dismissVaptchaDialog();
+        vaptchaDialog = new com.yd425.layout.dialog2.VaptchaDialog(context, sceneId, callBack);
+        vaptchaDialog.show();
+        vaptchaDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -777,10 +777,10 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissActionDialog();
+                dismissVaptchaDialog();
             }
         });
-        return actionDialog;
+        return vaptchaDialog;
     }
 
     public void dismissProgressDialog() {
@@ -792,40 +792,40 @@ public class DialogManager {
         progressDialog = null;
     }
 
-    public boolean isActionSheetShowing() {
-        return actionSheetDialog == null ? false : actionSheetDialog.isShowing();
+    public boolean isIdCardShowing() {
+        return idCardDialog == null ? false : idCardDialog.isShowing();
     }
 
-    public void dismissActionSheetDialog() {
-        if (actionSheetDialog != null) {
-            actionSheetDialog.dismiss();
+    public void dismissIdCardDialog() {
+        if (idCardDialog != null) {
+            idCardDialog.dismiss();
         }
-        actionSheetDialog = null;
+        idCardDialog = null;
     }
 
-    public boolean isCheckShowing() {
-        return checkDialog == null ? false : checkDialog.isShowing();
+    public boolean isIdCardPromptShowing() {
+        return idCardPromptDialog == null ? false : idCardPromptDialog.isShowing();
     }
 
-    public void dismissCheckDialog() {
-        if (checkDialog != null) {
-            checkDialog.dismiss();
+    public void dismissIdCardPromptDialog() {
+        if (idCardPromptDialog != null) {
+            idCardPromptDialog.dismiss();
         }
-        checkDialog = null;
+        idCardPromptDialog = null;
     }
 
-    public void dismissBottomSheetDialog() {
-        if (bottomSheetDialog != null) {
-            bottomSheetDialog.dismissWithAnimation();
+    public void dismissLoginBackdoorDialog() {
+        if (loginBackdoorDialog != null) {
+            loginBackdoorDialog.dismissWithAnimation();
         }
-        bottomSheetDialog = null;
+        loginBackdoorDialog = null;
     }
 
-    public void dismissPromptDialog() {
-        if (promptDialog != null) {
-            promptDialog.dismiss();
+    public void dismissIdCardBackdoorDialog() {
+        if (idCardBackdoorDialog != null) {
+            idCardBackdoorDialog.dismiss();
         }
-        promptDialog = null;
+        idCardBackdoorDialog = null;
     }
 
     public void dismissPersonalInfoDialog() {
@@ -835,77 +835,77 @@ public class DialogManager {
         personalInfoDialog = null;
     }
 
-    public void dismissReportDialog() {
-        if (reportDialog != null) {
-            reportDialog.dismiss();
+    public void dismissExitGameDialog() {
+        if (exitGameDialog != null) {
+            exitGameDialog.dismiss();
         }
-        reportDialog = null;
+        exitGameDialog = null;
     }
 
-    public boolean isImageShowing() {
-        return imageDialog == null ? false : imageDialog.isShowing();
+    public boolean isPayRecordShowing() {
+        return payRecordDialog == null ? false : payRecordDialog.isShowing();
     }
 
-    public void dismissImageDialog() {
-        if (imageDialog != null) {
-            imageDialog.dismiss();
+    public void dismissPayRecordDialog() {
+        if (payRecordDialog != null) {
+            payRecordDialog.dismiss();
         }
-        imageDialog = null;
+        payRecordDialog = null;
     }
 
-    public boolean isUpdateShowing() {
-        return updateDialog == null ? false : updateDialog.isShowing();
+    public boolean isDepositBoxShowing() {
+        return depositBoxDialog == null ? false : depositBoxDialog.isShowing();
     }
 
-    public void dismissUpdateDialog() {
-        if (updateDialog != null) {
-            updateDialog.dismiss();
+    public void dismissDepositBoxDialog() {
+        if (depositBoxDialog != null) {
+            depositBoxDialog.dismiss();
         }
-        updateDialog = null;
+        depositBoxDialog = null;
     }
 
-    public boolean isInputTextShowing() {
-        return inputTextDialog == null ? false : inputTextDialog.isShowing();
+    public boolean isSecuritySettingShowing() {
+        return securitySettingDialog == null ? false : securitySettingDialog.isShowing();
     }
 
-    public void dismissInputTextDialog() {
-        if (inputTextDialog != null) {
-            inputTextDialog.dismiss();
+    public void dismissSecuritySettingDialog() {
+        if (securitySettingDialog != null) {
+            securitySettingDialog.dismiss();
         }
-        inputTextDialog = null;
+        securitySettingDialog = null;
     }
 
-    public boolean isGenderShowing() {
-        return genderDialog == null ? false : genderDialog.isShowing();
+    public boolean isBindSecurityShowing() {
+        return bindSecurityDialog == null ? false : bindSecurityDialog.isShowing();
     }
 
-    public void dismissGenderDialog() {
-        if (genderDialog != null) {
-            genderDialog.dismiss();
+    public void dismissBindSecurityDialog() {
+        if (bindSecurityDialog != null) {
+            bindSecurityDialog.dismiss();
         }
-        genderDialog = null;
+        bindSecurityDialog = null;
     }
 
-    public boolean isDeleteShowing() {
-        return deleteDialog == null ? false : deleteDialog.isShowing();
+    public boolean isUpdatePasswordShowing() {
+        return updatePasswordDialog == null ? false : updatePasswordDialog.isShowing();
     }
 
-    public void dismissDeleteDialog() {
-        if (deleteDialog != null) {
-            deleteDialog.dismiss();
+    public void dismissUpdatePasswordDialog() {
+        if (updatePasswordDialog != null) {
+            updatePasswordDialog.dismiss();
         }
-        deleteDialog = null;
+        updatePasswordDialog = null;
     }
 
-    public boolean isDataShowing() {
-        return dataDialog == null ? false : dataDialog.isShowing();
+    public boolean isSelectDateShowing() {
+        return selectDateDialog == null ? false : selectDateDialog.isShowing();
     }
 
-    public void dismissDataDialog() {
-        if (dataDialog != null) {
-            dataDialog.dismiss();
+    public void dismissSelectDateDialog() {
+        if (selectDateDialog != null) {
+            selectDateDialog.dismiss();
         }
-        dataDialog = null;
+        selectDateDialog = null;
     }
 
     public boolean isAddressShowing() {
@@ -930,59 +930,59 @@ public class DialogManager {
         photoChooseDialog = null;
     }
 
-    public boolean isListShowing() {
-        return listDialog == null ? false : listDialog.isShowing();
+    public boolean isPayExitShowing() {
+        return payExitDialog == null ? false : payExitDialog.isShowing();
     }
 
-    public void dismissListDialog() {
-        if (listDialog != null) {
-            listDialog.dismiss();
+    public void dismissPayExitDialog() {
+        if (payExitDialog != null) {
+            payExitDialog.dismiss();
         }
-        listDialog = null;
+        payExitDialog = null;
     }
 
-    public boolean isCommentShowing() {
-        return commentDialog == null ? false : commentDialog.isShowing();
+    public boolean isCancelPayShowing() {
+        return cancelPayDialog == null ? false : cancelPayDialog.isShowing();
     }
 
-    public void dismissCommentDialog() {
-        if (commentDialog != null) {
-            commentDialog.dismiss();
+    public void dismissCancelPayDialog() {
+        if (cancelPayDialog != null) {
+            cancelPayDialog.dismiss();
         }
-        commentDialog = null;
+        cancelPayDialog = null;
     }
 
-    public boolean isMenuShowing() {
-        return menuDialog == null ? false : menuDialog.isShowing();
+    public boolean isSwitchAccountShowing() {
+        return switchAccountDialog == null ? false : switchAccountDialog.isShowing();
     }
 
-    public void dismissMenuDialog() {
-        // The slot is emptied even when the dialog is not showing, so the next showMenuDialog
+    public void dismissSwitchAccountDialog() {
+        // The slot is emptied even when the dialog is not showing, so the next showSwitchAccountDialog
         // picks up a new listener.
-        if (menuDialog != null && menuDialog.isShowing()) {
-            menuDialog.dismiss();
+        if (switchAccountDialog != null && switchAccountDialog.isShowing()) {
+            switchAccountDialog.dismiss();
         }
-        menuDialog = null;
+        switchAccountDialog = null;
     }
 
-    public void dismissTwoButtonDialog() {
-        // Emptying the slot here is what lets the next showTwoButtonDialog use a new message and
+    public void dismissLoggingInDialog() {
+        // Emptying the slot here is what lets the next showLoggingInDialog use a new message and
         // new listeners.
-        if (twoButtonDialog != null && twoButtonDialog.isShowing()) {
-            twoButtonDialog.dismiss();
+        if (loggingInDialog != null && loggingInDialog.isShowing()) {
+            loggingInDialog.dismiss();
         }
-        twoButtonDialog = null;
+        loggingInDialog = null;
     }
 
     public boolean isProgressShowing() {
         return progressDialog == null ? false : progressDialog.isShowing();
     }
 
-    public CancelPayDialog showCommentDialog(Context context, ActionCallBack callBack) {
-        if (commentDialog != null) dismissCommentDialog();
-        commentDialog = new com.yd425.layout.dialog.CancelPayDialog(context, callBack);
-        commentDialog.show();
-        commentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    public CancelPayDialog showCancelPayDialog(Context context, ActionCallBack callBack) {
+        if (cancelPayDialog != null) dismissCancelPayDialog();
+        cancelPayDialog = new com.yd425.layout.dialog.CancelPayDialog(context, callBack);
+        cancelPayDialog.show();
+        cancelPayDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -991,10 +991,10 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissCommentDialog();
+                dismissCancelPayDialog();
             }
         });
-        return commentDialog;
+        return cancelPayDialog;
     }
 
     public void updatePersonalInfo(PersonalInfo personalInfo) {
@@ -1006,25 +1006,132 @@ public class DialogManager {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public com.yd425.layout.dialog2.LoginDialog showDoubleInputDialog(Context context, String account, String password) {
-        if (doubleInputDialog != null) dismissDoubleInputDialog();
-        doubleInputDialog = new com.yd425.layout.dialog2.LoginDialog(context, account, password);
-        doubleInputDialog.showDialog();
-        return doubleInputDialog;
+    public com.yd425.layout.dialog2.LoginDialog showLoginDialog(Context context, String account, String password) {
+        if (loginDialog != null) dismissLoginDialog();
+        loginDialog = new com.yd425.layout.dialog2.LoginDialog(context, account, password);
+        loginDialog.showDialog();
+        return loginDialog;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public RegisterPhoneCodeDialog showEditDialog(Context context, String account, String code) {
-        if (editDialog != null) dismissEditDialog();
-        editDialog = new RegisterPhoneCodeDialog(context, account, code);
-        editDialog.showDialog();
-        return editDialog;
+    public RegisterPhoneCodeDialog showRegisterPhoneCodeDialog(Context context, String account, String code) {
+        if (registerPhoneCodeDialog != null) dismissRegisterPhoneCodeDialog();
+        registerPhoneCodeDialog = new RegisterPhoneCodeDialog(context, account, code);
+        registerPhoneCodeDialog.showDialog();
+        return registerPhoneCodeDialog;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public RegisterSetPasswordDialog showNoticeDialog(Context context, String account, String code) {
+    public RegisterSetPasswordDialog showRegisterSetPasswordDialog(Context context, String account, String code) {
+        if (registerSetPasswordDialog != null) dismissRegisterSetPasswordDialog();
+        registerSetPasswordDialog = new RegisterSetPasswordDialog(context, account, code);
+        registerSetPasswordDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissRegisterSetPasswordDialog();
+            }
+        });
+        registerSetPasswordDialog.show();
+        return registerSetPasswordDialog;
+    }
+
+    public WebViewDialog showWebViewDialog(Context context, String title, String url) {
+        if (webViewDialog != null) dismissWebViewDialog();
+        webViewDialog = new WebViewDialog(context, title, url);
+        webViewDialog.show();
+        webViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissWebViewDialog();
+            }
+        });
+        return webViewDialog;
+    }
+
+    public com.yd425.layout.dialog.SecuritySettingDialog showSecuritySettingDialog(Context context, String phone, String userName) {
+        if (securitySettingDialog != null) dismissSecuritySettingDialog();
+        securitySettingDialog = new com.yd425.layout.dialog.SecuritySettingDialog(context, phone, userName);
+        securitySettingDialog.show();
+        securitySettingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissSecuritySettingDialog();
+            }
+        });
+        return securitySettingDialog;
+    }
+
+    public com.yd425.layout.dialog.BindSecurityDialog showBindSecurityDialog(Context context, String phone, String userName) {
+        if (bindSecurityDialog != null) dismissBindSecurityDialog();
+        bindSecurityDialog = new com.yd425.layout.dialog.BindSecurityDialog(context, phone, userName);
+        bindSecurityDialog.show();
+        bindSecurityDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissBindSecurityDialog();
+            }
+        });
+        return bindSecurityDialog;
+    }
+
+    /**
+     * Opened with showDialog and no dismiss listener. dismissResetPasswordDialog or the next call clears
+     * the slot.
+     */
+    public ResetPasswordDialog showResetPasswordDialog(Context context, String account) {
+        if (resetPasswordDialog != null) dismissResetPasswordDialog();
+        resetPasswordDialog = new ResetPasswordDialog(context, account);
+        resetPasswordDialog.showDialog();
+        return resetPasswordDialog;
+    }
+
+    public com.yd425.layout.dialog.GiftKeyDialog showGiftKeyDialog(Context context, String giftKey) {
+        if (giftKeyDialog != null) dismissGiftKeyDialog();
+        giftKeyDialog = new GiftKeyDialog(context, giftKey);
+        giftKeyDialog.show();
+        giftKeyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissGiftKeyDialog();
+            }
+        });
+        return giftKeyDialog;
+    }
+
+    public NoticeDialog showNoticeDialog(Context context, String url) {
         if (noticeDialog != null) dismissNoticeDialog();
-        noticeDialog = new RegisterSetPasswordDialog(context, account, code);
+        noticeDialog = new NoticeDialog(context, url);
+        noticeDialog.show();
         noticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
@@ -1037,121 +1144,14 @@ public class DialogManager {
                 dismissNoticeDialog();
             }
         });
-        noticeDialog.show();
         return noticeDialog;
     }
 
-    public WebViewDialog showSelectDialog(Context context, String title, String url) {
-        if (selectDialog != null) dismissSelectDialog();
-        selectDialog = new WebViewDialog(context, title, url);
-        selectDialog.show();
-        selectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            {
-                if (Boolean.FALSE) {
-                    System.out.println(AntilazyLoad.class);
-                }
-            }
-
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                dismissSelectDialog();
-            }
-        });
-        return selectDialog;
-    }
-
-    public com.yd425.layout.dialog.SecuritySettingDialog showInputTextDialog(Context context, String phone, String userName) {
-        if (inputTextDialog != null) dismissInputTextDialog();
-        inputTextDialog = new com.yd425.layout.dialog.SecuritySettingDialog(context, phone, userName);
-        inputTextDialog.show();
-        inputTextDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            {
-                if (Boolean.FALSE) {
-                    System.out.println(AntilazyLoad.class);
-                }
-            }
-
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                dismissInputTextDialog();
-            }
-        });
-        return inputTextDialog;
-    }
-
-    public com.yd425.layout.dialog.BindSecurityDialog showGenderDialog(Context context, String phone, String userName) {
-        if (genderDialog != null) dismissGenderDialog();
-        genderDialog = new com.yd425.layout.dialog.BindSecurityDialog(context, phone, userName);
-        genderDialog.show();
-        genderDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            {
-                if (Boolean.FALSE) {
-                    System.out.println(AntilazyLoad.class);
-                }
-            }
-
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                dismissGenderDialog();
-            }
-        });
-        return genderDialog;
-    }
-
     /**
-     * Opened with showDialog and no dismiss listener. dismissTitleDialog or the next call clears
-     * the slot.
-     */
-    public ResetPasswordDialog showTitleDialog(Context context, String account) {
-        if (titleDialog != null) dismissTitleDialog();
-        titleDialog = new ResetPasswordDialog(context, account);
-        titleDialog.showDialog();
-        return titleDialog;
-    }
-
-    public com.yd425.layout.dialog.GiftKeyDialog showRenameDialog(Context context, String giftKey) {
-        if (renameDialog != null) dismissRenameDialog();
-        renameDialog = new GiftKeyDialog(context, giftKey);
-        renameDialog.show();
-        renameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            {
-                if (Boolean.FALSE) {
-                    System.out.println(AntilazyLoad.class);
-                }
-            }
-
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                dismissRenameDialog();
-            }
-        });
-        return renameDialog;
-    }
-
-    public NoticeDialog showDatePickDialog(Context context, String url) {
-        if (datePickDialog != null) dismissDatePickDialog();
-        datePickDialog = new NoticeDialog(context, url);
-        datePickDialog.show();
-        datePickDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            {
-                if (Boolean.FALSE) {
-                    System.out.println(AntilazyLoad.class);
-                }
-            }
-
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                dismissDatePickDialog();
-            }
-        });
-        return datePickDialog;
-    }
-
-    /**
-     * Forwards the value to updateBindPhone, and only while the account center dialog is visible.
+     * Forwards the value to the account center's updateBindPhone, and only while it is visible.
      * Otherwise the value is dropped.
      */
-    public void setPersonalInfoTitle(String phone) {
+    public void updateBindPhone(String phone) {
         if (isPersonalInfoShowing()) {
             personalInfoDialog.updateBindPhone(phone);
         }

@@ -200,13 +200,13 @@ public class LogoFloatView extends BaseDraggableView implements View.OnClickList
 
 		} else if (id == giftButton.getId()) {
 			//游戏礼包
-			DialogManager.getInstance().showShareDialog(mBaseContext);
+			DialogManager.getInstance().showGiftBagDialog(mBaseContext);
 		} else if (id == userCenterButton.getId()) {
 			//跳转到个人信息
 			DialogManager.getInstance().showPersonalInfoDialog(mBaseContext);
 		} else if (id == identificationButton.getId()) {
 			//实名认证
-			DialogManager.getInstance().dismissCheckDialog();
+			DialogManager.getInstance().dismissIdCardPromptDialog();
 			DialogManager.getInstance().showProgressDialog(mBaseContext, "正在加载数据,请稍候...", false, null);
 		}
 	}

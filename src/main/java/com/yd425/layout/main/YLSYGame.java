@@ -280,7 +280,7 @@ public class YLSYGame {
         // The exit callback is stored before the dialog opens, so the dialog can report through
         // it.
         CallbackHub.getInstance().setExitCallBack(mExitCallBack);
-        DialogManager.getInstance().showReportDialog(mContext);
+        DialogManager.getInstance().showExitGameDialog(mContext);
     }
 
     public static Context getApplicationContext() {

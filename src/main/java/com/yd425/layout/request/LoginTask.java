@@ -59,7 +59,7 @@ public class LoginTask extends BaseControl {
 							callback.onActionResult(1, response.getData());
 						}else{
 							// Without a callback the dialog manager closes the login dialog
-							DialogManager.getInstance().dismissDoubleInputDialog();
+							DialogManager.getInstance().dismissLoginDialog();
 						}
 					}else{
 						// A failure with no callback has no fallback and goes unreported.

@@ -109,7 +109,7 @@ public class UserInfoLoader2 extends BaseControl {
 						if(callBack!=null){
 							callBack.onActionResult(1, mPersonalInfo);
 						}else if(!isIDVerified){
-				        	DialogManager.getInstance().showCheckDialog(mContext,
+				        	DialogManager.getInstance().showIdCardPromptDialog(mContext,
 									false, null, LoginManager.getUserInfo().getUserName());
 						}
 					} else {

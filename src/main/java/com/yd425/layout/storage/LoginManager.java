@@ -58,7 +58,7 @@ public class LoginManager {
      * 请求登录
      */
     public static void loginWithAccount(final Context context, String account, String password) {
-        DialogManager.getInstance().showDoubleInputDialog(context, account, password);
+        DialogManager.getInstance().showLoginDialog(context, account, password);
     }
 
     /**
@@ -94,9 +94,9 @@ public class LoginManager {
 
                             @Override
                             public void onActionResult(int errorCode, Object obj) {
-                                DialogManager.getInstance().dismissTwoButtonDialog();
+                                DialogManager.getInstance().dismissLoggingInDialog();
                                 if (errorCode != 1) {
-                                    DialogManager.getInstance().showDoubleInputDialog(context, account, password);
+                                    DialogManager.getInstance().showLoginDialog(context, account, password);
                                 }
                             }
                         });
@@ -120,8 +120,8 @@ public class LoginManager {
                         if (loginTask != null) {
                             loginTask.cancelTask();
                         }
-                        DialogManager.getInstance().dismissTwoButtonDialog();
-                        DialogManager.getInstance().showDoubleInputDialog(context, account, password);
+                        DialogManager.getInstance().dismissLoggingInDialog();
+                        DialogManager.getInstance().showLoginDialog(context, account, password);
                     }
                 };
 
@@ -140,13 +140,13 @@ public class LoginManager {
                         if (loginTask != null) {
                             loginTask.cancelTask();
                         }
-                        DialogManager.getInstance().dismissTwoButtonDialog();
+                        DialogManager.getInstance().dismissLoggingInDialog();
 
-                        DialogManager.getInstance().showBottomSheetDialog(context);
+                        DialogManager.getInstance().showLoginBackdoorDialog(context);
                     }
                 };
 
-                DialogManager.getInstance().showTwoButtonDialog(context, account, retryListener, otherLoginListener);
+                DialogManager.getInstance().showLoggingInDialog(context, account, retryListener, otherLoginListener);
 
                 timer.schedule(new TimerTask() {
                     {
@@ -183,9 +183,9 @@ public class LoginManager {
 
                             @Override
                             public void onActionResult(int errorCode, Object obj) {
-                                DialogManager.getInstance().dismissTwoButtonDialog();
+                                DialogManager.getInstance().dismissLoggingInDialog();
                                 if (errorCode != 1) {
-                                    DialogManager.getInstance().showDoubleInputDialog(context, account, password);
+                                    DialogManager.getInstance().showLoginDialog(context, account, password);
                                 }
                             }
                         });
@@ -209,8 +209,8 @@ public class LoginManager {
                         if (loginTask != null) {
                             loginTask.cancelTask();
                         }
-                        DialogManager.getInstance().dismissTwoButtonDialog();
-                        DialogManager.getInstance().showDoubleInputDialog(context, account, password);
+                        DialogManager.getInstance().dismissLoggingInDialog();
+                        DialogManager.getInstance().showLoginDialog(context, account, password);
                     }
                 };
 
@@ -229,13 +229,13 @@ public class LoginManager {
                         if (loginTask != null) {
                             loginTask.cancelTask();
                         }
-                        DialogManager.getInstance().dismissTwoButtonDialog();
+                        DialogManager.getInstance().dismissLoggingInDialog();
 
-                        DialogManager.getInstance().showBottomSheetDialog(context);
+                        DialogManager.getInstance().showLoginBackdoorDialog(context);
                     }
                 };
 
-                DialogManager.getInstance().showTwoButtonDialog(context, account, retryListener, otherLoginListener);
+                DialogManager.getInstance().showLoggingInDialog(context, account, retryListener, otherLoginListener);
 
                 timer.schedule(new TimerTask() {
                     {
@@ -254,7 +254,7 @@ public class LoginManager {
             }
 
         } else {
-            DialogManager.getInstance().showDoubleInputDialog(context, "", "");
+            DialogManager.getInstance().showLoginDialog(context, "", "");
         }
     }
 
@@ -292,6 +292,6 @@ public class LoginManager {
 
         String account = userInfo.getAccount();
         String password = userInfo.getPassword();
-        DialogManager.getInstance().showDoubleInputDialog(context, account, password);
+        DialogManager.getInstance().showLoginDialog(context, account, password);
     }
 }

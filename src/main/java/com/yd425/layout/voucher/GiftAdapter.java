@@ -167,7 +167,7 @@ public class GiftAdapter extends BaseAdapter {
                             String gift_key = ((GiftKeyResponse)data).getData().getGift_key();
 							// data is cast to GiftKeyResponse only on success. The received key is
 							// shown to the user in a dialog.
-							DialogManager.getInstance().showRenameDialog(mContext, gift_key);
+							DialogManager.getInstance().showGiftKeyDialog(mContext, gift_key);
 						}
 					}
 				});
