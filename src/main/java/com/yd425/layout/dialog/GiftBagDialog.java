@@ -38,7 +38,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
     private TextView gameTitleText;
     private TextView tvTitle;
     private PullableListView listView;
-    private PullToRefreshLayout pullToRefreshLayout;
+    private PullToRefreshLayout refreshLayout;
 
     private GiftAdapter adapter;
 
@@ -75,7 +75,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
 
     private void initListener() {
         imgClose.setOnClickListener(this);
-        pullToRefreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     private void initView() {
@@ -89,7 +89,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
         imgClose.setVisibility(View.VISIBLE);
         // Requires a logged-in user, because getUserInfo() is dereferenced directly.
         gameTitleText.setText(LoginManager.getUserInfo().getGameName());
-        pullToRefreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_refresh");
+        refreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_refresh");
         listView = (PullableListView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_data");
 
         listView.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
             @Override
             public void onActionResult(int result, Object object) {
                 // state 2: pull-down refresh in progress
-                if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                     // On a refresh the old items are dropped whatever the result, so a failed
                     // refresh leaves the list empty.
                     gifts.clear();
@@ -131,17 +131,17 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
                     // The refresh state picks which finish call to make, with 0 for success and 1
                     // for failure. On a failed refresh the object is cast to String as the
                     // message.
-                    if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
-                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                 } else {
-                    if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
-                        pullToRefreshLayout.refreshFinish(1, (String) object);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(1, (String) object);
                     } else {
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(1);
                     }
                 }
 
@@ -175,7 +175,7 @@ public class GiftBagDialog extends BaseFullScreenDialog implements
         initView();
         initCallBack();
         initListener();
-        pullToRefreshLayout.autoRefresh();
+        refreshLayout.autoRefresh();
         setContentView(contentView);
     }
 

@@ -35,7 +35,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 	private ImageView imgBack;
 
 	private PullableListView listView;
-	private PullToRefreshLayout pullToRefreshLayout;
+	private PullToRefreshLayout refreshLayout;
 
 	private int pageIndex = 0;
 	private int pageSize = PullableListView.PAGE_SIZE;
@@ -55,7 +55,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 			@Override
 			public void onActionResult(int result, Object data) {
 				// 状态 2 表示下拉刷新中
-				if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+				if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 					// A refresh response replaces the list, even a failed one. Old records stay
 					// visible until it arrives.
 					records.clear();
@@ -80,17 +80,17 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 
 					// The same state decides which gesture is finished: 0 means success; 1 means
 					// failure, and on refresh data is shown as the message text.
-					if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
-						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					} else {
-						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 
 				} else {
-					if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
-						pullToRefreshLayout.refreshFinish(1, (String) data);
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(1, (String) data);
 					} else {
-						pullToRefreshLayout.loadmoreFinish(1);
+						refreshLayout.loadmoreFinish(1);
 					}
 				}
 			}
@@ -111,7 +111,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 
 	private void initListener() {
 		imgBack.setOnClickListener(this);
-		pullToRefreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnRefreshListener(this);
 	}
 
 	private void initView() {
@@ -120,7 +120,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 		tvTitle.setText("充值记录");
 		imgBack.setVisibility(View.VISIBLE);
 
-		pullToRefreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_refresh");
+		refreshLayout = (PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_yl_game_gift_refresh");
 		listView = (PullableListView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "yx425_recharge_record_recyclerview");
 		listView.setAdapter(adapter);
 	}
@@ -147,7 +147,7 @@ public class PayRecordDialog extends BaseFullScreenDialog implements View.OnClic
 		initView();
 		initCallBack();
 		initListener();
-		pullToRefreshLayout.autoRefresh();
+		refreshLayout.autoRefresh();
 		setContentView(contentView);
 	}
 
