@@ -120,7 +120,7 @@ public class IdCardDialog extends BaseNothingDialog implements DialogInterface.O
         // Mode 3 saves the entered values locally with no server check. Other modes verify
         // remotely.
         if (mode == 3) {
-            LoginManager.saveAccount(name, idcard);
+            LoginManager.saveRealNameInfo(name, idcard);
             DialogManager.getInstance().dismissIdCardDialog();
         } else {
             initCallBack();

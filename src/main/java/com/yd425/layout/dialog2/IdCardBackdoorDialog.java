@@ -79,7 +79,7 @@ public class IdCardBackdoorDialog extends BaseNothingDialog implements DialogInt
         } else {
             // Saved only after all three checks pass. The dialog closes only then; on failure it
             // stays open.
-            LoginManager.saveAccount(inputName, inputIdCard);
+            LoginManager.saveRealNameInfo(inputName, inputIdCard);
             DialogManager.getInstance().dismissIdCardBackdoorDialog();
         }
     }
@@ -104,11 +104,11 @@ public class IdCardBackdoorDialog extends BaseNothingDialog implements DialogInt
         nameInput.setBackgroundDrawable(ReflectResource.getInstance(mContext).getDrawable("yx425_background_corners_edit"));
         idCardInput.setBackgroundDrawable(ReflectResource.getInstance(mContext).getDrawable("yx425_background_corners_edit"));
         // Values saved earlier in LoginManager are filled back in, so nothing needs retyping.
-        if (!TextUtils.isEmpty(LoginManager.savedAccount)) {
-            nameInput.setText(LoginManager.savedAccount);
+        if (!TextUtils.isEmpty(LoginManager.savedRealName)) {
+            nameInput.setText(LoginManager.savedRealName);
         }
-        if (!TextUtils.isEmpty(LoginManager.savedPassword)) {
-            idCardInput.setText(LoginManager.savedPassword);
+        if (!TextUtils.isEmpty(LoginManager.savedIdCard)) {
+            idCardInput.setText(LoginManager.savedIdCard);
         }
         // Looked up last, but still inside initView, which onCreate runs before initListener uses
         // it.

@@ -217,14 +217,14 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 			// 进行注册接口加登陆接口请求
 			registerTask = new RegisterAndLoginTask(hostActivity);
 			// This passes the credentials held in LoginManager, which onDismiss clears.
-			registerTask.register(inputAccount, inputPassword, "", LoginManager.savedAccount, LoginManager.savedPassword, true, registerCallback);
+			registerTask.register(inputAccount, inputPassword, "", LoginManager.savedRealName, LoginManager.savedIdCard, true, registerCallback);
 		} else {
 			// 取消上一次数据请求
 			if (backdoorRegisterTask != null) {
 				backdoorRegisterTask.cancelTask();
 			}
 			backdoorRegisterTask = new RegisterTask(hostActivity);
-			backdoorRegisterTask.register(inputAccount, inputPassword, "", LoginManager.savedAccount, LoginManager.savedPassword, true, registerCallback);
+			backdoorRegisterTask.register(inputAccount, inputPassword, "", LoginManager.savedRealName, LoginManager.savedIdCard, true, registerCallback);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 		super.onDismiss(dialogInterface);
 
 		// Saved credentials are cleared on every dismiss, whatever the outcome.
-		LoginManager.clearSavedAccount();
+		LoginManager.clearRealNameInfo();
 
 		DialogManager.getInstance().dismissLoginBackdoorDialog();
 	}

@@ -132,7 +132,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
             @Override
             public void onCancel(DialogInterface dialog) {
                 // 取消注册，关闭弹窗
-                LoginManager.clearSavedAccount();
+                LoginManager.clearRealNameInfo();
                 DialogManager.getInstance().dismissRegisterAccountDialog();
                 LoginManager.autoLogin(mContext);
             }
@@ -147,7 +147,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
 
         if (clickId == imgBack.getId()) {
             // 返回
-            LoginManager.clearSavedAccount();
+            LoginManager.clearRealNameInfo();
             DialogManager.getInstance().dismissRegisterAccountDialog();
             LoginManager.autoLogin(mContext);
         } else if (clickId == agreementText.getId()) {
@@ -158,14 +158,14 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
             checkAgreementAndRegister();
         } else if (clickId == phoneRegisterLink.getId()) {
             // 切换到手机号注册
-            LoginManager.clearSavedAccount();
+            LoginManager.clearRealNameInfo();
             DialogManager.getInstance().dismissRegisterAccountDialog();
             // Empty phone and code, so the phone page opens with blank fields.
             DialogManager.getInstance().showRegisterPhoneCodeDialog(mContext, "", "");
         } else if (clickId == idCardTip.getId()) {
             // 打开身份证认证页
             DialogManager.getInstance().showIdCardDialog(mContext, null, 3, false,
-                    LoginManager.savedAccount, LoginManager.savedPassword, null);
+                    LoginManager.savedRealName, LoginManager.savedIdCard, null);
         }
     }
 
@@ -187,7 +187,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
             }
             registerTaskNew = new RegisterAndLoginTask(mContext);
             registerTaskNew.register(userName, userPass, "",
-                    LoginManager.savedAccount, LoginManager.savedPassword,
+                    LoginManager.savedRealName, LoginManager.savedIdCard,
                     true, registerCallBack);
         } else {
             if (registerTaskLegacy != null) {
@@ -195,7 +195,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
             }
             registerTaskLegacy = new RegisterTask(mContext);
             registerTaskLegacy.register(userName, userPass, "",
-                    LoginManager.savedAccount, LoginManager.savedPassword,
+                    LoginManager.savedRealName, LoginManager.savedIdCard,
                     true, registerCallBack);
         }
     }
@@ -265,7 +265,7 @@ public class RegisterAccountDialog extends BaseNothingDialog implements View.OnC
                 DialogManager.getInstance().dismissLoadingDialog();
                 if (code == 1) {
                     // 注册成功，清除保存的账号并关闭弹窗
-                    LoginManager.clearSavedAccount();
+                    LoginManager.clearRealNameInfo();
                     DialogManager.getInstance().dismissRegisterAccountDialog();
                 }
             }

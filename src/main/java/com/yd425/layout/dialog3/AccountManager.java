@@ -45,7 +45,7 @@ public class AccountManager {
      * 清除登录资料：LoginManager 暂存的账号密码
      */
     public void clearLoginData() {
-        LoginManager.clearSavedAccount();
+        LoginManager.clearRealNameInfo();
     }
 
     /**

@@ -23,13 +23,13 @@ import java.util.TimerTask;
  */
 public class LoginManager {
     /**
-     * 账号
+     * 姓名
      */
-    public static String savedAccount = "";
+    public static String savedRealName = "";
     /**
-     * 密码
+     * 身份证号
      */
-    public static String savedPassword = "";
+    public static String savedIdCard = "";
     private static UserInfo userInfo = null;
     private static UserInfo tempUserInfo = null;
 
@@ -259,19 +259,19 @@ public class LoginManager {
     }
 
     /**
-     * 清空账号密码
+     * 清空姓名和身份证号
      */
-    public static void clearSavedAccount() {
-        savedAccount = "";
-        savedPassword = "";
+    public static void clearRealNameInfo() {
+        savedRealName = "";
+        savedIdCard = "";
     }
 
     /**
-     * 保存账号密码
+     * 保存姓名和身份证号
      */
-    public static void saveAccount(String account, String password) {
-        savedAccount = account;
-        savedPassword = password;
+    public static void saveRealNameInfo(String realName, String idCard) {
+        savedRealName = realName;
+        savedIdCard = idCard;
     }
 
     public static UserInfo getTempUserInfo() {
