@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseActivity;
-import com.yd425.layout.request.DataTask;
+import com.yd425.layout.request.OrderQueryTask;
 import com.yd425.layout.callback.function.ActionCallBack;
 import com.yd425.layout.storage.LoginManager;
 import com.yd425.layout.dialog3.DialogManager;
@@ -51,7 +51,7 @@ import java.util.TimerTask;
 public class H5QRWebActivity extends BaseActivity {
     private String orderNum;//订单号
     private View contentView;
-    private DataTask orderQueryTask;
+    private OrderQueryTask orderQueryTask;
     private String reloadURL;
 
     private long startTime;
@@ -117,8 +117,8 @@ public class H5QRWebActivity extends BaseActivity {
 
     private void queryOrder() {
         if (orderQueryTask != null) orderQueryTask.cancelTask();
-        orderQueryTask = new DataTask(this);
-        orderQueryTask.loadData(new ActionCallBack() {
+        orderQueryTask = new OrderQueryTask(this);
+        orderQueryTask.queryOrder(new ActionCallBack() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);

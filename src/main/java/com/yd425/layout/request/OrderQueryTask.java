@@ -17,12 +17,12 @@ import com.ylwl.fixpatch.AntilazyLoad;
  * Runs the order query for one id and key and reports only success or failure to the caller. At
  * most one request is held at a time.
  */
-public class DataTask extends BaseControl {
+public class OrderQueryTask extends BaseControl {
 
     private NetworkRequestTask task;
     private ActionCallBack callBack;
 
-    public DataTask(Context context) {
+    public OrderQueryTask(Context context) {
         super(context);
         // Boolean.FALSE unboxes to false, so this block never runs; it only keeps a reference to
         // AntilazyLoad in the class.
@@ -44,9 +44,9 @@ public class DataTask extends BaseControl {
     }
 
     /**
-     * 加载数据
+     * 查询订单
      */
-    public void loadData(final ActionCallBack callBack, final String id, final String key) {
+    public void queryOrder(final ActionCallBack callBack, final String id, final String key) {
         this.callBack = callBack;
         // The earlier request must be cancelled before the field is replaced, because afterwards
         // it can no longer be reached.
@@ -76,12 +76,12 @@ public class DataTask extends BaseControl {
                 // The caller sees 1 for success and 2 for any other code; the response object is
                 // never passed on.
                 if (resultCode == 1) {
-                    if (DataTask.this.callBack != null) {
-                        DataTask.this.callBack.onActionResult(1, null);
+                    if (OrderQueryTask.this.callBack != null) {
+                        OrderQueryTask.this.callBack.onActionResult(1, null);
                     }
                 } else {
-                    if (DataTask.this.callBack != null) {
-                        DataTask.this.callBack.onActionResult(2, null);
+                    if (OrderQueryTask.this.callBack != null) {
+                        OrderQueryTask.this.callBack.onActionResult(2, null);
                     }
                 }
             }
