@@ -18,7 +18,7 @@ import com.yd425.layout.activity.NoticeWebActivity;
 import com.yd425.layout.bean.UserInfo;
 import com.yd425.layout.constant.ChannelConfig;
 import com.yd425.layout.constant.SdkPaths;
-import com.yd425.layout.constant.SdkStatus;
+import com.yd425.layout.constant.ClickType;
 import com.yd425.layout.constant.YLSYSContants;
 import com.yd425.layout.dialog2.LoggingInDialog;
 import com.yd425.layout.dialog2.LoginDialog;
@@ -221,10 +221,10 @@ public class AuthAndLoginJobsTest {
         View advert = view(login, "yx425_tv_advert_msg");
         assertEquals(View.VISIBLE, view(login, "yx425_layout_advert").getVisibility());
         assertEquals("新服开启，登录领好礼", text(login, "yx425_tv_advert_msg"));
-        final int before = TestPlatform.server().getClickCount(SdkStatus.sdkStatusCode);
+        final int before = TestPlatform.server().getClickCount(ClickType.LOGIN_ADVERT);
 
         tap(advert);
-        assertTrue(waitFor(() -> TestPlatform.server().getClickCount(SdkStatus.sdkStatusCode) == before + 1));
+        assertTrue(waitFor(() -> TestPlatform.server().getClickCount(ClickType.LOGIN_ADVERT) == before + 1));
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoticeWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/page/notice?id=login"));

@@ -30,7 +30,7 @@ import com.yd425.layout.bean.PayOrderInfo;
 import com.yd425.layout.bean.PayVoucher;
 import com.yd425.layout.bean.PersonalInfo;
 import com.yd425.layout.bean.response.RechargeAdvertInfo;
-import com.yd425.layout.request.DataLoadTask;
+import com.yd425.layout.request.ClickStatisticsTask;
 import com.yd425.layout.payment.PayManager;
 import com.yd425.layout.request.PersonalInfoLoader;
 import com.yd425.layout.request.PayListTask;
@@ -42,7 +42,7 @@ import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.dialog3.CallbackHub;
 import com.yd425.layout.dialog3.PageLauncher;
 import com.yd425.layout.util.ToastUtil;
-import com.yd425.layout.constant.SdkStatus;
+import com.yd425.layout.constant.ClickType;
 import com.yd425.layout.widget.NoScrollListView;
 import com.yd425.layout.widget.NoScrollGridview;
 
@@ -783,11 +783,11 @@ public class PayCenterActivity extends BaseActivity implements
 				}
 			}
 		} else if (viewId == gridView.getId()) {
-			// The advert entry only records a status event and opens the web page; the current
+			// The advert entry only records a click and opens the web page; the current
 			// selection is left untouched.
 			if (position<currentPayInfoList.size()&&currentPayInfoList.get(position).getId() == 88888) {
-				DataLoadTask mStatistics = new DataLoadTask(this);
-				mStatistics.loadData(null, SdkStatus.sdkStatusAlt);
+				ClickStatisticsTask mStatistics = new ClickStatisticsTask(this);
+				mStatistics.sendClick(null, ClickType.PAY_ADVERT);
 				PageLauncher.startNoticeWeb(this, currentPayInfoList.get(position).getPaybank());
 			}else{
 				if(!viewLine.isShown()){

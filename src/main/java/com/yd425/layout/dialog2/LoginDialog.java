@@ -25,11 +25,11 @@ import com.yd425.layout.base.BaseAnimationDialog;
 import com.yd425.layout.bean.UserInfo;
 import com.yd425.layout.bean.response.LoginAdvertInfo;
 import com.yd425.layout.constant.ChannelConfig;
-import com.yd425.layout.constant.SdkStatus;
+import com.yd425.layout.constant.ClickType;
 import com.yd425.layout.dialog3.CallbackHub;
 import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.dialog3.PageLauncher;
-import com.yd425.layout.request.DataLoadTask;
+import com.yd425.layout.request.ClickStatisticsTask;
 import com.yd425.layout.request.LoginAdvertTask;
 import com.yd425.layout.request.LoginTask2;
 import com.yd425.layout.request.LoginTask3;
@@ -454,9 +454,9 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 			DialogManager.getInstance().dismissLoginDialog();
 			DialogManager.getInstance().showRegisterPhoneCodeDialog(hostActivity, "", "");
 		} else if (view.getId() == advertTextView.getId()) {
-			// An advert click always sends a DataLoadTask with the current SDK status. It opens a
+			// An advert click always sends the login advert's click statistics. It opens a
 			// page only when advertInfo holds a non-empty link.
-			new DataLoadTask(hostActivity).loadData(null, SdkStatus.sdkStatusCode);
+			new ClickStatisticsTask(hostActivity).sendClick(null, ClickType.LOGIN_ADVERT);
 
 			String carouselLink = null;
 			if (advertInfo != null && !TextUtils.isEmpty(advertInfo.getCarousel_link())) {

@@ -13,13 +13,13 @@ import com.yd425.layout.callback.function.RequestCallBack;
 import com.yd425.layout.util.DeviceUtil;
 import com.ylwl.fixpatch.AntilazyLoad;
 
-public class DataLoadTask extends BaseControl {
+public class ClickStatisticsTask extends BaseControl {
 
     private NetworkRequestTask task;
 
     private ActionCallBack callback;
 
-    public DataLoadTask(Context context) {
+    public ClickStatisticsTask(Context context) {
         super(context);
         if (Boolean.FALSE) {
             System.out.println(AntilazyLoad.class);
@@ -36,7 +36,7 @@ public class DataLoadTask extends BaseControl {
      * Sends statisticsInfo to the click statistics endpoint. The callback gets 1 with the
      * ResultWrapper when the state is "1", otherwise 2 with null.
      */
-    public void loadData(ActionCallBack actionCallBack,final String statisticsInfo) {
+    public void sendClick(ActionCallBack actionCallBack,final String statisticsInfo) {
         // onResponse reads this field, so a later call replaces the callback for any response
         // still to come.
         this.callback = actionCallBack;
