@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.bean.UserOwnGift;
 import com.yd425.layout.callback.function.ActionCallBack;
-import com.yd425.layout.request.GiftListTask2;
+import com.yd425.layout.request.UserGiftListTask;
 import com.yd425.layout.storage.LoginManager;
 import com.yd425.layout.voucher.UserOwnGiftAdapter;
 import com.yd425.layout.widget.refresh.OnRefreshListener;
@@ -30,7 +30,7 @@ public class GiftTableView extends LinearLayout implements OnRefreshListener {
 	private PullToRefreshLayout refreshLayout;
 	private View contentView;
 
-	private GiftListTask2 mGetGiftListControl;
+	private UserGiftListTask mGetGiftListControl;
 
 	private ActionCallBack getGiftListCallBack;
 
@@ -138,7 +138,7 @@ public class GiftTableView extends LinearLayout implements OnRefreshListener {
 		if (mGetGiftListControl != null) {
 			mGetGiftListControl.cancelTask();
 		}
-		mGetGiftListControl = new GiftListTask2(mContext);
+		mGetGiftListControl = new UserGiftListTask(mContext);
 		mGetGiftListControl.loadGiftList(LoginManager.getUserInfo().getUserName(), getGiftListCallBack);
 	}
 }

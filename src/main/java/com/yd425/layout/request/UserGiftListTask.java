@@ -20,13 +20,13 @@ import com.ylwl.fixpatch.AntilazyLoad;
  * Loads the user's own gift list and reports 1 with the list data, or 2 with null after showing a
  * toast.
  */
-public class GiftListTask2 extends BaseControl {
+public class UserGiftListTask extends BaseControl {
 
 	private NetworkRequestTask task;
 	
 	private ActionCallBack callback;
 	
-	public GiftListTask2(Context context) {
+	public UserGiftListTask(Context context) {
 		super(context);
 		// Never runs; only references the patch loader class
 		if (Boolean.FALSE) {
@@ -58,7 +58,7 @@ public class GiftListTask2 extends BaseControl {
 				if(resultCode == 1){
 					UserOwnGiftListResponse response = (UserOwnGiftListResponse)result;
 					if(response != null && response.getState().equals("1")){
-						GiftListTask2.this.callback.onActionResult(1, response.getData());
+						UserGiftListTask.this.callback.onActionResult(1, response.getData());
 					}else{
 						// The server's message is preferred. The fixed text covers an empty or
 						// null one.
@@ -68,8 +68,8 @@ public class GiftListTask2 extends BaseControl {
 							ToastUtil.showToast(mContext, errorMsg, Toast.LENGTH_SHORT);
 						}
 
-						if (GiftListTask2.this.callback != null) {
-							GiftListTask2.this.callback.onActionResult(2, null);
+						if (UserGiftListTask.this.callback != null) {
+							UserGiftListTask.this.callback.onActionResult(2, null);
 						}
 					}
 				}else {
@@ -79,8 +79,8 @@ public class GiftListTask2 extends BaseControl {
 						ToastUtil.showToast(mContext, errorMsg, Toast.LENGTH_SHORT);
 					}
 
-					if (GiftListTask2.this.callback != null) {
-						GiftListTask2.this.callback.onActionResult(2, null);
+					if (UserGiftListTask.this.callback != null) {
+						UserGiftListTask.this.callback.onActionResult(2, null);
 					}
 				}
 			}
