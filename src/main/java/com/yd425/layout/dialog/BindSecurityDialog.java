@@ -20,7 +20,7 @@ import com.yd425.layout.callback.function.ActionCallBack;
 import com.yd425.layout.storage.LoginManager;
 import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.request.BindPhoneTask;
-import com.yd425.layout.request.UserInfoLoader2;
+import com.yd425.layout.request.SecurityInfoLoader;
 import com.yd425.layout.request.VerifyCodeTask;
 import com.yd425.layout.util.ToastUtil;
 import com.yd425.layout.util.Validator;
@@ -74,7 +74,7 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
     //根据阶段显示的各种状态
 
     //请求相关
-    private UserInfoLoader2 passwordRequest;
+    private SecurityInfoLoader passwordRequest;
     private ActionCallBack passwordCallBack;
 
     private VerifyCodeTask codeRequest;
@@ -122,7 +122,7 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
         if (passwordRequest != null) {
             passwordRequest.cancelTask();
         }
-        passwordRequest = new UserInfoLoader2(mContext);
+        passwordRequest = new SecurityInfoLoader(mContext);
         passwordRequest.loadUserInfo(user, passwordCallBack);
     }
 

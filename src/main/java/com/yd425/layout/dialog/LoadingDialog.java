@@ -20,7 +20,7 @@ import com.yd425.layout.bean.UserInfo;
 import com.yd425.layout.callback.function.ActionCallBack;
 import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.dialog3.FloatWindowManager;
-import com.yd425.layout.request.UserInfoLoader2;
+import com.yd425.layout.request.SecurityInfoLoader;
 import com.yd425.layout.storage.LoginManager;
 import com.yd425.layout.util.DensityUtils;
 import com.yd425.layout.util.ToastUtil;
@@ -44,7 +44,7 @@ public class LoadingDialog extends BaseNothingDialog implements DialogInterface.
 	private ImageView loadingImage;
 	private TextView hintText;
 
-	private UserInfoLoader2 infoRequest;
+	private SecurityInfoLoader infoRequest;
 	private ActionCallBack infoCallBack;
 
 	/**
@@ -63,7 +63,7 @@ public class LoadingDialog extends BaseNothingDialog implements DialogInterface.
 	 */
 	private void requestIdentityInfo() {
 		// Kept in a field so onCancel can stop it.
-		infoRequest = new UserInfoLoader2(mContext);
+		infoRequest = new SecurityInfoLoader(mContext);
 		UserInfo info = new UserInfo(LoginManager.getUserInfo(), false);
 		infoRequest.loadUserInfo(info, infoCallBack);
 	}

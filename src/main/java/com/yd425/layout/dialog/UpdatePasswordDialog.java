@@ -25,7 +25,7 @@ import com.yd425.layout.dialog3.FloatWindowManager;
 import com.yd425.layout.main.YLSYGame;
 import com.yd425.layout.request.AccountStateTask;
 import com.yd425.layout.request.ChangePasswordTask;
-import com.yd425.layout.request.UserInfoLoader2;
+import com.yd425.layout.request.SecurityInfoLoader;
 import com.yd425.layout.request.VerifyCodeTask;
 import com.yd425.layout.storage.LoginManager;
 import com.yd425.layout.util.ToastUtil;
@@ -89,7 +89,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
     /**
      * 获取绑定信息TASK
      */
-    private UserInfoLoader2 userInfoRequest;
+    private SecurityInfoLoader userInfoRequest;
 
     /**
      * 获取绑定信息回调
@@ -106,7 +106,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
     /**
      * 原密码校验TASK
      */
-    private UserInfoLoader2 oldPwdCheckRequest;
+    private SecurityInfoLoader oldPwdCheckRequest;
     private ActionCallBack oldPwdCheckCallback;
     /**
      * 修改密码TASK
@@ -141,7 +141,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
     private void loadUserInfo() {
         // Called from onCreate after initCallBack, so userInfoCallback is already assigned when
         // the result arrives.
-        userInfoRequest = new UserInfoLoader2(mContext);
+        userInfoRequest = new SecurityInfoLoader(mContext);
         userInfoRequest.loadUserInfo(LoginManager.getUserInfo(), userInfoCallback);
     }
 
@@ -159,13 +159,13 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
             // case1: without phone
             if (TextUtils.isEmpty(bindPhone)) {
                 // With no bound phone, the old password is the proof. It is checked through
-                // UserInfoLoader2, and success leads on to ChangePasswordTask.
+                // SecurityInfoLoader, and success leads on to ChangePasswordTask.
                 String oldPwd = originalPwdInput.getText().toString();
                 if (TextUtils.isEmpty(oldPwd)) {
                     ToastUtil.showToast(mContext, "(425)请输入原始密码", Toast.LENGTH_SHORT);
                 } else {
                     DialogManager.getInstance().showLoadingDialog(mContext, "正在修改...");
-                    oldPwdCheckRequest = new UserInfoLoader2(mContext);
+                    oldPwdCheckRequest = new SecurityInfoLoader(mContext);
                     UserInfo userInfo = new UserInfo(LoginManager.getUserInfo(), false);
                     // The entered old password goes on this object for checking before any change
                     // request is made.

@@ -170,7 +170,7 @@ public class LoginTask2 extends BaseControl {
 				FloatWindowManager.getInstance().showFloatView(mContext);
 				AccountManager.getInstance().saveAccount(mContext, new UserInfo(mInfo, false));
 				new VoucherListLoader(mContext).loadVouchers("", LoginManager.getUserInfo().getUserName(), null);
-				new UserInfoLoader2(mContext).loadUserInfo(LoginManager.getUserInfo(), null);
+				new SecurityInfoLoader(mContext).loadUserInfo(LoginManager.getUserInfo(), null);
 				
 				if (CallbackHub.getInstance().getLoginCallBack() != null) {
 					UserInfo info = new UserInfo(loginBean.getUsername(), loginBean.getToken());

@@ -119,7 +119,7 @@ public class LoginTask3 extends BaseControl {
                         AccountManager.getInstance().saveAccount(mContext, new UserInfo(userInfo, false));
                         // These read LoginManager, so they must stay after setUserInfo.
                         new VoucherListLoader(mContext).loadVouchers("", LoginManager.getUserInfo().getUserName(), null);
-                        new UserInfoLoader2(mContext).loadUserInfo(LoginManager.getUserInfo(), null);
+                        new SecurityInfoLoader(mContext).loadUserInfo(LoginManager.getUserInfo(), null);
                         if (CallbackHub.getInstance().getLoginCallBack() != null) {
                             // The global callback gets a copy with account, game id, game token
                             // and login time cleared; only these four fields are emptied.

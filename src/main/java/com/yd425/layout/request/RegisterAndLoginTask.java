@@ -189,7 +189,7 @@ public class RegisterAndLoginTask extends BaseControl {
                 AccountManager.getInstance().saveAccount(mContext, new UserInfo(userInfo, false));
                 // These read LoginManager, so they must stay after setUserInfo above.
                 new VoucherListLoader(mContext).loadVouchers("", LoginManager.getUserInfo().getUserName(), null);
-                new UserInfoLoader2(mContext).loadUserInfo(LoginManager.getUserInfo(), null);
+                new SecurityInfoLoader(mContext).loadUserInfo(LoginManager.getUserInfo(), null);
                 if (CallbackHub.getInstance().getRegisterCallBack() != null) {
                     UserInfo loginUserInfo = new UserInfo(login_response.getUsername(), login_response.getToken());
                     CallbackHub.getInstance().getRegisterCallBack().onRegisterSuccess(loginUserInfo);

@@ -122,7 +122,7 @@ public class RegisterTask extends BaseControl {
                         AccountManager.getInstance().saveAccount(mContext, new UserInfo(userInfo, false));
                         // These read LoginManager, so they must stay after setUserInfo.
                         new VoucherListLoader(mContext).loadVouchers("", LoginManager.getUserInfo().getUserName(), null);
-                        new UserInfoLoader2(mContext).loadUserInfo(LoginManager.getUserInfo(), null);
+                        new SecurityInfoLoader(mContext).loadUserInfo(LoginManager.getUserInfo(), null);
                         if (CallbackHub.getInstance().getRegisterCallBack() != null) {
                             // The register callback gets a copy with account, game id, game token
                             // and login time cleared.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class UserInfoLoader extends BaseControl {
 
 	private OtherUserInfoLoader personalInfoTask;
-	private UserInfoLoader2 securityInfoTask;
+	private SecurityInfoLoader securityInfoTask;
 	private BalanceTask balanceTask;
 	private VoucherListLoader mGetVoucherListControl;
 	
@@ -62,7 +62,7 @@ public class UserInfoLoader extends BaseControl {
 		this.mPersonalInfo.setUsername(String.valueOf(userInfo.getUserName()));
 		// An earlier chain is cancelled at whichever step it is, so it writes nothing into this one.
 		cancelAll();
-		securityInfoTask = new UserInfoLoader2(mContext);
+		securityInfoTask = new SecurityInfoLoader(mContext);
 		securityInfoTask.loadUserInfo(userInfo, securityInfoCallBack);
 	}
 	

@@ -20,13 +20,13 @@ import com.yd425.layout.util.DeviceUtil;
 import com.yd425.layout.util.ToastUtil;
 import com.ylwl.fixpatch.AntilazyLoad;
 
-public class UserInfoLoader2 extends BaseControl {
+public class SecurityInfoLoader extends BaseControl {
 	private NetworkRequestTask requestTask;
 	private UserInfo userInfo;
 	private PersonalInfo mPersonalInfo;
 
 	private ActionCallBack callBack;
-	public UserInfoLoader2(Context context) {
+	public SecurityInfoLoader(Context context) {
 		super(context);
 		// 引用补丁类，永不执行
 		if (Boolean.FALSE) {
@@ -45,7 +45,7 @@ public class UserInfoLoader2 extends BaseControl {
 	 * @param info：userName和password参数必须有值
 	 */
 	public void loadUserInfo(final UserInfo info, ActionCallBack callBack){
-		UserInfoLoader2.this.userInfo = info;
+		SecurityInfoLoader.this.userInfo = info;
 		this.callBack = callBack;
 		if(mPersonalInfo==null){
 			mPersonalInfo = new PersonalInfo();
