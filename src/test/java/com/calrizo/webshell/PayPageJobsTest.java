@@ -13,7 +13,7 @@ import com.yd425.layout.api.ApiRequests;
 import com.yd425.layout.bean.PayOrderInfo;
 import com.yd425.layout.bean.response.ResultWrapper;
 import com.yd425.layout.dialog.IdCardDialog;
-import com.yd425.layout.dialog.IdCardDialog2;
+import com.yd425.layout.dialog.IdCardPromptDialog;
 import com.yd425.layout.dialog.LoadingDialog;
 import com.yd425.layout.dialog3.DialogManager;
 import com.yltianmu.gamesdk.api.TMSDK;
@@ -157,7 +157,7 @@ public class PayPageJobsTest {
     public void unverifiedUserVerifiesAtTheGateThenReachesThePayCentre() throws Exception {
         MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
         callPay(activity, sign(fields(player(), "6")));
-        IdCardDialog2 gate = waitForDialog(IdCardDialog2.class);
+        IdCardPromptDialog gate = waitForDialog(IdCardPromptDialog.class);
         tap(gate, "yx425_bt_continue");
         IdCardDialog sheet = waitForDialog(IdCardDialog.class);
         type(sheet, "yx425_id_card_et_name", "张三");
@@ -172,7 +172,7 @@ public class PayPageJobsTest {
     public void unverifiedUserWhoLeavesTheGateCancelsThePay() throws Exception {
         MainActivity activity = launchLoggedIn(newAccount(), "pass123").get();
         callPay(activity, sign(fields(player(), "6")));
-        waitForDialog(IdCardDialog2.class).cancel(); // back key
+        waitForDialog(IdCardPromptDialog.class).cancel(); // back key
         settle();
         assertTrue(ShadowToast.showedToast("(425)取消支付（请先进行实名认证）"));
         assertEquals("退出支付", ShadowToast.getTextOfLatestToast());

@@ -16,7 +16,7 @@ import com.calrizo.webshell.MainActivity;
 import com.yd425.layout.dialog.GiftBagDialog;
 import com.yd425.layout.dialog.GiftKeyDialog;
 import com.yd425.layout.dialog.IdCardDialog;
-import com.yd425.layout.dialog.IdCardDialog2;
+import com.yd425.layout.dialog.IdCardPromptDialog;
 import com.yd425.layout.dialog2.LoginDialog;
 import com.yd425.layout.floatview.LogoFloatView;
 import com.yd425.layout.floatview.TopWarnFloatView;
@@ -181,12 +181,12 @@ public class FloatBallJobsTest {
     @Test
     public void realNameTipAfterLoginLeadsToTheVerificationSheet() throws Exception {
         start();
-        // IdCardDialog2 answers isShowing() from its callback, so it is found by its window
-        final IdCardDialog2[] tip = new IdCardDialog2[1];
+        // IdCardPromptDialog answers isShowing() from its callback, so it is found by its window
+        final IdCardPromptDialog[] tip = new IdCardPromptDialog[1];
         assertTrue(waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof IdCardDialog2 && d.getWindow().getDecorView().isAttachedToWindow()) {
-                    tip[0] = (IdCardDialog2) d;
+                if (d instanceof IdCardPromptDialog && d.getWindow().getDecorView().isAttachedToWindow()) {
+                    tip[0] = (IdCardPromptDialog) d;
                 }
             }
             return tip[0] != null;

@@ -16,7 +16,7 @@ import com.yd425.layout.callback.function.SelectDataCallBack;
 import com.yd425.layout.dialog.CancelPayDialog;
 import com.yd425.layout.dialog.GiftKeyDialog;
 import com.yd425.layout.dialog.IdCardDialog;
-import com.yd425.layout.dialog.IdCardDialog2;
+import com.yd425.layout.dialog.IdCardPromptDialog;
 import com.yd425.layout.dialog.LoadingDialog;
 import com.yd425.layout.dialog.NoticeDialog;
 import com.yd425.layout.dialog.PayExitDialog;
@@ -74,7 +74,7 @@ public class DialogManager {
     private static UserNameSelectFragment userListDialog;
     private static LoadingDialog progressDialog;
     private static IdCardDialog idCardDialog;
-    private static IdCardDialog2 idCardPromptDialog;
+    private static IdCardPromptDialog idCardPromptDialog;
     private static LoginBackdoorDialog loginBackdoorDialog;
     private static IdCardBackdoorDialog idCardBackdoorDialog;
     private static com.yd425.layout.dialog2.VaptchaDialog vaptchaDialog;
@@ -450,9 +450,9 @@ public class DialogManager {
         return selectDateDialog;
     }
 
-    public IdCardDialog2 showIdCardPromptDialog(Context context, boolean required, ActionCallBack callBack, String username) {
+    public IdCardPromptDialog showIdCardPromptDialog(Context context, boolean required, ActionCallBack callBack, String username) {
         if (idCardPromptDialog != null) dismissIdCardPromptDialog();
-        idCardPromptDialog = new IdCardDialog2(context, required, callBack, username);
+        idCardPromptDialog = new IdCardPromptDialog(context, required, callBack, username);
         idCardPromptDialog.show();
         idCardPromptDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {

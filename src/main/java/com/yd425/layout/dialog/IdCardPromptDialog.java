@@ -17,7 +17,7 @@ import com.yd425.layout.util.ToastUtil;
 /**
  * Description:身份证
  */
-public class IdCardDialog2 extends BaseNothingDialog implements DialogInterface.OnCancelListener {
+public class IdCardPromptDialog extends BaseNothingDialog implements DialogInterface.OnCancelListener {
     private View contentView;
     private Button continueButton;
 
@@ -28,7 +28,7 @@ public class IdCardDialog2 extends BaseNothingDialog implements DialogInterface.
     /**
      * The back key cancels the dialog and runs onCancel below. A touch outside does not cancel it.
      */
-    public IdCardDialog2(Context context, boolean required, ActionCallBack actionCallBack, String username) {
+    public IdCardPromptDialog(Context context, boolean required, ActionCallBack actionCallBack, String username) {
         super(context);
         setCancelable(true);
         setCanceledOnTouchOutside(false);
