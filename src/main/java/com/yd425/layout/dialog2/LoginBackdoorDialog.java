@@ -21,7 +21,7 @@ import com.yd425.layout.base.BaseAnimationDialog;
 import com.yd425.layout.constant.ChannelConfig;
 import com.yd425.layout.dialog3.CallbackHub;
 import com.yd425.layout.dialog3.DialogManager;
-import com.yd425.layout.request.LoginTask2;
+import com.yd425.layout.request.DeepLoginTask;
 import com.yd425.layout.request.LoginTask3;
 import com.yd425.layout.request.RegisterAndLoginTask;
 import com.yd425.layout.request.RegisterTask;
@@ -52,7 +52,7 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 	private ImageView imgBack; // 关闭登录页面按钮
 	private TextView realNameView; // 实名验证
 
-	private LoginTask2 accountLoginTask; // 登陆请求对象
+	private DeepLoginTask accountLoginTask; // 登陆请求对象
 	private LoginTask3 backdoorLoginTask; // 后门登陆请求对象
 	private RegisterAndLoginTask registerTask; // 注册加登陆请求对象
 	private RegisterTask backdoorRegisterTask; // 后门注册请求对象
@@ -113,7 +113,7 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 						accountLoginTask.cancelTask();
 					}
 
-					accountLoginTask = new LoginTask2(hostActivity);
+					accountLoginTask = new DeepLoginTask(hostActivity);
 					accountLoginTask.login(inputAccount, inputPassword, loginCallback);
 				} else {
 					// 取消上一次数据请求

@@ -31,7 +31,7 @@ import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.dialog3.PageLauncher;
 import com.yd425.layout.request.ClickStatisticsTask;
 import com.yd425.layout.request.LoginAdvertTask;
-import com.yd425.layout.request.LoginTask2;
+import com.yd425.layout.request.DeepLoginTask;
 import com.yd425.layout.request.LoginTask3;
 import com.yd425.layout.storage.UserInfoDao;
 import com.yd425.layout.voucher.UserInfoAdapter;
@@ -72,7 +72,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 	private Button backdoorButton; // 后门登陆
 
 	private ActionCallBack loginCallback; // 登陆回调
-	private LoginTask2 accountLoginTask; // 登录请求对象
+	private DeepLoginTask accountLoginTask; // 登录请求对象
 	private LoginTask3 backdoorLoginTask; // 后门登录请求对象
 	private ActionCallBack advertCallback; // 广告回调
 	private LoginAdvertTask advertTask; // 获取登录页广告请求
@@ -141,7 +141,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 						// previous one.
 						accountLoginTask.cancelTask();
 					}
-					accountLoginTask = new LoginTask2(hostActivity);
+					accountLoginTask = new DeepLoginTask(hostActivity);
 					accountLoginTask.login(inputAccount, inputPassword, loginCallback);
 				} else {
 					// 取消上一次数据请求

@@ -11,7 +11,7 @@ import com.yd425.layout.bean.UserInfo;
 import com.yd425.layout.constant.ChannelConfig;
 import com.yd425.layout.callback.function.ActionCallBack;
 import com.yd425.layout.dialog3.DialogManager;
-import com.yd425.layout.request.LoginTask2;
+import com.yd425.layout.request.DeepLoginTask;
 import com.yd425.layout.request.LoginTask3;
 import com.ylwl.fixpatch.AntilazyLoad;
 
@@ -74,7 +74,7 @@ public class LoginManager {
 
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
             if (ChannelConfig.featureEnabled) {
-                final LoginTask2 loginTask = new LoginTask2(context);
+                final DeepLoginTask loginTask = new DeepLoginTask(context);
                 final Handler handler = new Handler() {
                     {
                         if (Boolean.FALSE) {

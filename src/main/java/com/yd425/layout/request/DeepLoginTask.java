@@ -24,7 +24,7 @@ import com.yd425.layout.util.DeviceUtil;
 import com.yd425.layout.util.ToastUtil;
 import com.ylwl.fixpatch.AntilazyLoad;
 
-public class LoginTask2 extends BaseControl {
+public class DeepLoginTask extends BaseControl {
 	private NetworkRequestTask requestTask;
 	private LoginRequest tokenLoginTask;
 	private LoginResponse loginResponse;
@@ -33,7 +33,7 @@ public class LoginTask2 extends BaseControl {
 	private String password;
 
 	private ActionCallBack callBack;
-	public LoginTask2(Context context) {
+	public DeepLoginTask(Context context) {
 		super(context);
 		// 引用补丁类，永不执行
 		if (Boolean.FALSE) {
@@ -78,8 +78,8 @@ public class LoginTask2 extends BaseControl {
 					throws RequestException {
 				LoginResponse loginBean = null;
 				try {
-					loginBean = ApiRequests.login(LoginResponse.class, LoginTask2.this.userName,
-							LoginTask2.this.password, mContext);
+					loginBean = ApiRequests.login(LoginResponse.class, DeepLoginTask.this.userName,
+							DeepLoginTask.this.password, mContext);
 				} catch (Exception e) {
 					throw new RequestException("登陆异常，请检查网络是否正常，稍后重试！");
 				}
@@ -105,8 +105,8 @@ public class LoginTask2 extends BaseControl {
 						}else{
 							ToastUtil.showToast(mContext, responseMsg, Toast.LENGTH_SHORT);
 						}
-						if(LoginTask2.this.callBack!=null){
-							LoginTask2.this.callBack.onActionResult(2, null);
+						if(DeepLoginTask.this.callBack!=null){
+							DeepLoginTask.this.callBack.onActionResult(2, null);
 						}
 						if (CallbackHub.getInstance().getLoginCallBack() != null) {
 							CallbackHub.getInstance().getLoginCallBack().onLoginFail();
@@ -120,8 +120,8 @@ public class LoginTask2 extends BaseControl {
 					}else{
 						ToastUtil.showToast(mContext, responseMsg, Toast.LENGTH_SHORT);
 					}
-					if(LoginTask2.this.callBack!=null){
-						LoginTask2.this.callBack.onActionResult(2, null);
+					if(DeepLoginTask.this.callBack!=null){
+						DeepLoginTask.this.callBack.onActionResult(2, null);
 					}
 					if (CallbackHub.getInstance().getLoginCallBack() != null) {
 						CallbackHub.getInstance().getLoginCallBack().onLoginFail();
@@ -162,8 +162,8 @@ public class LoginTask2 extends BaseControl {
 				mInfo.setLastLoginTime(System.currentTimeMillis()+"");
 				//保存到数据库和登录缓存中
 				mDao.saveUser(mInfo);
-				if(LoginTask2.this.callBack!=null){
-					LoginTask2.this.callBack.onActionResult(1, loginResponse);
+				if(DeepLoginTask.this.callBack!=null){
+					DeepLoginTask.this.callBack.onActionResult(1, loginResponse);
 				}
 				LoginManager.setUserInfo(new UserInfo(mInfo, false));
 				LoginManager.setTempUserInfo(new UserInfo(loginBean.getUsername(), loginBean.getToken()));
