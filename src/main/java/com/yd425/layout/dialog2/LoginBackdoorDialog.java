@@ -22,7 +22,7 @@ import com.yd425.layout.constant.ChannelConfig;
 import com.yd425.layout.dialog3.CallbackHub;
 import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.request.DeepLoginTask;
-import com.yd425.layout.request.LoginTask3;
+import com.yd425.layout.request.DirectLoginTask;
 import com.yd425.layout.request.RegisterAndLoginTask;
 import com.yd425.layout.request.RegisterTask;
 import com.yd425.layout.storage.LoginManager;
@@ -53,7 +53,7 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 	private TextView realNameView; // 实名验证
 
 	private DeepLoginTask accountLoginTask; // 登陆请求对象
-	private LoginTask3 backdoorLoginTask; // 后门登陆请求对象
+	private DirectLoginTask backdoorLoginTask; // 后门登陆请求对象
 	private RegisterAndLoginTask registerTask; // 注册加登陆请求对象
 	private RegisterTask backdoorRegisterTask; // 后门注册请求对象
 
@@ -120,7 +120,7 @@ public class LoginBackdoorDialog extends BaseAnimationDialog implements View.OnC
 					if (backdoorLoginTask != null) {
 						backdoorLoginTask.cancelTask();
 					}
-					backdoorLoginTask = new LoginTask3(hostActivity);
+					backdoorLoginTask = new DirectLoginTask(hostActivity);
 					backdoorLoginTask.login(inputAccount, inputPassword, loginCallback);
 				}
 			}

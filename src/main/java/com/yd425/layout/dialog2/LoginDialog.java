@@ -32,7 +32,7 @@ import com.yd425.layout.dialog3.PageLauncher;
 import com.yd425.layout.request.ClickStatisticsTask;
 import com.yd425.layout.request.LoginAdvertTask;
 import com.yd425.layout.request.DeepLoginTask;
-import com.yd425.layout.request.LoginTask3;
+import com.yd425.layout.request.DirectLoginTask;
 import com.yd425.layout.storage.UserInfoDao;
 import com.yd425.layout.voucher.UserInfoAdapter;
 import com.yd425.layout.callback.function.ActionCallBack;
@@ -73,7 +73,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 
 	private ActionCallBack loginCallback; // 登陆回调
 	private DeepLoginTask accountLoginTask; // 登录请求对象
-	private LoginTask3 backdoorLoginTask; // 后门登录请求对象
+	private DirectLoginTask backdoorLoginTask; // 后门登录请求对象
 	private ActionCallBack advertCallback; // 广告回调
 	private LoginAdvertTask advertTask; // 获取登录页广告请求
 	private LoginAdvertInfo advertInfo; // 登录页广告信息
@@ -148,7 +148,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 					if (backdoorLoginTask != null) {
 						backdoorLoginTask.cancelTask();
 					}
-					backdoorLoginTask = new LoginTask3(hostActivity);
+					backdoorLoginTask = new DirectLoginTask(hostActivity);
 					backdoorLoginTask.login(inputAccount, inputPassword, loginCallback);
 				}
 

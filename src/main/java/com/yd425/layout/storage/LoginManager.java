@@ -12,7 +12,7 @@ import com.yd425.layout.constant.ChannelConfig;
 import com.yd425.layout.callback.function.ActionCallBack;
 import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.request.DeepLoginTask;
-import com.yd425.layout.request.LoginTask3;
+import com.yd425.layout.request.DirectLoginTask;
 import com.ylwl.fixpatch.AntilazyLoad;
 
 import java.util.Timer;
@@ -163,7 +163,7 @@ public class LoginManager {
                     }
                 }, 2000);
             } else {
-                final LoginTask3 loginTask = new LoginTask3(context);
+                final DirectLoginTask loginTask = new DirectLoginTask(context);
                 final Handler handler = new Handler() {
                     {
                         if (Boolean.FALSE) {

@@ -28,7 +28,7 @@ import com.ylwl.fixpatch.AntilazyLoad;
  * float view and notifies both the caller and the global login callback; on any failure it shows a
  * toast and reports 2.
  */
-public class LoginTask3 extends BaseControl {
+public class DirectLoginTask extends BaseControl {
 
     private NetworkRequestTask task;
     private ActionCallBack callBack;
@@ -36,7 +36,7 @@ public class LoginTask3 extends BaseControl {
     private String password;
 
 
-    public LoginTask3(Context context) {
+    public DirectLoginTask(Context context) {
         super(context);
         if (Boolean.FALSE) {
             System.out.println(AntilazyLoad.class);
@@ -77,7 +77,7 @@ public class LoginTask3 extends BaseControl {
                 try {
                     // The fields are read when the background step runs, so a later login call
                     // made before then changes what is sent.
-                    return ApiRequests.login(LoginResponse.class, LoginTask3.this.userName, LoginTask3.this.password, mContext);
+                    return ApiRequests.login(LoginResponse.class, DirectLoginTask.this.userName, DirectLoginTask.this.password, mContext);
                 } catch (Exception e) {
                     // Every failure, including a parse error, becomes this one message; the
                     // original exception is not kept.
@@ -100,7 +100,7 @@ public class LoginTask3 extends BaseControl {
                         UserInfo userInfo = new UserInfo();
                         // The account holds the name the user typed; the username is the one
                         // returned by the server.
-                        userInfo.setAccount(LoginTask3.this.userName);
+                        userInfo.setAccount(DirectLoginTask.this.userName);
                         userInfo.setUserName(login_response.getUsername());
                         userInfo.setPassword(password);
                         userInfo.setToken(login_response.getToken());
@@ -109,10 +109,10 @@ public class LoginTask3 extends BaseControl {
                         userInfo.setGameName(login_response.getGamename());
                         userInfo.setLastLoginTime(System.currentTimeMillis() + "");
                         userInfoDao.saveUser(userInfo);
-                        if (LoginTask3.this.callBack != null) {
+                        if (DirectLoginTask.this.callBack != null) {
                             // The caller is notified before LoginManager is updated on the next
                             // line.
-                            LoginTask3.this.callBack.onActionResult(1, login_response);
+                            DirectLoginTask.this.callBack.onActionResult(1, login_response);
                         }
                         LoginManager.setUserInfo(new UserInfo(userInfo, false));
                         FloatWindowManager.getInstance().showFloatView(mContext);
@@ -139,8 +139,8 @@ public class LoginTask3 extends BaseControl {
                         } else {
                             ToastUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
                         }
-                        if (LoginTask3.this.callBack != null) {
-                            LoginTask3.this.callBack.onActionResult(2, null);
+                        if (DirectLoginTask.this.callBack != null) {
+                            DirectLoginTask.this.callBack.onActionResult(2, null);
                         }
                         if (CallbackHub.getInstance().getLoginCallBack() != null) {
                             CallbackHub.getInstance().getLoginCallBack().onLoginFail();
@@ -154,8 +154,8 @@ public class LoginTask3 extends BaseControl {
                     } else {
                         ToastUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
                     }
-                    if (LoginTask3.this.callBack != null) {
-                        LoginTask3.this.callBack.onActionResult(2, null);
+                    if (DirectLoginTask.this.callBack != null) {
+                        DirectLoginTask.this.callBack.onActionResult(2, null);
                     }
                     if (CallbackHub.getInstance().getLoginCallBack() != null) {
                         CallbackHub.getInstance().getLoginCallBack().onLoginFail();
