@@ -18,7 +18,7 @@ import com.yd425.layout.callback.function.SelectAddressCallBack;
 import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.widget.selectzoneutils.AddressData;
 import com.yd425.layout.widget.selectzoneutils.ArrayWheelAdapter;
-import com.yd425.layout.widget.selectzoneutils.CountryAdapter;
+import com.yd425.layout.widget.selectzoneutils.ProvinceAdapter;
 import com.yd425.layout.widget.selectzoneutils.OnWheelChangedListener;
 import com.yd425.layout.widget.selectzoneutils.WheelView;
 
@@ -184,7 +184,7 @@ public class SelectAddressDialog extends BaseNothingDialog {
 
         this.provinceWheel = (WheelView) ReflectResource.getInstance(mContext).getWidgetView(this.contentView, "yx425_wheelcity_country");
         this.provinceWheel.setVisibleItems(3);
-        this.provinceWheel.setViewAdapter(new CountryAdapter(getContext()));
+        this.provinceWheel.setViewAdapter(new ProvinceAdapter(getContext()));
 
         // The same tables are read later by position to build addressText, so these arrays and
         // AddressData must stay in step.

@@ -32,7 +32,7 @@ public class AddressWheelTest {
         context = RuntimeEnvironment.getApplication();
         countryWheel = new WheelView(context);
         countryWheel.setVisibleItems(3);
-        countryWheel.setViewAdapter(new CountryAdapter(context));
+        countryWheel.setViewAdapter(new ProvinceAdapter(context));
         cityWheel = new WheelView(context);
         cityWheel.setVisibleItems(5);
         countyWheel = new WheelView(context);

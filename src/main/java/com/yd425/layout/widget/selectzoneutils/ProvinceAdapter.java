@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * 省份滚轮的数据，取自 AddressData.PROVINCES
  */
-public class CountryAdapter extends ArrayWheelAdapter<String> {
+public class ProvinceAdapter extends ArrayWheelAdapter<String> {
 
-    public CountryAdapter(Context context) {
+    public ProvinceAdapter(Context context) {
         super(context, AddressData.PROVINCES);
         setTextSize(18);
     }
