@@ -23,7 +23,7 @@ import com.yd425.layout.dialog3.CallbackHub;
 import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.dialog3.FloatWindowManager;
 import com.yd425.layout.main.YLSYGame;
-import com.yd425.layout.request.AccountStateTask;
+import com.yd425.layout.request.PhoneCodeCheckTask;
 import com.yd425.layout.request.ChangePasswordTask;
 import com.yd425.layout.request.SecurityInfoLoader;
 import com.yd425.layout.request.VerifyCodeTask;
@@ -81,7 +81,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
     /**
      * 验证码校验TASK
      */
-    private AccountStateTask resetByCodeRequest;
+    private PhoneCodeCheckTask resetByCodeRequest;
     /**
      * 验证码校验回调
      */
@@ -176,7 +176,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
                 // case2: with phone
                 String code = codeInput.getText().toString();
                 // With a bound phone, the SMS code takes the place of the old password.
-                // AccountStateTask checks it, and success leads on to ChangePasswordTask.
+                // PhoneCodeCheckTask checks it, and success leads on to ChangePasswordTask.
                 String codeTips = Validator.validateVerifyCode(code);
                 if (!TextUtils.isEmpty(codeTips)) {
                     ToastUtil.showToast(mContext, codeTips, Toast.LENGTH_SHORT);
@@ -184,8 +184,8 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
                     // Loading stays up across both requests. resetByCodeCallback hides it on
                     // failure, and changePwdCallback hides it once the change ends.
                     DialogManager.getInstance().showLoadingDialog(mContext, "正在修改...");
-                    resetByCodeRequest = new AccountStateTask(mContext);
-                    resetByCodeRequest.requestAccount(bindPhone, code, resetByCodeCallback);
+                    resetByCodeRequest = new PhoneCodeCheckTask(mContext);
+                    resetByCodeRequest.checkPhoneCode(bindPhone, code, resetByCodeCallback);
                 }
             }
         }

@@ -20,12 +20,12 @@ import com.ylwl.fixpatch.AntilazyLoad;
  * Checks a phone and code pair with the server. On success the callback gets the whole
  * ResultWrapper.
  */
-public class AccountStateTask extends BaseControl {
+public class PhoneCodeCheckTask extends BaseControl {
 
 	private NetworkRequestTask requestTask;
 	private ActionCallBack callback;
 
-	public AccountStateTask(Context context) {
+	public PhoneCodeCheckTask(Context context) {
 		super(context);
 		// Never executes; only keeps a reference to AntilazyLoad
 		if (Boolean.FALSE) {
@@ -40,7 +40,7 @@ public class AccountStateTask extends BaseControl {
 		}
 	}
 
-	public void requestAccount(final String phone, final String code,
+	public void checkPhoneCode(final String phone, final String code,
 			ActionCallBack callback) {
 		this.callback = callback;
 		// Cancels a still-pending earlier check so only the newest request remains reachable
@@ -81,15 +81,15 @@ public class AccountStateTask extends BaseControl {
 							if (response != null
 									&& response.getState()
 											.equals("1")) {
-								if (AccountStateTask.this.callback != null) {
-									AccountStateTask.this.callback.onActionResult(
+								if (PhoneCodeCheckTask.this.callback != null) {
+									PhoneCodeCheckTask.this.callback.onActionResult(
 											1, response);
 								}
 							} else {
 								// If the server state is anything but "1", the failure is silent:
 								// no toast, only result 2.
-								if (AccountStateTask.this.callback != null) {
-									AccountStateTask.this.callback.onActionResult(
+								if (PhoneCodeCheckTask.this.callback != null) {
+									PhoneCodeCheckTask.this.callback.onActionResult(
 											2, null);
 								}
 							}
@@ -100,8 +100,8 @@ public class AccountStateTask extends BaseControl {
 									.showToast(mContext, TextUtils
 											.isEmpty(error) ? "(Nimbus)您的网络未连接，请先连接网络"
 											: error, Toast.LENGTH_SHORT);
-							if (AccountStateTask.this.callback != null) {
-								AccountStateTask.this.callback.onActionResult(2, null);
+							if (PhoneCodeCheckTask.this.callback != null) {
+								PhoneCodeCheckTask.this.callback.onActionResult(2, null);
 							}
 						}
 					}
