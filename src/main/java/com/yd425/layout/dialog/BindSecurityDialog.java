@@ -147,7 +147,7 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
                 // On success the countdown runs. On any other result the timer is stopped so the
                 // user can ask for a code again.
                 if (action == 1) {
-                    codeTimer.starRun();//开始计时
+                    codeTimer.startRun();//开始计时
                     codeTimer.setVisibility(View.VISIBLE);
 
                 } else {
@@ -354,7 +354,7 @@ public class BindSecurityDialog extends BaseFullScreenDialog implements View.OnC
                 phoneNumber = securityEdit.getText().toString().trim();
             }
             //开启计时器
-            codeTimer.starRun();
+            codeTimer.startRun();
             if (codeRequest != null) {
                 // the earlier request's late answer must not stop this countdown
                 codeRequest.cancelRequest();

@@ -347,7 +347,7 @@ public class UpdatePasswordDialog extends BaseFullScreenDialog implements OnClic
         } else if (id == getCodeView.getId()) {
             // The timer starts before the send, and smsCodeCallback stops it if sending fails. Any
             // earlier send is cancelled first.
-            getCodeView.starRun();
+            getCodeView.startRun();
             if (smsCodeRequest != null) {
                 smsCodeRequest.cancelRequest();
             }

@@ -186,7 +186,7 @@ public class FindPasswordByPhoneDialog extends BaseAnimationDialog implements Vi
             return;
         }
         // The timer starts only after the number passes the check.
-        getCodeView.starRun();
+        getCodeView.startRun();
 
         if (null != smsCodeRequest) {
             smsCodeRequest.cancelRequest();

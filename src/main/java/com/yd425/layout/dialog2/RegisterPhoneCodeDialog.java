@@ -177,7 +177,7 @@ public class RegisterPhoneCodeDialog extends BaseAnimationDialog implements View
             ToastUtil.showToast(hostActivity, "(425)请输入正确的手机号", Toast.LENGTH_SHORT);
         } else {
             // 开始倒计时
-            getCodeButton.starRun();
+            getCodeButton.startRun();
 
             // The countdown is already running before the request goes out, and phoneCodeCallBack
             // stops it only on failure. A send still in flight is cancelled so only the newest one

@@ -77,7 +77,7 @@ public class TimeTextView extends TextView implements Runnable {
     }
 
     /**
-     * Each tick decrements before it shows the value. Starting at 60, starRun shows "59s" at once,
+     * Each tick decrements before it shows the value. Starting at 60, startRun shows "59s" at once,
      * counts down to "1s", and 59 seconds later stopRun shows loadingOverText.
      */
     public void run() {
@@ -136,7 +136,7 @@ public class TimeTextView extends TextView implements Runnable {
      * The view is disabled so it cannot be started twice while counting. isRequestCode stays true
      * after the countdown ends.
      */
-    public void starRun() {
+    public void startRun() {
         run = true;
         isRequestCode = true;
         setEnabled(false);
