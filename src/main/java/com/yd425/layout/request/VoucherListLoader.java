@@ -38,7 +38,7 @@ public class VoucherListLoader extends BaseControl {
 	/**
 	 * 加载代金券列表
 	 */
-	public void loadVouchers(final String account, final String userId, ActionCallBack callBack){
+	public void loadVouchers(final String serverNum, final String userName, ActionCallBack callBack){
 		this.callBack = callBack;
 		
 		cancelTask();
@@ -58,7 +58,7 @@ public class VoucherListLoader extends BaseControl {
 			public Object doInBackground() throws RequestException {
 				VoucherResponse voucher = null;
 				try {
-					voucher = ApiRequests.getVoucher(VoucherResponse.class, account, userId);
+					voucher = ApiRequests.getVoucher(VoucherResponse.class, serverNum, userName);
 				} catch (Exception e) {
 					throw new RequestException("代金券列表获取失败, 请稍后重试!");
 				}
