@@ -35,7 +35,7 @@ import com.yd425.layout.request.PhotoUploadTask;
 import com.yd425.layout.callback.function.ActionCallBack;
 import com.yd425.layout.callback.function.ChoosePhotoFromCallBack;
 import com.yd425.layout.callback.function.SelectAddressCallBack;
-import com.yd425.layout.callback.function.SelectDataCallBack;
+import com.yd425.layout.callback.function.SelectDateCallBack;
 import com.yd425.layout.storage.LoginManager;
 import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.util.Validator;
@@ -103,7 +103,7 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 	/** 生日布局 */
 	private LinearLayout birthdayLayout;
 
-	private SelectDataCallBack mSelectDataCallBack;
+	private SelectDateCallBack mSelectDateCallBack;
 	private SelectAddressCallBack mSelectAddressCallBack;
 	private ChoosePhotoFromCallBack mChoosePhotoFromCallBack;
 	/** 头像上传回调 */
@@ -126,10 +126,10 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 	/**初始化插件回调*/
 	private void initCallBack() {
 		//初始化时间选择对话框回调
-		mSelectDataCallBack = new SelectDataCallBack() {
+		mSelectDateCallBack = new SelectDateCallBack() {
 			
 			@Override
-			public void onSelectDataResult(String data) {
+			public void onSelectDateResult(String data) {
 				tvBirthday.setText(data);
 				mPersonalInfo.setBirthday(data);
 			}
@@ -468,7 +468,7 @@ public class PersonalIofoEditActivity extends BaseActivity implements
 			DialogManager.getInstance().showPhotoChooseDialog(this, mChoosePhotoFromCallBack);
 		} else if (viewId == birthdayLayout.getId()) {
 			DialogManager.getInstance().showSelectDateDialog(this,
-                    mPersonalInfo.getBirthday(), mSelectDataCallBack);
+                    mPersonalInfo.getBirthday(), mSelectDateCallBack);
 
 		} else if (viewId == tvAddress.getId()) {
 			String id = mPersonalInfo.getCityiId();

@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.pudding.resloader.ReflectResource;
 import com.yd425.layout.base.BaseNothingDialog;
-import com.yd425.layout.callback.function.SelectDataCallBack;
+import com.yd425.layout.callback.function.SelectDateCallBack;
 import com.yd425.layout.dialog3.DialogManager;
 import com.yd425.layout.util.DeviceUtil;
 import com.yd425.layout.widget.selecttimeutils.ScreenInfo;
@@ -24,16 +24,16 @@ public class SelectDateDialog extends BaseNothingDialog {
     private Button confirmButton;
     private Button cancelButton;
     private String initialDate;
-    private SelectDataCallBack mSelectDataCallBack;
+    private SelectDateCallBack mSelectDateCallBack;
     private WheelMain timeWheel;
 
     /**
      * Unlike the address dialog, this constructor sets no window feature or background.
      */
-    public SelectDateDialog(Context context, String initialDate, SelectDataCallBack mSelectDataCallBack) {
+    public SelectDateDialog(Context context, String initialDate, SelectDateCallBack mSelectDateCallBack) {
         super(context);
         this.initialDate = initialDate;
-        this.mSelectDataCallBack = mSelectDataCallBack;
+        this.mSelectDateCallBack = mSelectDateCallBack;
     }
 
     /**
@@ -49,10 +49,10 @@ public class SelectDateDialog extends BaseNothingDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mSelectDataCallBack != null) {
+                if (mSelectDateCallBack != null) {
                     // The WheelMain result is passed on unchanged. The dialog is closed whether or
                     // not a callback was given.
-                    mSelectDataCallBack.onSelectDataResult(timeWheel.getTime());
+                    mSelectDateCallBack.onSelectDateResult(timeWheel.getTime());
                 }
                 DialogManager.getInstance().dismissSelectDateDialog();
             }

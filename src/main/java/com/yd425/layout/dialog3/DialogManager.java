@@ -12,7 +12,7 @@ import com.yd425.layout.bean.UserName;
 import com.yd425.layout.callback.function.ActionCallBack;
 import com.yd425.layout.callback.function.ChoosePhotoFromCallBack;
 import com.yd425.layout.callback.function.SelectAddressCallBack;
-import com.yd425.layout.callback.function.SelectDataCallBack;
+import com.yd425.layout.callback.function.SelectDateCallBack;
 import com.yd425.layout.dialog.CancelPayDialog;
 import com.yd425.layout.dialog.GiftKeyDialog;
 import com.yd425.layout.dialog.IdCardDialog;
@@ -431,7 +431,7 @@ public class DialogManager {
         return addressDialog;
     }
 
-    public SelectDateDialog showSelectDateDialog(Context context, String initialDate, SelectDataCallBack callBack) {
+    public SelectDateDialog showSelectDateDialog(Context context, String initialDate, SelectDateCallBack callBack) {
         if (selectDateDialog != null) dismissSelectDateDialog();
         selectDateDialog = new SelectDateDialog(context, initialDate, callBack);
         selectDateDialog.show();
