@@ -511,7 +511,7 @@ public class MainActivity extends Activity {
             // 外部协议和其他网站交给系统应用处理，游戏网站的页面在当前WebView中加载（页面可调用YLH5Interface）
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean retrue = false;
+                boolean handled = false;
                 if (url != null) {
                     try {
                         if (url.startsWith("weixin://") //微信
@@ -529,9 +529,9 @@ public class MainActivity extends Activity {
                         return true;
                     }
                     view.loadUrl(url);
-                    retrue = true;
+                    handled = true;
                 }
-                return retrue;
+                return handled;
             }
 
             @Override
@@ -540,13 +540,13 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 //加载完成隐藏加载界面
                 mLayoutWeb.setVisibility(View.VISIBLE);
                 mLayoutLoad.setVisibility(View.GONE);
@@ -558,8 +558,8 @@ public class MainActivity extends Activity {
         mX5WebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i); //网页加载进度
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress); //网页加载进度
             }
 
             @Override
@@ -820,7 +820,7 @@ public class MainActivity extends Activity {
                                         .setMessage("（警告）请联系客服：" + message)
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                            public void onClick(DialogInterface dialogInterface, int which) {
                                                 if (dialog != null && dialog.isShowing()) {
                                                     dialog.dismiss();
                                                     dialog = null;
