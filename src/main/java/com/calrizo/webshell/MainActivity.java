@@ -484,13 +484,13 @@ public class MainActivity extends Activity {
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
 
-        if (Build.VERSION.SDK_INT >= 26) {//26是8.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//26是8.0
             webSetting.setSafeBrowsingEnabled(false);
         }
         //不阻塞网络图片加载
         webSetting.setBlockNetworkImage(false);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //启用混合内容兼容模式
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
