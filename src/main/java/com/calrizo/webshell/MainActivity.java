@@ -733,8 +733,7 @@ public class MainActivity extends Activity {
          */
         @JavascriptInterface
         public String getUserName() {
-            String userName = TMSDK.getUserName(); //获取当前账号
-            return userName;
+            return TMSDK.getUserName(); //获取当前账号
         }
 
         /**
@@ -744,8 +743,7 @@ public class MainActivity extends Activity {
          */
         @JavascriptInterface
         public String getToken() {
-            String token = TMSDK.getToken(); //获取当前账号的token
-            return token;
+            return TMSDK.getToken(); //获取当前账号的token
         }
 
         /**
