@@ -43,11 +43,11 @@ import java.util.Properties;
 
 import platform.TestPlatform;
 
-/** A1 / S1 start and authorization, S2 login. */
+/** The start and authorization, and login. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthAndLoginJobsTest {
 
-    // ---- A1 / S1 ----
+    // ---- start and authorization ----
 
     @Test
     public void tmsdkChannelIsTypeSevenWithTheFeatureAndTheConfigKeys() throws Exception {
@@ -126,7 +126,7 @@ public class AuthAndLoginJobsTest {
         assertTrue(page.isFile());
     }
 
-    // ---- S2 ----
+    // ---- login ----
 
     @Test
     public void accountLoginGoesOnToTheDeepLogin() throws Exception {

@@ -18,11 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S6 agreement text, S7 back-door login sheet and its ID-card sheet. */
+/** The agreement text, the back-door login sheet and its ID-card sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSheetsJobsTest {
 
-    // ---- S6 ----
+    // ---- agreement ----
 
     @Test
     public void registrationsAgreementLinkShowsTheGbkAgreement() throws Exception {
@@ -43,7 +43,7 @@ public class LoginSheetsJobsTest {
         assertFalse(agreement.isShowing());
     }
 
-    // ---- S7 ----
+    // ---- back-door sheets ----
 
     @Test
     public void backdoorSheetLogsIn() throws Exception {

@@ -17,11 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S13 logout, S17 the queries. */
+/** Logout, and the queries. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutAndQueriesJobsTest {
 
-    // ---- S13 ----
+    // ---- logout ----
 
     @Test
     public void pageLogoutClearsTheStateClosesTheScreensAndBringsTheLoginBack() throws Exception {
@@ -51,7 +51,7 @@ public class LogoutAndQueriesJobsTest {
         assertEquals("byeuser1", text(login, "yx425_loginaccount"));
     }
 
-    // ---- S17 ----
+    // ---- queries ----
 
     @Test
     public void queriesAnswerBeforeAndAfterLogin() throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * A3 and the way into S8: the page's JS pay with its field and sign checks, then TMSDK.pay through
+ * The page's JS pay with its field and sign checks, then TMSDK.pay through
  * YLSYGame.pay (login, order validation, real-name gate, deep order) to the pay centre.
  */
 @RunWith(RobolectricTestRunner.class)
